@@ -1,0 +1,104 @@
+package com.vallavel.sdk.link.core;
+
+import android.text.TextUtils;
+
+import com.google.gson.reflect.TypeToken;
+import com.vallavel.sdk.link.event.EventListener;
+import com.vallavel.sdk.link.exception.HDLLinkException;
+import com.vallavel.sdk.link.utils.HDLLinkUtils;
+import com.vallavel.sdk.link.utils.gson.GsonUtils;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+/**
+ * Parses a reply body as BaseInfo<T> and sends it to onSuccess or onError. Subclasses must name T
+ * concretely, e.g. new LinkCallBack<Foo>() {}, or replies parse as plain Object.
+ */
+public abstract class LinkCallBack<T> implements LinkSocketListener {
+
+    public LinkCallBack() {
+        // getType runs in the constructor, before any subclass fields are initialised.
+        mType = getType();
+    }
+
+    protected Type mType;
+
+    @Override
+    public final void onSucceed(LinkResponse msg, EventListener eventListener) {
+        try {
+            String jsonStr = msg.getData();
+            if (!TextUtils.isEmpty(jsonStr)) {
+                try {
+                    // Covers a subclass whose getType returns null, so Gson still gets a type.
+                    if (mType == null) {
+                        mType = Object.class;
+                    }
+                    BaseInfo<T> linkResponse = GsonUtils.getGson().fromJson(jsonStr, mType);
+                    if (linkResponse != null) {
+                        // Only the objects payload reaches onSuccess. A failure code is passed on
+                        // unchanged as the exception code.
+                        if (HDLLinkUtils.isLinkSucceed(linkResponse.getCode())) {
+                            onSuccess(linkResponse.getObjects());
+                        } else {
+                            HDLLinkException hdlLinkException;
+                            Integer codeInt = linkResponse.getCode();
+                            if (codeInt != null) {
+                                hdlLinkException = new HDLLinkException(codeInt.intValue());
+                            } else {
+                                hdlLinkException = new HDLLinkException(-6005);
+                            }
+                            onError(hdlLinkException);
+                        }
+                    } else {
+                        // Gson returned null for the body, so this is reported like a parse
+                        // failure (-6003).
+                        HDLLinkException e = new HDLLinkException(-6003);
+                        e.setRawThrowable(e);
+                        onError(e);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    HDLLinkException exception = new HDLLinkException(-6003);
+                    exception.setRawThrowable(e);
+                    onError(exception);
+                }
+            } else {
+                // A null or empty body is reported as -6004 and never parsed.
+                onError(new HDLLinkException(-6004));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            onError(new HDLLinkException(e));
+        }
+    }
+
+    @Override
+    public final void onFailure(HDLLinkException e) {
+        // Transport failures reach subclasses only through onError, wrapped in a new exception.
+        onError(new HDLLinkException(e));
+    }
+
+    public abstract void onSuccess(T data);
+
+    public abstract void onError(HDLLinkException e);
+
+    public Type getType() {
+        try {
+            // This is a ParameterizedType only when a subclass binds T directly. A raw subclass
+            // falls through to the Object type.
+            Type genType = getClass().getGenericSuperclass();
+            if (genType instanceof ParameterizedType) {
+                Type[] types = ((ParameterizedType) genType).getActualTypeArguments();
+                return new ParameterizedTypeImpl(BaseInfo.class, types, BaseInfo.class);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            HDLLinkException exception = new HDLLinkException(-6003);
+            exception.setRawThrowable(e);
+            onError(exception);
+        }
+        return new TypeToken<Object>() {
+        }.getType();
+    }
+}

@@ -1,0 +1,66 @@
+package com.vallavel.hdlhttp.ssl;
+
+import android.text.TextUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
+public class HxSSLSocketFactory {
+
+    /**
+     * 根据拿到的证书文件的输入流生成SSLSocketFactory
+     */
+    public static SSLSocketFactory getSocketFactory(InputStream is,String type,String paw) {
+        try {
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            if(!TextUtils.isEmpty(type)){
+                keyStore = KeyStore.getInstance(type);
+            }
+            keyStore.load(is,paw.toCharArray());
+
+            KeyManagerFactory keyManagerFactory = KeyManagerFactory
+                    .getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagerFactory.init(keyStore,paw.toCharArray());
+            sslContext.init(keyManagerFactory.getKeyManagers(), new TrustManager[]{new HxTrustManager()}, new SecureRandom());
+
+            return sslContext.getSocketFactory();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 忽略证书
+     */
+    public static SSLSocketFactory getIgnoreSocketFactory() {
+        SSLSocketFactory ssl = null;
+        try {
+
+            SSLContext sslCtx = SSLContext.getInstance("SSL");
+            sslCtx.init(null, new TrustManager[] { new HxTrustManager() },
+                    new SecureRandom());
+            ssl = sslCtx.getSocketFactory();
+
+        } catch (Exception e) {
+            return null;
+        }
+        return ssl;
+    }
+
+}

@@ -1,0 +1,1210 @@
+package com.vallavel.sdk.connect.socket;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.annotation.RequiresApi;
+
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.vallavel.sdk.common.event.EventDispatcher;
+import com.vallavel.sdk.common.event.EventListener;
+import com.vallavel.sdk.common.exception.HDLLinkCode;
+import com.vallavel.sdk.common.exception.HDLLinkException;
+import com.vallavel.sdk.common.utils.IdUtils;
+import com.vallavel.sdk.common.utils.LogUtils;
+import com.vallavel.sdk.common.utils.ThreadToolUtils;
+import com.vallavel.sdk.common.utils.gson.GsonConvert;
+import com.vallavel.sdk.connect.HDLLink;
+import com.vallavel.sdk.connect.bean.LinkRequest;
+import com.vallavel.sdk.connect.bean.LinkResponse;
+import com.vallavel.sdk.connect.bean.LoginRequest;
+import com.vallavel.sdk.connect.bean.request.BroadcastRequest;
+import com.vallavel.sdk.connect.bean.request.DeviceAuthRequest;
+import com.vallavel.sdk.connect.bean.request.DeviceControlRequest;
+import com.vallavel.sdk.connect.bean.request.FunctionAttributeRequest;
+import com.vallavel.sdk.connect.bean.request.ListOidRequest;
+import com.vallavel.sdk.connect.bean.request.ListOidRequest2;
+import com.vallavel.sdk.connect.bean.request.ListSidRequest;
+import com.vallavel.sdk.connect.bean.request.ListUploadRequest;
+import com.vallavel.sdk.connect.bean.request.LogicEnableRequest;
+import com.vallavel.sdk.connect.bean.request.PropertyReadRequest;
+import com.vallavel.sdk.connect.bean.response.BaseLocalCodeResponse;
+import com.vallavel.sdk.connect.bean.response.BaseLocalResponse;
+import com.vallavel.sdk.connect.bean.response.DeviceInfoResponse;
+import com.vallavel.sdk.connect.callback.HDLLinkCallBack;
+import com.vallavel.sdk.connect.callback.HDLLinkResponseCallBack;
+import com.vallavel.sdk.connect.config.HDLLinkConfig;
+import com.vallavel.sdk.connect.protocol.LinkMessageDecoder;
+import com.vallavel.sdk.connect.protocol.LinkMessageEncoder;
+import com.vallavel.sdk.socket.SocketBoot;
+import com.vallavel.sdk.socket.SocketOptions;
+import com.vallavel.sdk.socket.client.IHeartbeat;
+import com.vallavel.sdk.socket.client.TcpClient;
+import com.vallavel.sdk.socket.codec.MessagePipeLine;
+import com.vallavel.sdk.socket.listener.ConnectStatusListener;
+import com.vallavel.sdk.socket.listener.SendListener;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * 设置心跳，向gateway发送终端链接信息，声明自己存活状态，维持连接状态
+ *
+ *  */
+public class HDLSocket {
+    /**
+     * Fixed port used for every gateway connection. Only the IP comes from configuration.
+     */
+    private static final int TCP_PORT = 8586;
+    /**
+     * No-op listener. It is registered once on the shared options, so the connect-status callbacks
+     * go nowhere from this class.
+     */
+    private ConnectStatusListener statusListener = new ConnectStatusListener() {
+        @Override
+        public void onConnecting() {
+        }
+
+        @Override
+        public void onConnected() {
+        }
+
+        @Override
+        public void onConnectFailed() {
+        }
+    };
+    private SocketBoot tcpBoot;
+
+    private HDLSocket() {
+    }
+
+    public boolean isBroadcast = false;
+
+    /**
+     * 广播自身信息
+     */
+    public void  broadcastRequest() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // Runs forever on its own thread, one attempt every 5 s. Each attempt sleeps
+                // first, so the first broadcast is about 5 s after start. Nothing in this class
+                // stops the thread, and each call starts another loop.
+                while (true) {
+                    try {
+                        Thread.sleep(5000);
+                        try {
+                            // 未认证或TCP已连接时跳过本次广播
+                            if (!HDLLink.getInstance().checkIfCertified()
+                                    || !TextUtils.isEmpty(getTcpIp()) && getTcp().connected) {
+                                continue;
+                            }
+                        } catch (Exception e) {
+                        }
+                        LogUtils.i("广播设备本身信息");
+                        String time_stamp = String.valueOf(System.currentTimeMillis());
+                        // Without device info there is nothing to broadcast. The loop retries on
+                        // the next 5 s tick.
+                        if(null == HDLLinkConfig.getInstance().getDeviceInfoBean()){
+                            LogUtils.i("DeviceInfoBean为空，请设置当前对象");
+                            continue;
+                        }
+                        BroadcastRequest requestObjects1 = new BroadcastRequest(IdUtils.getUUId(), time_stamp, HDLLinkConfig.getInstance().getDeviceInfoBean(), "200");
+                        HDLAuthSocket.getInstance().
+                                udpSendMsg("/user/all/custom/gateway/broadcast", GsonConvert.getGson().toJson(requestObjects1), true, new HDLLinkResponseCallBack() {
+                                    @RequiresApi(api = Build.VERSION_CODES.O)
+                                    @Override
+                                    public void onSuccess(LinkResponse msg) {
+                                        // An empty reply body still counts as success. The stored
+                                        // IP is kept, and TCP setup below uses it.
+                                        String data = msg.getData();
+                                        if (!TextUtils.isEmpty(data)) {
+                                            DeviceInfoResponse deviceInfoBean = GsonConvert.getGson().fromJson(data, new TypeToken<DeviceInfoResponse>() {
+                                            }.getType());
+                                            // Any missing level in the reply (body, objects or
+                                            // IPAddress) returns before isBroadcast is set or TCP
+                                            // is touched.
+                                            if(deviceInfoBean == null){
+                                                return;
+                                            }
+                                            if(deviceInfoBean.getObjects() == null){
+                                                return;
+                                            }
+                                            if(deviceInfoBean.getObjects().getIPAddress() == null){
+                                                return;
+                                            }
+                                            // The gateway IP from the reply is stored and
+                                            // persisted. The following getTcp() then connects to
+                                            // that address, or rebuilds the client if the address
+                                            // changed.
+                                            HDLLinkConfig.getInstance().setIpAddress(deviceInfoBean.getObjects().getIPAddress());
+                                            LogUtils.i("---getIpAddress="+HDLLinkConfig.getInstance().getIpAddress());
+                                            HDLLinkConfig.getInstance().reSaveConfig();
+                                        }
+                                        // Set on every successful reply, cleared on every failed
+                                        // one. It reflects only the latest broadcast attempt.
+                                        isBroadcast = true;
+                                        // getTcp() creates the connection and its heartbeat. It
+                                        // throws if no IP has ever been stored, which the
+                                        // surrounding callback does not catch.
+                                        getTcp();
+                                        LogUtils.i("广播信息给主网关成功！");
+                                    }
+
+                                    @Override
+                                    public void onError(HDLLinkException e) {
+                                        isBroadcast = false;
+                                        LogUtils.i("广播信息给主网关失败！---onError=" + e.toString());
+                                    }
+                                });
+                    } catch (Exception e) {
+                        LogUtils.e("广播设备本身信息失败，失败信息：" + e.getMessage());
+                    }
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Eagerly created single instance. All calls share one TCP client, one options object and one
+     * broadcast flag.
+     */
+    private static final HDLSocket instance = new HDLSocket();
+    public static HDLSocket getInstance() {
+        return instance;
+    }
+
+    SocketOptions options;
+    /**
+     * Options are built once and shared by every client getTcp() creates. The decoder is added
+     * before the encoder, and the status listener is added only on this first build.
+     */
+    private SocketOptions getTcpOptions() {
+        if (null != options){
+            return options;
+        }
+
+        options = new SocketOptions();
+        MessagePipeLine pipeLine = new MessagePipeLine();
+        pipeLine.add(new LinkMessageDecoder());
+        pipeLine.add(new LinkMessageEncoder());
+        options.setHandleMessage(pipeLine);
+        options.addConnectStatusListener(statusListener);
+        return options;
+    }
+
+    public int getTcpPort(){
+        return TCP_PORT;
+    }
+
+    public String getTcpIp(){
+        return HDLLinkConfig.getInstance().getIpAddress();
+    }
+
+
+    public String getGatewayId(){
+        return HDLLinkConfig.getInstance().getGatewayId();
+    }
+
+    /**
+     * 获取设备数据
+     * @param callBack 回调监听
+     */
+    public void getDeviceList(HDLLinkCallBack callBack) {
+        // Needs both a gateway ID and a gateway IP. Without either, the callback gets
+        // HDL_UNAUTHORIZED_ERROR and nothing is sent.
+        if (TextUtils.isEmpty(getGatewayId()) || TextUtils.isEmpty(getTcpIp())) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_UNAUTHORIZED_ERROR));
+            }
+            return;
+        }
+        String time_stamp = String.valueOf(System.currentTimeMillis());
+        JsonObject requestBody = new JsonObject();
+        requestBody.addProperty("id", IdUtils.getUUId());
+        requestBody.addProperty("time_stamp", time_stamp);
+
+        String getDeviceListTopic = String.format(" /user/%s/custom/device/list/get", getGatewayId());
+        LinkRequest request = new LinkRequest(getDeviceListTopic, requestBody.toString());
+        // The reply tag must match the request topic exactly, leading space included. Changing one
+        // without the other makes every request time out.
+        String getDeviceListEvevtTag = String.format(" /user/%s/custom/device/list/get_reply", getGatewayId());
+            try {
+                sendMsg(request.getSendBytes(), getDeviceListEvevtTag,callBack, new SendListener() {
+                    @Override
+                    public void onSucceed() {
+                    }
+
+                    @Override
+                    public void onError() {
+                        if (callBack != null) {
+                            callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_GET_DEVICE_LIST_ERROR));
+                        }
+                    }
+                });
+            } catch (Exception e) {
+                if (callBack != null) {
+                    callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_GET_DEVICE_LIST_ERROR));
+                }
+            }
+    }
+
+    public void getFunctionList(HDLLinkCallBack callBack){
+        if (TextUtils.isEmpty(getGatewayId())||TextUtils.isEmpty(getTcpIp())) {
+            if(callBack != null){
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_UNAUTHORIZED_ERROR));
+            }
+            return;
+        }
+        String time_stamp = String.valueOf(System.currentTimeMillis());
+        JsonObject requestBody = new JsonObject();
+        requestBody.addProperty("id", IdUtils.getUUId());
+        requestBody.addProperty("time_stamp", time_stamp);
+        String getFunctionListTopic = String.format("/user/%s/custom/function/list/get", getGatewayId());
+        LinkRequest request  = new LinkRequest(getFunctionListTopic,requestBody.toString());
+        String getFunctionListEvevtTag = String.format("/user/%s/custom/function/list/get_reply", getGatewayId());
+        try {
+            sendMsg(request.getSendBytes(), getFunctionListEvevtTag, callBack, new SendListener() {
+                @Override
+                public void onSucceed() {
+                }
+
+                @Override
+                public void onError() {
+                    if (callBack != null) {
+                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_GET_FUNCTION_LIST_ERROR));
+                    }
+                }
+            });
+        } catch (Exception e) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_GET_FUNCTION_LIST_ERROR));
+            }
+        }
+    }
+
+
+    public void getFunctionAttribute(List<String> sids, HDLLinkCallBack callBack){
+        if (TextUtils.isEmpty(getGatewayId())||TextUtils.isEmpty(getTcpIp())) {
+            if(callBack != null){
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_UNAUTHORIZED_ERROR));
+            }
+            return;
+        }
+        String time_stamp = String.valueOf(System.currentTimeMillis());
+        // One attribute request per sid, in input order. An empty list sends an empty objects
+        // array.
+        BaseLocalResponse<List<FunctionAttributeRequest>> baseLocalResponse = new BaseLocalResponse();
+        baseLocalResponse.setId(IdUtils.getUUId());
+        baseLocalResponse.setTime_stamp(time_stamp);
+
+        List<FunctionAttributeRequest> list = new ArrayList<>();
+        for (String sid : sids) {
+            list.add(new FunctionAttributeRequest(sid));
+        }
+        baseLocalResponse.setObjects(list);
+
+        String getFunctionAttributeTopic = String.format("/user/%s/custom/function/attribute/get", getGatewayId());
+        LinkRequest request  = new LinkRequest(getFunctionAttributeTopic,GsonConvert.getGson().toJson(baseLocalResponse));
+        String getFunctionAttributeTopicEvevtTag = String.format("/user/%s/custom/function/attribute/get_reply", getGatewayId());
+        try {
+            sendMsg(request.getSendBytes(), getFunctionAttributeTopicEvevtTag, callBack, new SendListener() {
+                @Override
+                public void onSucceed() {
+                }
+
+                @Override
+                public void onError() {
+                    if (callBack != null) {
+                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_GET_FUNCTION_PROPERTIES_ERROR));
+                    }
+                }
+            });
+        } catch (Exception e) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_GET_FUNCTION_PROPERTIES_ERROR));
+            }
+        }
+    }
+
+
+    public void propertyDown(List<DeviceControlRequest> Request, HDLLinkCallBack callBack){
+        // Unlike the list queries, property writes and reads report a missing gateway ID or IP as
+        // HDL_SEND_ERROR, not HDL_UNAUTHORIZED_ERROR.
+        if (TextUtils.isEmpty(getGatewayId())||TextUtils.isEmpty(getTcpIp())) {
+            if(callBack != null){
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+            }
+            return;
+        }
+        String time_stamp = String.valueOf(System.currentTimeMillis());
+        BaseLocalResponse<List<DeviceControlRequest>> baseLocalResponse = new BaseLocalResponse();
+        baseLocalResponse.setId(IdUtils.getUUId());
+        baseLocalResponse.setTime_stamp(time_stamp);
+
+        // The caller's list is serialized as given, with no copy or filtering.
+        baseLocalResponse.setObjects(Request);
+        String propertyDownFunctionAttributeTopic = String.format("/base/%s/thing/property/down", getGatewayId());
+        LinkRequest request  = new LinkRequest(propertyDownFunctionAttributeTopic,GsonConvert.getGson().toJson(baseLocalResponse));
+        String propertyDownFunctionAttributeTopicEvevtTag = String.format("/base/%s/thing/property/down_reply", getGatewayId());
+       try {
+            sendMsg(request.getSendBytes(), propertyDownFunctionAttributeTopicEvevtTag, callBack, new SendListener() {
+                @Override
+                public void onSucceed() {
+                }
+
+                @Override
+                public void onError() {
+                    if (callBack != null) {
+                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+                    }
+                }
+            });
+        } catch (Exception e) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+            }
+        }
+    }
+
+    public void propertyRead(List<String> Request, HDLLinkCallBack callBack){
+        if (TextUtils.isEmpty(getGatewayId())||TextUtils.isEmpty(getTcpIp())) {
+            if(callBack != null){
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+            }
+            return;
+        }
+        String time_stamp = String.valueOf(System.currentTimeMillis());
+        BaseLocalResponse<List<PropertyReadRequest>> baseLocalResponse = new BaseLocalResponse();
+        baseLocalResponse.setId(IdUtils.getUUId());
+        baseLocalResponse.setTime_stamp(time_stamp);
+        List<PropertyReadRequest> list = new ArrayList<>();
+        // Each sid becomes one read request, in input order.
+        for (String sid : Request) {
+            list.add(new PropertyReadRequest(sid));
+        }
+        baseLocalResponse.setObjects(list);
+        String propertyReadFunctionAttributeTopic = String.format("/base/%s/thing/property/read", getGatewayId());
+        LinkRequest request  = new LinkRequest(propertyReadFunctionAttributeTopic,GsonConvert.getGson().toJson(baseLocalResponse));
+        String propertyReadFunctionAttributeTopicEvevtTag = String.format("/base/%s/thing/property/read_reply", getGatewayId());
+        try {
+            sendMsg(request.getSendBytes(), propertyReadFunctionAttributeTopicEvevtTag, callBack, new SendListener() {
+                @Override
+                public void onSucceed() {
+                }
+
+                @Override
+                public void onError() {
+                    if (callBack != null) {
+                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+                    }
+                }
+            });
+        } catch (Exception e) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+            }
+        }
+    }
+
+
+    public synchronized SocketBoot getTcp() throws RuntimeException{
+        String ip = getTcpIp();
+        // Every request path that reaches this without a gateway IP throws. sendMsg and tcpSendMsg
+        // catch it and report or log a send failure.
+        if (TextUtils.isEmpty(ip)) {
+            LogUtils.e("请搜索网关");
+            throw new RuntimeException("请搜索网关");
+        }
+        // Builds a new client on first use, or when the configured gateway IP differs from the one
+        // in the cached options. Otherwise the existing connection is reused. Synchronized so the
+        // broadcast thread and callers cannot create two clients at once.
+        if(tcpBoot == null || (!getTcpOptions().getIp().equals(ip))){
+            tcpBoot = TcpClient.init(ip, getTcpPort(), getTcpOptions());
+            // The heartbeat is attached only when a client is created, so a reused client keeps
+            // its original heartbeat.
+            tcpBoot.SetHeartbeat(new IHeartbeat() {
+                @Override
+                public void heartbeat() {
+                    String time_stamp = String.valueOf(System.currentTimeMillis());
+                    JsonObject requestBody = new JsonObject();
+                    requestBody.addProperty("id", IdUtils.getUUId());
+                    requestBody.addProperty("time_stamp", time_stamp);
+                    LinkRequest request;
+                    // With no OID on the device info, the heartbeat is addressed by gateway ID and
+                    // skipped while that is null. With an OID, it is addressed by OID and carries
+                    // the MAC when a request bean is set.
+                    if (HDLLinkConfig.getInstance().getDeviceInfoBean().getOID() == null) {
+                        if (HDLLinkConfig.getInstance().getGatewayId() == null) {
+                            return;
+                        }
+                        String heartbeatTopic = String.format("/user/%s/custom/gateway/heartbeat",
+                                HDLLinkConfig.getInstance().getGatewayId());
+                        request = new LinkRequest(heartbeatTopic, requestBody.toString());
+                        // eventTag null: heartbeats expect no reply and start no timeout.
+                        sendMsg(request.getSendBytes(), null, null, null);
+                    } else {
+                        if (HDLLinkConfig.getInstance().getRequestBean() != null) {
+                            requestBody.addProperty("mac", HDLLinkConfig.getInstance().getRequestBean().getMAC());
+                        }
+                        String heartbeatTopic = String.format("/user/%s/custom/gateway/heartbeat",
+                                HDLLinkConfig.getInstance().getDeviceInfoBean().getOID());
+                        request = new LinkRequest(heartbeatTopic, requestBody.toString());
+                        sendMsg(request.getSendBytes(), null, null, null);
+                    }
+                }
+            });
+        }
+        return tcpBoot;
+    }
+
+    //场景-------------
+    public void getSceneList(HDLLinkCallBack callBack) {
+        if (TextUtils.isEmpty(getGatewayId()) || TextUtils.isEmpty(getTcpIp())) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_UNAUTHORIZED_ERROR));
+            }
+            return;
+        }
+        String time_stamp = String.valueOf(System.currentTimeMillis());
+        JsonObject requestBody = new JsonObject();
+        requestBody.addProperty("id", IdUtils.getUUId());
+        requestBody.addProperty("time_stamp", time_stamp);
+        String getSceneListTopic = String.format("/user/%s/custom/scene/list/get", getGatewayId());
+        LinkRequest request = new LinkRequest(getSceneListTopic, requestBody.toString());
+
+        // Scene, room and logic calls build their reply tag by appending "_reply" to the request
+        // topic.
+        String getSceneListEvevtTag = getSceneListTopic + "_reply";
+        try {
+            sendMsg(request.getSendBytes(), getSceneListEvevtTag, callBack, new SendListener() {
+                @Override
+                public void onSucceed() {
+                }
+
+                @Override
+                public void onError() {
+                    if (callBack != null) {
+                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_GET_FUNCTION_LIST_ERROR));
+                    }
+                }
+            });
+        } catch (Exception e) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_GET_FUNCTION_LIST_ERROR));
+            }
+        }
+    }
+
+    /**
+     * Reuses PropertyReadRequest to wrap each scene id in the request body.
+     */
+    public void getScene(List<String> input, HDLLinkCallBack callBack) {
+        if (TextUtils.isEmpty(getGatewayId()) || TextUtils.isEmpty(getTcpIp())) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_UNAUTHORIZED_ERROR));
+            }
+            return;
+        }
+        String time_stamp = String.valueOf(System.currentTimeMillis());
+        BaseLocalResponse<List<PropertyReadRequest>> baseLocalResponse = new BaseLocalResponse();
+        baseLocalResponse.setId(IdUtils.getUUId());
+        baseLocalResponse.setTime_stamp(time_stamp);
+        List<PropertyReadRequest> list = new ArrayList<>();
+        for (String sid : input) {
+            list.add(new PropertyReadRequest(sid));
+        }
+        baseLocalResponse.setObjects(list);
+        String setSceneTopic = String.format("/user/%s/custom/scene/get", getGatewayId());
+        LinkRequest request  = new LinkRequest(setSceneTopic,GsonConvert.getGson().toJson(baseLocalResponse));
+
+        String setSceneEvevtTag = setSceneTopic + "_reply";
+        try {
+            sendMsg(request.getSendBytes(), setSceneEvevtTag, callBack, new SendListener() {
+                @Override
+                public void onSucceed() {
+                }
+
+                @Override
+                public void onError() {
+                    if (callBack != null) {
+                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_GET_FUNCTION_LIST_ERROR));
+                    }
+                }
+            });
+        } catch (Exception e) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_GET_FUNCTION_LIST_ERROR));
+            }
+        }
+    }
+
+    /**
+     * Same per-id wrapping as getScene, but failures report HDL_SEND_ERROR because this triggers
+     * execution.
+     */
+    public void controlScene(List<String> input, HDLLinkCallBack callBack) {
+        if (TextUtils.isEmpty(getGatewayId()) || TextUtils.isEmpty(getTcpIp())) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+            }
+            return;
+        }
+        String time_stamp = String.valueOf(System.currentTimeMillis());
+        BaseLocalResponse<List<PropertyReadRequest>> baseLocalResponse = new BaseLocalResponse();
+        baseLocalResponse.setId(IdUtils.getUUId());
+        baseLocalResponse.setTime_stamp(time_stamp);
+        List<PropertyReadRequest> list = new ArrayList<>();
+        for (String sid : input) {
+            list.add(new PropertyReadRequest(sid));
+        }
+        baseLocalResponse.setObjects(list);
+        String controlSSceneTopic = String.format("/user/%s/custom/scene/execute", getGatewayId());
+        LinkRequest request  = new LinkRequest(controlSSceneTopic,GsonConvert.getGson().toJson(baseLocalResponse));
+
+        String controlSceneEvevtTag = controlSSceneTopic + "_reply";
+        try {
+            sendMsg(request.getSendBytes(), controlSceneEvevtTag, callBack, new SendListener() {
+                @Override
+                public void onSucceed() {
+                }
+
+                @Override
+                public void onError() {
+                    if (callBack != null) {
+                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+                    }
+                }
+            });
+        } catch (Exception e) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+            }
+        }
+    }
+
+
+    public void UploadOidList(ListUploadRequest input, HDLLinkCallBack callBack){
+        if (TextUtils.isEmpty(getGatewayId()) || TextUtils.isEmpty(getTcpIp())) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+            }
+            return;
+        }
+        String time_stamp = String.valueOf(System.currentTimeMillis());
+        BaseLocalResponse<List<ListUploadRequest>> baseLocalResponse = new BaseLocalResponse();
+        baseLocalResponse.setId(IdUtils.getUUId());
+        baseLocalResponse.setTime_stamp(time_stamp);
+        if(input != null) {
+            // The configured parent OID, when non-empty, overwrites the one on input. A null input
+            // is still sent as a one-element list holding null.
+            if(!TextUtils.isEmpty(HDLLinkConfig.getInstance().getParentOid())){
+                input.setParentOid(HDLLinkConfig.getInstance().getParentOid());
+            }
+        }
+        List<ListUploadRequest> list = new ArrayList<>();
+        list.add(input);
+        baseLocalResponse.setObjects(list);
+        String UploadSHbTopic = String.format("/user/%s/custom/device/list/upload", getGatewayId());
+        LinkRequest request  = new LinkRequest(UploadSHbTopic,GsonConvert.getGson().toJson(baseLocalResponse));
+
+        String UploadShbEvevtTag = UploadSHbTopic + "_reply";
+        try {
+            sendMsg(request.getSendBytes(), UploadShbEvevtTag, callBack, new SendListener() {
+                @Override
+                public void onSucceed() {
+                }
+                @Override
+                public void onError() {
+                    if (callBack != null) {
+                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+                    }
+                }
+            });
+        } catch (Exception e) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+            }
+        }
+    }
+
+    /**
+     * Sid list is sent as given under the topology upload topic. The reply is awaited on that
+     * topic plus "_reply".
+     */
+    public void UploadSidList(List<ListSidRequest> input, HDLLinkCallBack callBack){
+        if (TextUtils.isEmpty(getGatewayId()) || TextUtils.isEmpty(getTcpIp())) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+            }
+            return;
+        }
+        String time_stamp = String.valueOf(System.currentTimeMillis());
+        BaseLocalResponse<List<ListSidRequest>> baseLocalResponse = new BaseLocalResponse();
+        baseLocalResponse.setId(IdUtils.getUUId());
+        baseLocalResponse.setTime_stamp(time_stamp);
+        baseLocalResponse.setObjects(input);
+        String UploadSidTopic = String.format("/base/%s/thing/topo/list/upload", getGatewayId());
+        LinkRequest request  = new LinkRequest(UploadSidTopic,GsonConvert.getGson().toJson(baseLocalResponse));
+
+        String UploadSidEvevtTag = UploadSidTopic + "_reply";
+        try {
+            sendMsg(request.getSendBytes(), UploadSidEvevtTag, callBack, new SendListener() {
+                @Override
+                public void onSucceed() {
+                }
+                @Override
+                public void onError() {
+                    if (callBack != null) {
+                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+                    }
+                }
+            });
+        } catch (Exception e) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+            }
+        }
+    }
+
+    /**
+     * Sends one auth result for the device whose MAC is passed as input.
+     */
+    public void UploadDeviceAuth(String input, String result, String message, String auth_code, HDLLinkCallBack callBack){
+        if (TextUtils.isEmpty(getGatewayId()) || TextUtils.isEmpty(getTcpIp())) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+            }
+            return;
+        }
+        String time_stamp = String.valueOf(System.currentTimeMillis());
+        BaseLocalResponse<List<DeviceAuthRequest>> baseLocalResponse = new BaseLocalResponse();
+        baseLocalResponse.setId(IdUtils.getUUId());
+        baseLocalResponse.setTime_stamp(time_stamp);
+        DeviceAuthRequest deviceAuthRequest = new DeviceAuthRequest();
+        deviceAuthRequest.setMac(input);
+        deviceAuthRequest.setResult(result);
+        deviceAuthRequest.setMessage(message);
+        deviceAuthRequest.setAuth_code(auth_code);
+        List<DeviceAuthRequest> list = new ArrayList<>();
+        list.add(deviceAuthRequest);
+        baseLocalResponse.setObjects(list);
+        String UploadDeviceAthTopic = String.format("/user/%s/custom/device/auth/result_notify", getGatewayId());
+        LinkRequest request  = new LinkRequest(UploadDeviceAthTopic,GsonConvert.getGson().toJson(baseLocalResponse));
+
+        String UploadDeviceAthEvevtTag = UploadDeviceAthTopic + "_reply";
+        try {
+            sendMsg(request.getSendBytes(), UploadDeviceAthEvevtTag, callBack, new SendListener() {
+                @Override
+                public void onSucceed() {
+                }
+                @Override
+                public void onError() {
+                    if (callBack != null) {
+                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+                    }
+                }
+            });
+        } catch (Exception e) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+            }
+        }
+    }
+
+    /**
+     * No gateway or IP precondition here. The topic uses whatever gateway ID is configured, and
+     * getTcp() inside sendMsg reports a missing IP as HDL_SEND_ERROR.
+     */
+    public void tcpLogin(String clientType,String version,HDLLinkCallBack callBack){
+        String msgId = IdUtils.getUUId();
+        String time_stamp = String.valueOf(System.currentTimeMillis());
+        BaseLocalResponse<LoginRequest> localResponse = new BaseLocalResponse();
+        localResponse.setId(msgId);
+        localResponse.setTime_stamp(time_stamp);
+        LoginRequest loginRequest = new LoginRequest();
+        loginRequest.setVersion(version);
+        loginRequest.setClientType(clientType);
+        localResponse.setObjects(loginRequest);
+        String netControlTopic = String.format("/user/%s/custom/gateway/login",HDLLinkConfig.getInstance().getGatewayId());
+        LinkRequest request  = new LinkRequest(netControlTopic,GsonConvert.getGson().toJson(localResponse));
+        String loginTcpEvevtTag = netControlTopic + "_reply";
+
+        try {
+            sendMsg(request.getSendBytes(), loginTcpEvevtTag, callBack, new SendListener() {
+                @Override
+                public void onSucceed() {
+                    LogUtils.i("tcpLogin onSucceed");
+                }
+                @Override
+                public void onError() {
+                    if (callBack != null) {
+                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+                    }
+                }
+            });
+        } catch (Exception e) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+            }
+        }
+    }
+
+    //删除设备
+    public void deleteNetwork(String oid,boolean isForce,HDLLinkCallBack callBack){
+        // An empty oid reports HDL_DATA_NULL_ERROR on the callback.
+        if(TextUtils.isEmpty(oid)){
+            callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_NULL_ERROR));
+        }
+        String msgId = IdUtils.getUUId();
+        String time_stamp = String.valueOf(System.currentTimeMillis());
+        BaseLocalResponse<List<ListOidRequest2>> localResponse = new BaseLocalResponse();
+        localResponse.setId(msgId);
+        localResponse.setTime_stamp(time_stamp);
+        ListOidRequest2 input= new  ListOidRequest2();
+        input.setOid(oid);
+        List<ListOidRequest2> list = new ArrayList<>();
+        list.add(input);
+        localResponse.setObjects(list);
+        String netControlTopic = String.format("/base/%s/thing/topo/delete/request",HDLLinkConfig.getInstance().getGatewayId());
+        LinkRequest request  = new LinkRequest(netControlTopic,GsonConvert.getGson().toJson(localResponse));
+        String deleteNetworkEvevtTag = netControlTopic + "_reply";
+
+        // Forced removal clears local config before anything is sent. Local state is gone even if
+        // the send or reply fails. Success clears it again.
+        if (isForce) {
+            //本地先清除
+            HDLLinkConfig.getInstance().clearConfig();
+        }
+        try {
+
+            sendMsg(request.getSendBytes(), deleteNetworkEvevtTag, callBack,new SendListener() {
+                @Override
+                public void onSucceed() {
+                    if(callBack == null){
+                        return;
+                    }
+                    // The success callback and clearConfig share one try. An exception from either
+                    // turns into HDL_DATA_ERROR on the same callback, after onSuccess may already
+                    // have run.
+                    try {
+                        callBack.onSuccess("退网成功");
+                        //本地清除
+                        HDLLinkConfig.getInstance().clearConfig();
+                    } catch (Exception e) {
+                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_ERROR));
+                    }
+                }
+                @Override
+                public void onError() {
+                    if (callBack != null) {
+                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+                    }
+                }
+            });
+        } catch (Exception e) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+            }
+        }
+    }
+
+    /**
+     * Answers a gateway delete notification with code "0". The listener waits on the same topic it
+     * sends to, and callBack is not passed as the reply handler, so success is reported only from
+     * the send result.
+     */
+    public void deleteNetwork(String oid,HDLLinkCallBack callBack){
+        if(TextUtils.isEmpty(oid)){
+            callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_NULL_ERROR));
+        }
+        String msgId = IdUtils.getUUId();
+        String time_stamp = String.valueOf(System.currentTimeMillis());
+        BaseLocalCodeResponse<List<ListOidRequest>> localResponse = new BaseLocalCodeResponse();
+        localResponse.setId(msgId);
+        localResponse.setTime_stamp(time_stamp);
+        localResponse.setCode("0");
+        ListOidRequest input= new  ListOidRequest();
+        input.setOid(oid);
+        List<ListOidRequest> list = new ArrayList<>();
+        list.add(input);
+        localResponse.setObjects(list);
+        String netControlTopic = String.format("/base/%s/thing/topo/delete/notify_reply",HDLLinkConfig.getInstance().getGatewayId());
+        LinkRequest request  = new LinkRequest(netControlTopic,GsonConvert.getGson().toJson(localResponse));
+        try {
+            sendMsg(request.getSendBytes(), netControlTopic,null,new SendListener() {
+                @Override
+                public void onSucceed() {
+                    //本地先清除
+                    HDLLinkConfig.getInstance().clearConfig();
+                    if(callBack == null){
+                        return;
+                    }
+                    try {
+                        callBack.onSuccess("退网成功");
+                    } catch (Exception e) {
+                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_ERROR));
+                    }
+                }
+                @Override
+                public void onError() {
+                    if (callBack != null) {
+                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+                    }
+                }
+            });
+        } catch (Exception e) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+            }
+        }
+    }
+
+    /**
+     * A tag ending in "_reply" is itself an answer: its callback is dropped so no reply is waited
+     * for. For other tags the expected reply tag is msgTag + "_reply", e.g. "/user/g1/custom/x"
+     * waits on "/user/g1/custom/x_reply".
+     */
+    public void tcpSendMsg(String msgTag,String msg,HDLLinkCallBack callBack){
+        try {
+            LinkRequest request  = new LinkRequest(msgTag,msg);
+            String evevtTag = msgTag;
+            //回复类消息不等待回调
+            if(msgTag != null) {
+                if (msgTag.endsWith("_reply")) {
+                    callBack = null;
+                }
+            }
+            evevtTag = evevtTag + "_reply";
+            // Copied into an effectively final local because callBack is reassigned above and the
+            // anonymous class needs a fixed value.
+            HDLLinkCallBack finalCallBack = callBack;
+            sendMsg(request.getSendBytes(), evevtTag, callBack, new SendListener() {
+                @Override
+                public void onSucceed() {
+                }
+                @Override
+                public void onError() {
+                    if(finalCallBack != null) {
+                        finalCallBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+                    }
+                }
+            });
+        }catch (Exception e){
+            if(callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+            }
+        }
+    }
+
+    /**
+     * Raw send with no reply wait and no callback. An empty tag or body is only logged, and send
+     * failures, including no gateway IP, are only logged.
+     */
+    public void tcpSendMsg(String msgTag,String msg){
+        try {
+            if (TextUtils.isEmpty(msgTag) || TextUtils.isEmpty(msg)) {
+                LogUtils.e("tcpSendMsg","参数不能为空");
+                return;
+            }
+            LinkRequest request  = new LinkRequest(msgTag,msg);
+            getTcp().sendMsg(request.getSendBytes());
+        }catch (Exception e){
+            LogUtils.e("tcpSendMsg","发送失败 :"+e.getMessage());
+        }
+    }
+
+    /**
+     * Sends a frame over the shared TCP client and, when eventTag is non-null, waits for one reply
+     * dispatched under that tag. A null eventTag means fire-and-forget: no listener, no timer, and
+     * callBack is never called from here. Any exception in setup or send, including getTcp()
+     * throwing for a missing gateway IP, reaches callBack.onError with HDL_SEND_ERROR on the UI
+     * thread.
+     */
+    public void sendMsg(byte[] data, String eventTag,HDLLinkCallBack callBack, SendListener sendListener){
+        try {
+            if (eventTag != null) {
+                AtomicInteger sendCount = new AtomicInteger(0);
+                // Each request gets its own single-thread scheduler and listener. Both are
+                // released on reply or timeout, never by the send result alone.
+                ScheduledExecutorService threadPool = ThreadToolUtils.getInstance().newScheduledThreadPool(1);
+                EventListener eventListener = new EventListener() {
+                    @Override
+                    public void onMessage(Object msg) {
+                        // Only LinkResponse objects count as a reply. Anything else on the same
+                        // tag is ignored and the timeout keeps running.
+                        if (msg instanceof LinkResponse){
+                            LogUtils.i("sendMsg onSuccess");
+                            // Stopping the timer before calling back keeps the timeout path from
+                            // also firing. The listener removes itself, so a second reply on the
+                            // same tag is not delivered to this request.
+                            threadPool.shutdownNow();
+                            LogUtils.i("sendMsg eventListener remove");
+                            EventDispatcher.getInstance().remove(eventTag, this);
+                            if(callBack != null) {
+                                callBack.onSuccess(msg.toString());
+                            }
+                        }
+                    }
+                };
+                threadPool.scheduleWithFixedDelay(new Runnable(){
+                    @Override
+                    public void run(){
+                        // sendCount starts at 0, so this retry branch never runs. The first tick,
+                        // 1000 ms after scheduling, takes the timeout path. A reply has about one
+                        // second to arrive before callBack.onError(HDL_SEND_ERROR) is posted.
+                        if (sendCount.get() < 0) {
+                            sendCount.set(sendCount.get() + 1);
+                            getTcp().sendMsg(data);
+                        }else{
+                            // Timeout path: stop the timer and unregister the listener before
+                            // reporting, so a late reply for this tag no longer reaches callBack.
+                            threadPool.shutdownNow();
+                            LogUtils.e("sendMsg eventListener remove");
+                            EventDispatcher.getInstance().remove(eventTag, eventListener);
+                            ThreadToolUtils.getInstance().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if(callBack != null) {
+                                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+                                    }
+                                }
+                            });
+                        }
+                    }
+                }, 1000,500,TimeUnit.MILLISECONDS);
+                // The listener is registered after the timer is scheduled but before the frame is
+                // written. A reply cannot arrive before there is a listener for it.
+                EventDispatcher.getInstance().register(eventTag, eventListener);
+            }
+            // The send result goes only to sendListener. Reply success or timeout goes to callBack
+            // separately, so a caller can hear both a send error and a timeout for one request.
+            getTcp().sendMsg(data,new SendListener() {
+                @Override
+                public void onSucceed() {
+                    if(sendListener != null) {
+                        sendListener.onSucceed();
+                    }
+                }
+                @Override
+                public void onError() {
+                    if(sendListener != null) {
+                        sendListener.onError();
+                    }
+                }
+            });
+        }catch (Exception e) {
+            e.printStackTrace();
+            ThreadToolUtils.getInstance().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(callBack != null) {
+                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+                    }
+                }
+            });
+        }
+    }
+
+    //远程编辑回复
+    public void gatewayRemoteEditReply(String mac_Oid_GatewayId,String msgId,HDLLinkCallBack callBack){
+        // Answers a remote-edit request. msgId is echoed as the reply id so the gateway can match
+        // it to its request.
+        if(TextUtils.isEmpty(mac_Oid_GatewayId)){
+            callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_NULL_ERROR));
+        }
+        String time_stamp = String.valueOf(System.currentTimeMillis());
+        BaseLocalCodeResponse<List<String>> localResponse = new BaseLocalCodeResponse();
+        localResponse.setId(msgId);
+        localResponse.setTime_stamp(time_stamp);
+        localResponse.setCode("0");
+        String netControlTopic = String.format("/user/%s/custom/gateway/remote/edit_reply",mac_Oid_GatewayId);
+        LinkRequest request  = new LinkRequest(netControlTopic,GsonConvert.getGson().toJson(localResponse));
+        try {
+            // The listener waits on the same topic that is sent. A successful send reports success
+            // and clears local config, like the delete paths.
+            sendMsg(request.getSendBytes(), netControlTopic,callBack,new SendListener() {
+                @Override
+                public void onSucceed() {
+                    if(callBack == null){
+                        return;
+                    }
+                    try {
+                        callBack.onSuccess("退网成功");
+                        //本地清除
+                        HDLLinkConfig.getInstance().clearConfig();
+                    } catch (Exception e) {
+                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_ERROR));
+                    }
+                }
+                @Override
+                public void onError() {
+                    if (callBack != null) {
+                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+                    }
+                }
+            });
+        } catch (Exception e) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+            }
+        }
+    }
+
+    /**
+     * Room, room-binding and logic list queries share the same guard and report failures as
+     * HDL_GET_FUNCTION_LIST_ERROR.
+     */
+    public void getRoomList(HDLLinkCallBack callBack) {
+        if (TextUtils.isEmpty(getGatewayId()) || TextUtils.isEmpty(getTcpIp())) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_UNAUTHORIZED_ERROR));
+            }
+            return;
+        }
+        String time_stamp = String.valueOf(System.currentTimeMillis());
+        JsonObject requestBody = new JsonObject();
+        requestBody.addProperty("id", IdUtils.getUUId());
+        requestBody.addProperty("time_stamp", time_stamp);
+        String getRoomListTopic = String.format("/user/%s/custom/room/list/get", getGatewayId());
+        LinkRequest request = new LinkRequest(getRoomListTopic, requestBody.toString());
+
+        String getRoomListEvevtTag = getRoomListTopic + "_reply";
+        try {
+            sendMsg(request.getSendBytes(), getRoomListEvevtTag, callBack, new SendListener() {
+                @Override
+                public void onSucceed() {
+                }
+
+                @Override
+                public void onError() {
+                    if (callBack != null) {
+                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_GET_FUNCTION_LIST_ERROR));
+                    }
+                }
+            });
+        } catch (Exception e) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_GET_FUNCTION_LIST_ERROR));
+            }
+        }
+    }
+
+    public void getRoomBindList(List<String> uid, HDLLinkCallBack callBack) {
+        if (TextUtils.isEmpty(getGatewayId()) || TextUtils.isEmpty(getTcpIp())) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_UNAUTHORIZED_ERROR));
+            }
+            return;
+        }
+        String time_stamp = String.valueOf(System.currentTimeMillis());
+        BaseLocalResponse<List<String>> baseLocalResponse = new BaseLocalResponse();
+        baseLocalResponse.setId(IdUtils.getUUId());
+        baseLocalResponse.setTime_stamp(time_stamp);
+        // The uid list is sent as the objects array unchanged.
+        baseLocalResponse.setObjects(uid);
+        String getRoomBindListTopic = String.format("/user/%s/custom/room/bind/list/get", getGatewayId());
+        LinkRequest request = new LinkRequest(getRoomBindListTopic, GsonConvert.getGson().toJson(baseLocalResponse));
+
+        String getRoomBindListEvevtTag = getRoomBindListTopic + "_reply";
+        try {
+            sendMsg(request.getSendBytes(), getRoomBindListEvevtTag, callBack, new SendListener() {
+                @Override
+                public void onSucceed() {
+                }
+
+                @Override
+                public void onError() {
+                    if (callBack != null) {
+                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_GET_FUNCTION_LIST_ERROR));
+                    }
+                }
+            });
+        } catch (Exception e) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_GET_FUNCTION_LIST_ERROR));
+            }
+        }
+    }
+
+    public void getLogicList(HDLLinkCallBack callBack) {
+        if (TextUtils.isEmpty(getGatewayId()) || TextUtils.isEmpty(getTcpIp())) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_UNAUTHORIZED_ERROR));
+            }
+            return;
+        }
+        String time_stamp = String.valueOf(System.currentTimeMillis());
+        JsonObject requestBody = new JsonObject();
+        requestBody.addProperty("id", IdUtils.getUUId());
+        requestBody.addProperty("time_stamp", time_stamp);
+        String getLogicListTopic = String.format("/user/%s/custom/logic/list/get", getGatewayId());
+        LinkRequest request = new LinkRequest(getLogicListTopic, requestBody.toString());
+
+        String getLogicListEvevtTag = getLogicListTopic + "_reply";
+        try {
+            sendMsg(request.getSendBytes(), getLogicListEvevtTag, callBack, new SendListener() {
+                @Override
+                public void onSucceed() {
+                }
+
+                @Override
+                public void onError() {
+                    if (callBack != null) {
+                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_GET_FUNCTION_LIST_ERROR));
+                    }
+                }
+            });
+        } catch (Exception e) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_GET_FUNCTION_LIST_ERROR));
+            }
+        }
+    }
+
+    public void editEnableLogic(String uid,boolean enable,HDLLinkCallBack callBack) {
+        if (TextUtils.isEmpty(getGatewayId()) || TextUtils.isEmpty(getTcpIp())) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+            }
+            return;
+        }
+        String time_stamp = String.valueOf(System.currentTimeMillis());
+        BaseLocalResponse<List<LogicEnableRequest>> baseLocalResponse = new BaseLocalResponse();
+        baseLocalResponse.setId(IdUtils.getUUId());
+        baseLocalResponse.setTime_stamp(time_stamp);
+
+        List<LogicEnableRequest> list = new ArrayList<>();
+        // One enable/disable entry per call, for a single logic uid.
+        LogicEnableRequest enable1 = new LogicEnableRequest(uid,enable);
+        list.add(enable1);
+        baseLocalResponse.setObjects(list);
+
+        String editSceneTopic = String.format("/user/%s/custom/logic/enable/edit", getGatewayId());
+        LinkRequest request  = new LinkRequest(editSceneTopic,GsonConvert.getGson().toJson(baseLocalResponse));
+
+        String editSceneEvevtTag = editSceneTopic + "_reply";
+        try {
+            sendMsg(request.getSendBytes(), editSceneEvevtTag, callBack, new SendListener() {
+                @Override
+                public void onSucceed() {
+                }
+
+                @Override
+                public void onError() {
+                    if (callBack != null) {
+                        callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+                    }
+                }
+            });
+        } catch (Exception e) {
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
+            }
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.vallavel.sdk.connect.utils;
+
+import com.vallavel.sdk.common.utils.TextUtils;
+
+public class ProtocolParse {
+    private int length;
+    private String topic;
+    private int dataIndex;
+
+    public ProtocolParse(byte[] bytes) {
+        parse(bytes);
+    }
+
+    private void parse(byte[] bytes) {
+        try {
+            String str = new String(bytes, "utf-8");
+            String[] split = str.split("\r\n");
+            setTopic(parseTopic(split));
+            setLength(parseLength(split));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 解析topic
+     *
+     * @param bytes bytes
+     * @return topic
+     */
+    private static String parseTopic(String[] bytes) {
+        String topic = null;
+        try {
+            for (String s : bytes) {
+                if (s.startsWith("Topic:")) {
+                    String string = s;
+                    topic = string.replace("Topic:", "");
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return topic;
+    }
+
+    /**
+     * 解析length
+     *
+     * @param bytes bytes
+     * @return length
+     */
+    private static int parseLength(String[] bytes) {
+        int length = -1;
+        try {
+            for (String s : bytes) {
+                String string = s;
+                if (!TextUtils.isEmpty(string) && string.startsWith("Length:")) {
+                    length = Integer.parseInt(string.replace("Length:", ""));
+                    break;
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return length;
+    }
+
+    public String getTopic() {
+        return topic;
+    }
+
+    public void setTopic(String topic) {
+        this.topic = topic;
+    }
+
+    public int getLength() {
+        return length;
+    }
+
+    public void setLength(int length) {
+        this.length = length;
+    }
+
+}

@@ -1,0 +1,103 @@
+package com.vallavel.sdk.hdl_core.HDLDeviceManger.Core;
+
+import android.util.Log;
+
+import com.vallavel.sdk.hdl_core.HDLDeviceManger.Callback.PushCallback;
+import com.vallavel.sdk.hdl_core.Util.LogUtil.HDLLog;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.MqttTopic;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+public class HDLZigbeeMqtt {
+    /**
+     * Fixed client id. With clean session off, the broker keeps this id's session state between
+     * connections.
+     */
+    private static final String clientid="HDLZigbeeDriver";
+    private static MqttClient client;
+
+    private static boolean isCancel=false;
+
+    public static void setIsCancel(boolean isCancel) {
+        HDLZigbeeMqtt.isCancel = isCancel;
+    }
+
+    /**
+     * Replaces the static client with a new one on port 1883. Connection timeout is 10 s,
+     * keep-alive 20 s. MemoryPersistence keeps in-flight state only in memory.
+     */
+    public static void connect1(String host){
+        try {
+            String username="admin";
+            String password="password";
+
+            client = new MqttClient("tcp://"+host+":1883", clientid, new MemoryPersistence());
+            // 创建连接配置对象   
+            MqttConnectOptions options = new MqttConnectOptions();
+            //是否清除会话
+            options.setCleanSession(false);
+            //服务的用户名
+            options.setUserName(username);
+            //服务器的密码
+            options.setPassword(password.toCharArray());
+            //自动重连
+            options.setAutomaticReconnect(true);
+            //设置超时时间
+            options.setConnectionTimeout(10);
+            //设置心跳间隔
+            options.setKeepAliveInterval(20);
+
+            PushCallback pushCallback=new PushCallback();
+            pushCallback.setHost(host);
+            client.setCallback(pushCallback);
+            client.connect(options);
+            // A cancel request is checked only after connect returns. It closes the new client
+            // once and clears the flag.
+            if(isCancel){
+                client.close();
+                isCancel=false;
+            }
+
+        } catch (MqttException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public static void sendMqttData1(String topic,String json) {
+
+
+        HDLLog.info("send Mqtt to gateway:" + json);
+        Log.d("ZigbeeMqtt", "sendMqttData1: "+json);
+        try {
+
+            // Connects lazily to HDLCommandText.getIpAddr(). If that connect fails, client stays
+            // null and getTopic throws a NullPointerException, which is not caught here.
+            if(client==null){
+                connect1(HDLCommandText.getIpAddr());
+            }
+            MqttMessage message = new MqttMessage();
+            //设置消息质量
+            message.setQos(2);
+            //设置是否保留消息
+            message.setRetained(false);
+            // Uses the platform default charset, UTF-8 on Android.
+            message.setPayload(json.getBytes());
+            MqttTopic topic1 =client.getTopic(topic);
+            MqttDeliveryToken token = topic1.publish(message);
+            // Blocks the caller until the QoS 2 delivery handshake completes or fails.
+            token.waitForCompletion();
+            Log.d("ZigbeeMqtt", "已经发送");
+            HDLLog.info("message is published completely!");
+        } catch (MqttException e) {
+            Log.d("ZigbeeMqtt", "sendMqttData1 catch: "+e.getMessage());
+            HDLLog.info("发送mqtt信息出错");
+        }
+
+    }
+}

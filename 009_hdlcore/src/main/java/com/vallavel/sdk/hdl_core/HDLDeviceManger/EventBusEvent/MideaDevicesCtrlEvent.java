@@ -1,0 +1,16 @@
+package com.vallavel.sdk.hdl_core.HDLDeviceManger.EventBusEvent;
+
+/**
+ * Holds the caller's array itself; changes made after construction show through getBytes.
+ */
+public class MideaDevicesCtrlEvent {
+    private byte[] bytes;
+
+    public MideaDevicesCtrlEvent(byte[] data) {
+        this.bytes = data;
+    }
+
+    public byte[] getBytes() {
+        return bytes;
+    }
+}

@@ -1,0 +1,34 @@
+package com.vallavel.sdk.hdl_core.HDLDeviceManger.EventBusEvent;
+
+import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.DevicesData;
+
+import java.util.List;
+
+public class SceneInfoEvent {
+
+    /**
+     * Both fields are public and can be overwritten by any holder after construction.
+     */
+    public List<DevicesData> desDataList;
+    public boolean isSuccess;
+
+    public SceneInfoEvent(List<DevicesData> desDataList,boolean isSuccess){
+        this.desDataList = desDataList;
+        this.isSuccess = isSuccess;
+    }
+
+    /**
+     * Leaves desDataList null; receivers must null-check it before iterating.
+     */
+    public SceneInfoEvent(boolean isSuccess){
+        this.isSuccess = isSuccess;
+    }
+
+    public boolean isSuccess() {
+        return isSuccess;
+    }
+
+    public List<DevicesData> getDesDataList() {
+        return desDataList;
+    }
+}

@@ -1,0 +1,22 @@
+package com.vallavel.sdk.ttl.HDLDeviceManger.EventBusEvent;
+
+import com.vallavel.sdk.ttl.HDLAppliances.HDLAirCondition.AirCtrlBackInfo;
+
+/**
+ * Pairs an AirCtrlBackInfo with a success flag; both are kept exactly as passed, null included.
+ */
+public class AirFeedBackEvent {
+    boolean isSuccess;
+    AirCtrlBackInfo airCtrlBackInfo;
+
+    public AirFeedBackEvent(AirCtrlBackInfo airCtrlBackInfo, boolean b) {
+        this.airCtrlBackInfo = airCtrlBackInfo;
+        this.isSuccess = b;
+    }
+    public boolean isSuccess() {
+        return isSuccess;
+    }
+    public AirCtrlBackInfo getAirCtrlBackInfo() {
+        return airCtrlBackInfo;
+    }
+}

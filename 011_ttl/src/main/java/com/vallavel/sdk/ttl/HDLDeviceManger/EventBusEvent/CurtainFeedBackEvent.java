@@ -1,0 +1,27 @@
+package com.vallavel.sdk.ttl.HDLDeviceManger.EventBusEvent;
+
+import com.vallavel.sdk.ttl.HDLAppliances.HDLCurtain.CurtainCtrlBackInfo;
+
+public class CurtainFeedBackEvent {
+
+    boolean isSuccess;
+    CurtainCtrlBackInfo curtainCtrlBackInfo;
+
+    /**
+     * Pairs a CurtainCtrlBackInfo with its success flag; the info is stored as given, null
+     * included.
+     */
+    public CurtainFeedBackEvent(CurtainCtrlBackInfo curtainCtrlBackInfo, boolean b) {
+        this.curtainCtrlBackInfo = curtainCtrlBackInfo;
+        this.isSuccess = b;
+    }
+
+    public boolean isSuccess() {
+
+        return isSuccess;
+    }
+
+    public CurtainCtrlBackInfo getCurtainCtrlBackInfo() {
+        return curtainCtrlBackInfo;
+    }
+}

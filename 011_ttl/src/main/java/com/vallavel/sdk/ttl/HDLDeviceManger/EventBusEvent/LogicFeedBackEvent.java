@@ -1,0 +1,27 @@
+package com.vallavel.sdk.ttl.HDLDeviceManger.EventBusEvent;
+
+import com.vallavel.sdk.ttl.HDLAppliances.HDLLogic.LogicCtrlBackInfo;
+
+public class LogicFeedBackEvent {
+
+    boolean isSuccess;
+    LogicCtrlBackInfo logicCtrlBackInfo;
+
+    /**
+     * Pairs a LogicCtrlBackInfo with its success flag; neither argument is checked, so the info
+     * may be null.
+     */
+    public LogicFeedBackEvent(LogicCtrlBackInfo logicCtrlBackInfo, boolean b) {
+        this.isSuccess = b;
+        this.logicCtrlBackInfo = logicCtrlBackInfo ;
+
+    }
+
+    public boolean isSuccess() {
+        return isSuccess;
+    }
+
+    public LogicCtrlBackInfo getLogicCtrlBackInfo() {
+        return logicCtrlBackInfo;
+    }
+}
