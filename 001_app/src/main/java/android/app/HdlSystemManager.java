@@ -61,12 +61,13 @@ public class HdlSystemManager {
 
        /**
         * Binds to the "hdl" service. When it is not registered the constructor returns at once,
-        * leaving mHdlInterface and context null, and the wrappers that test mHdlInterface fall
-        * back instead of calling.
+        * leaving mHdlInterface null, and the wrappers that test mHdlInterface fall back instead
+        * of calling.
         */
        public HdlSystemManager(Context ctx) {
 
             Log.i("HdlSystemManager", "Init start");
+            context = ctx;
             IBinder b = ServiceManager.getService("hdl");
             if (b == null) {
                    Log.i("HdlSystemManager",
@@ -75,7 +76,6 @@ public class HdlSystemManager {
             }
 
             mHdlInterface = IHdlSystemManagerService.Stub.asInterface(b);
-            context = ctx;
             // A RemoteException from any service call in this block, the calibration update
             // included, abandons the rest of the mac and secret sync.
             try {
@@ -121,14 +121,16 @@ public class HdlSystemManager {
 
        public void registerEventListener(IEventListener ievent){
               try{
-                  mHdlInterface.registerEventCallback(ievent);
+                  if(mHdlInterface != null)
+                      mHdlInterface.registerEventCallback(ievent);
               }catch (RemoteException e){
                     // Ignore
               }
        }
        public void unregisterEventListener(IEventListener ievent){
                try{
-                  mHdlInterface.unregisterEventCallback(ievent);
+                  if(mHdlInterface != null)
+                      mHdlInterface.unregisterEventCallback(ievent);
               }catch (RemoteException e){
                     // Ignore
               }
@@ -656,7 +658,7 @@ public class HdlSystemManager {
       public String getOsVersion(){
                try{
                  if(mHdlInterface != null)
-                         mHdlInterface.getOsVersion();
+                         return mHdlInterface.getOsVersion();
                }catch (RemoteException e){
                         e.printStackTrace();
                }
