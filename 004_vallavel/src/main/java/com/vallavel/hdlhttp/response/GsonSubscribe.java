@@ -8,7 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.vallavel.hdlhttp.callback.HxException;
 import com.vallavel.hdlhttp.callback.ICallBack;
-import com.vallavel.hdlhttp.utils.GsonConvert;
+import com.vallavel.sdk.common.utils.gson.GsonConvert;
 
 import io.reactivex.rxjava3.subscribers.DisposableSubscriber;
 

@@ -1,7 +1,9 @@
 package com.vallavel.sdk.connect.cloud;
 
 import com.vallavel.hdlhttp.callback.HxException;
+import com.google.gson.reflect.TypeToken;
 import com.vallavel.hdlhttp.response.GsonSubscribe;
+import com.vallavel.sdk.common.utils.gson.GsonConvert;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -36,8 +38,8 @@ public abstract class HDLResponse<K> extends GsonSubscribe<BaseInfo<K>> {
             if (superclass instanceof ParameterizedType) {
                 Type[] actualTypeArguments = ((ParameterizedType) superclass).getActualTypeArguments();
                 // Rebuilds BaseInfo<K> as a Type so Gson can parse the data field into K.
-                ParameterizedTypeImpl parameterizedType = new ParameterizedTypeImpl(BaseInfo.class, actualTypeArguments, BaseInfo.class);
-                BaseInfo<K> data = GsonUtils.fromJson(response, parameterizedType);
+                Type parameterizedType = TypeToken.getParameterized(BaseInfo.class, actualTypeArguments).getType();
+                BaseInfo<K> data = GsonConvert.fromJson(response, parameterizedType);
                 onSuccess(data);
             }
         } catch (Exception e) {

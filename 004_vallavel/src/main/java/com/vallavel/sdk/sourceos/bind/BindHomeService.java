@@ -11,7 +11,7 @@ import com.vallavel.sdk.connect.config.HDLCloudConfig;
 import com.vallavel.sdk.sourceos.Rk3566Manager;
 import com.vallavel.sdk.sourceos.qrcode.QRCode;
 import com.vallavel.sdk.sourceos.utils.DeviceUtils;
-import com.vallavel.sdk.sourceos.utils.thread.ThreadUtils;
+import com.vallavel.sdk.common.utils.ThreadToolUtils;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -52,7 +52,7 @@ public class BindHomeService {
         lastTime.set(System.currentTimeMillis());
         final String packageName = Rk3566Manager.getInstance().getContext().getPackageName();
         final String unique = DeviceUtils.getUniqueCode();
-        queryThread = ThreadUtils.newScheduledThreadPool(1);
+        queryThread = ThreadToolUtils.getInstance().newScheduledThreadPool(1);
         queryThread.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {

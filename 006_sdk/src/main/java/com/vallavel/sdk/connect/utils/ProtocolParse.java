@@ -1,6 +1,6 @@
 package com.vallavel.sdk.connect.utils;
 
-import com.vallavel.sdk.common.utils.TextUtils;
+import android.text.TextUtils;
 
 public class ProtocolParse {
     private int length;

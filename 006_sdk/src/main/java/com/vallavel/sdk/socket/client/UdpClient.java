@@ -46,7 +46,7 @@ public class UdpClient implements IUdpClient {
     }
 
     public static UdpSocketBoot init(int port, UdpSocketOptions options) {
-        return init("0.0.0.0", port, options);
+        return init(System.getProperty("hdl.link.bind", "0.0.0.0"), port, options);
     }
 
 
@@ -100,6 +100,7 @@ public class UdpClient implements IUdpClient {
             mSocket.receive(receivePacket);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // Empty datagrams are ignored.

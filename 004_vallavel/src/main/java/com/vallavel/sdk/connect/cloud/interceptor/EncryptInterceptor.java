@@ -9,8 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
-import com.vallavel.sdk.connect.cloud.GsonUtils;
-import com.vallavel.sdk.connect.cloud.MD5Utils;
+import com.vallavel.sdk.common.utils.gson.GsonConvert;
 import com.vallavel.sdk.connect.config.HDLCloudConfig;
 
 import java.io.IOException;
@@ -20,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.commons.codec.digest.DigestUtils;
 
 import okhttp3.FormBody;
 import okhttp3.Headers;
@@ -75,7 +76,7 @@ public class EncryptInterceptor implements Interceptor {
     private String getSign(JsonObject json, String appSecret) {
         String s = jsonToUrlParameter(json);
         String s1 = s + appSecret;
-        return MD5Utils.encodeMD5(s1);
+        return DigestUtils.md5Hex(s1);
     }
 
     /**
@@ -143,7 +144,7 @@ public class EncryptInterceptor implements Interceptor {
 
 
     private String jsonToUrlParameter(JsonObject json) {
-        Map<String, String> map = GsonUtils.getGson().fromJson(json, new TypeToken<Map<String, String>>() {
+        Map<String, String> map = GsonConvert.getGson().fromJson(json, new TypeToken<Map<String, String>>() {
         }.getType());
         Uri.Builder builder = new Uri.Builder();
         List<String> keys = new ArrayList<>(map.keySet());
