@@ -38,11 +38,11 @@ public class TopicConstant {
     /**
      * 获取设备列表
      */
-    public static final String GET_DEVICE_LIST = " /user/%s/custom/device/list/get";
+    public static final String GET_DEVICE_LIST = "/user/%s/custom/device/list/get";
     /**
      * 获取设备列表回复
      */
-    public static final String GET_DEVICE_LIST_REPLY = " /user/%s/custom/device/list/get_reply";
+    public static final String GET_DEVICE_LIST_REPLY = "/user/%s/custom/device/list/get_reply";
 
     /**
      * 获取功能列表

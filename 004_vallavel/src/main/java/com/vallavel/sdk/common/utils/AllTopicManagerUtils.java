@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.vallavel.sdk.common.config.TopicConstant;
 import com.vallavel.sdk.common.exception.HDLLinkException;
 import com.vallavel.sdk.common.utils.gson.GsonConvert;
+import com.vallavel.sdk.connect.HDLLink;
 import com.vallavel.sdk.connect.bean.LinkResponse;
 import com.vallavel.sdk.connect.bean.request.GatewayRemoteEditRequest;
 import com.vallavel.sdk.connect.bean.response.DeviceDeleteResponse;
@@ -173,11 +174,16 @@ public class AllTopicManagerUtils {
                 new HDLLinkCallBack() {
                     @Override
                     public void onError(HDLLinkException e) {
-
+                        if (HDLLink.getInstance().listener != null) {
+                            HDLLink.getInstance().listener.onFailure();
+                        }
                     }
 
                     @Override
                     public void onSuccess(String message) {
+                        if (HDLLink.getInstance().listener != null) {
+                            HDLLink.getInstance().listener.onSuccess(message);
+                        }
                     }
                 });
 

@@ -6,7 +6,7 @@ package com.vallavel.sdk.connect.cloud;
  */
 public class HdlCloudApi {
     //基础域名:中国
-    public static final String BASE_CHINA_URL = "https://cloud-gateway.vendor.example";
+    public static final String BASE_CHINA_URL = System.getProperty("hdl.cloud.base.url", "https://cloud-gateway.vendor.example");
     public static final String IS_BIND_URL = "/home-wisdom/source/screen/home/isBind";
     //check app更新
     public static final String CHECK_APP_VERSION_URL = "/basis-footstone/app/appVersion/check";

@@ -228,11 +228,11 @@ public class HDLSocket {
         requestBody.addProperty("id", IdUtils.getUUId());
         requestBody.addProperty("time_stamp", time_stamp);
 
-        String getDeviceListTopic = String.format(" /user/%s/custom/device/list/get", getGatewayId());
+        String getDeviceListTopic = String.format("/user/%s/custom/device/list/get", getGatewayId());
         LinkRequest request = new LinkRequest(getDeviceListTopic, requestBody.toString());
-        // The reply tag must match the request topic exactly, leading space included. Changing one
-        // without the other makes every request time out.
-        String getDeviceListEvevtTag = String.format(" /user/%s/custom/device/list/get_reply", getGatewayId());
+        // The reply tag must match the request topic exactly. Changing one without the other makes
+        // every request time out.
+        String getDeviceListEvevtTag = String.format("/user/%s/custom/device/list/get_reply", getGatewayId());
             try {
                 sendMsg(request.getSendBytes(), getDeviceListEvevtTag,callBack, new SendListener() {
                     @Override
@@ -759,6 +759,7 @@ public class HDLSocket {
         // An empty oid reports HDL_DATA_NULL_ERROR on the callback.
         if(TextUtils.isEmpty(oid)){
             callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_NULL_ERROR));
+            return;
         }
         String msgId = IdUtils.getUUId();
         String time_stamp = String.valueOf(System.currentTimeMillis());
@@ -821,6 +822,7 @@ public class HDLSocket {
     public void deleteNetwork(String oid,HDLLinkCallBack callBack){
         if(TextUtils.isEmpty(oid)){
             callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_NULL_ERROR));
+            return;
         }
         String msgId = IdUtils.getUUId();
         String time_stamp = String.valueOf(System.currentTimeMillis());
@@ -1016,6 +1018,7 @@ public class HDLSocket {
         // it to its request.
         if(TextUtils.isEmpty(mac_Oid_GatewayId)){
             callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_NULL_ERROR));
+            return;
         }
         String time_stamp = String.valueOf(System.currentTimeMillis());
         BaseLocalCodeResponse<List<String>> localResponse = new BaseLocalCodeResponse();

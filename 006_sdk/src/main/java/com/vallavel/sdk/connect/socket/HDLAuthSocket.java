@@ -49,7 +49,7 @@ public class HDLAuthSocket {
     private static final String TAG = "HDLAuth";
     private static UdpSocketBoot udpSocketBoot;
     private EventListener searchGatewayEvent;
-    private static final String UDP_GROUP_IP = "239.0.168.188";
+    private static final String UDP_GROUP_IP = System.getProperty("hdl.link.multicast", "239.0.168.188");
     private static final int UDP_PORT = 8585;
     private static final HDLAuthSocket instance = new HDLAuthSocket();
 
@@ -209,6 +209,8 @@ public class HDLAuthSocket {
                                 gatewayId = bean.getObjects().getGatewayID();
                                 ipAddress = bean.getObjects().getIPAddress();
                                 homeId = bean.getObjects().getHomeId();
+                                // The gateway is taken as the panel's parent node (inferred: nothing else sets parentOid).
+                                HDLLinkConfig.getInstance().setParentOid(bean.getObjects().getOID());
                             }
                             if (ipAddress == null) {
                                 ipAddress = bean.getIp_address();

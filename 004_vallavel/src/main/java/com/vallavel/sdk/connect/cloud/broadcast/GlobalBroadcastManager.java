@@ -24,9 +24,8 @@ public class GlobalBroadcastManager {
         HDLCloudBroadcast hdlCloudBroadcast = new HDLCloudBroadcast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(CloudBroadcastAction.REFRESH_TOKEN_INVALID_ACTION);
-        // API_ERROR_ACTION is not in this filter, so onOtherError on this receiver is never
-        // reached through this registration.
         intentFilter.addAction(CloudBroadcastAction.REFRESH_TOKEN_ACTION);
+        intentFilter.addAction(CloudBroadcastAction.API_ERROR_ACTION);
         // RECEIVER_NOT_EXPORTED exists from API 33 and limits delivery to broadcasts from this
         // app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -264,9 +264,7 @@ public class AuthenticateRequest implements Serializable {
          * @param request  请求信息
          */
         public AuthBean(String mac_key, String spk, RequestBean request) {
-            // mac_key is assigned directly, so unlike setMACKey this constructor does not write
-            // the key to SPUtils.
-            this.mac_key = mac_key;
+            setMACKey(mac_key);
             this.spk = spk;
             this.request = request;
         }
@@ -279,8 +277,7 @@ public class AuthenticateRequest implements Serializable {
 
         /**
          * Besides setting the field, this also stores the key through SPUtils under
-         * "auth_mackey_key". This setter is the only place in this class where the field and the
-         * stored copy change together.
+         * "auth_mackey_key".
          */
         public void setMACKey(String value) {
             this.mac_key = value;
