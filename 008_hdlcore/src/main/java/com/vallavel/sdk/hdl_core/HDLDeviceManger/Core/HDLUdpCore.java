@@ -2,6 +2,7 @@ package com.vallavel.sdk.hdl_core.HDLDeviceManger.Core;
 
 import android.text.TextUtils;
 
+import com.vallavel.sdk.hdl_core.Config.Configuration;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.UdpDataBean;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.EventBusEvent.ThirdPartyBgmInfoEvent;
 import com.vallavel.sdk.hdl_core.Util.LogUtil.HDLLog;
@@ -11,6 +12,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,11 +58,13 @@ public class HDLUdpCore {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    InetAddress group = InetAddress.getByName("224.0.168.188");
+                    InetAddress group = InetAddress.getByName(System.getProperty("hdl.bus.multicast", Configuration.RCU_MULTI_IP));
                     // Binds to the packet's own port and joins the group before sending.
                     // IOExceptions are printed, not returned.
                     MulticastSocket mss = new MulticastSocket(sendDatas.port);
-                    mss.joinGroup(group);
+                    if (group.isMulticastAddress()) {
+                        mss.joinGroup(group);
+                    }
                     DatagramPacket dp = new DatagramPacket(sendDatas.GetSendBytes(), sendDatas.GetSendBytes().length, group, sendDatas.port);
                     mss.send(dp);
 
@@ -86,7 +90,9 @@ public class HDLUdpCore {
                 public void run() {
 
                     try {
-                        datagramSocket6008 = new DatagramSocket(6008);
+                        datagramSocket6008 = new DatagramSocket(null);
+                        datagramSocket6008.setReuseAddress(true);
+                        datagramSocket6008.bind(new InetSocketAddress(6008));
                         datagramSocket6008.setBroadcast(true);
                         datagramSocket6008.setReceiveBufferSize(20 * 1024);
                         datagramSocket6008.setReuseAddress(true);
@@ -127,7 +133,9 @@ public class HDLUdpCore {
                 public void run() {
 
                     try {
-                        datagramSocket6000 = new DatagramSocket(6000);
+                        datagramSocket6000 = new DatagramSocket(null);
+                        datagramSocket6000.setReuseAddress(true);
+                        datagramSocket6000.bind(new InetSocketAddress(6000));
                         datagramSocket6000.setBroadcast(true);
                         datagramSocket6000.setReceiveBufferSize(20 * 1024);
                         datagramSocket6000.setReuseAddress(true);
@@ -167,7 +175,9 @@ public class HDLUdpCore {
                 public void run() {
 
                     try {
-                        datagramSocket7624 = new DatagramSocket(7624);
+                        datagramSocket7624 = new DatagramSocket(null);
+                        datagramSocket7624.setReuseAddress(true);
+                        datagramSocket7624.bind(new InetSocketAddress(7624));
                         datagramSocket7624.setBroadcast(true);
                         datagramSocket7624.setReceiveBufferSize(20 * 1024);
                         datagramSocket7624.setReuseAddress(true);

@@ -1,5 +1,6 @@
 package com.vallavel.sdk.hdl_core.HDLDeviceManger.Parser;
 
+import com.vallavel.sdk.hdl_core.Config.Configuration;
 import com.vallavel.sdk.hdl_core.HDLAppliances.HDLLogic.LogicMode;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.AppliancesInfo;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.DevicesData;
@@ -110,6 +111,11 @@ public class DeviceParser {
                         case 8:
                             parseGeothermalData(littleType, appliancesInfo, devicesData, parentRemarks, j + 1, port, ipAddress);
                             break;
+
+                        // 安防
+                        case 10:
+                            parseSecurityData(littleType, appliancesInfo, devicesData, parentRemarks, j + 1, port, ipAddress);
+                            break;
                     }
 
                     isExitData = true;
@@ -147,13 +153,20 @@ public class DeviceParser {
         return isExitData;
     }
 
+    /**
+     * 不带端口和IP的解析（串口版）
+     */
+    public static boolean parse(byte[] addBytes, DevicesData devicesData, String parentRemarks) {
+        return parse(addBytes, 0, "", devicesData, parentRemarks);
+    }
+
 
     /**
      * This is the list of (big type, little type) pairs that become appliances, and every add path
      * in this class checks it first. Light admits only 0, 1, 9 and 10, so the names for little
      * types 2 to 8 in parseLightData are not reached through those paths.
      */
-    private static boolean isWantData(int bigType, int littleType) {
+    public static boolean isWantData(int bigType, int littleType) {
         boolean isWant;
         switch (bigType) {
 
@@ -281,6 +294,11 @@ public class DeviceParser {
                         isWant = false;
                         break;
                 }
+                break;
+
+            // 安防
+            case 10:
+                isWant = littleType == 0;
                 break;
 
             default:
@@ -783,6 +801,34 @@ public class DeviceParser {
     }
 
 
+    /**
+     * 安防模块
+     */
+    private static void parseSecurityData(int littleType, AppliancesInfo appliancesInfo, DevicesData devicesData,
+                                          String parentRemarks, int channelNum, int port, String ipAddress) {
+        appliancesInfo.setDeviceName("安防模块");
+        appliancesInfo.setDeviceType(1001);
+
+        if (devicesData != null) {
+            appliancesInfo.setChannelNum(channelNum);
+            appliancesInfo.setBigType(10);
+            appliancesInfo.setLittleType(littleType);
+
+            appliancesInfo.setCtrlCommand(260);     // 控制
+            appliancesInfo.setCtrlBackCommand(261); // 控制返回
+            appliancesInfo.setStateCommand(286);    // 状态
+            appliancesInfo.setStateBackCommand(287); // 状态返回
+            appliancesInfo.setDeviceSubnetID(devicesData.getSourceSubnetID());
+            appliancesInfo.setDeviceDeviceID(devicesData.getSourceDeviceID());
+
+            appliancesInfo.setParentRemarks(parentRemarks);
+
+            appliancesInfo.setPort(port);
+            appliancesInfo.setIpAddress(ipAddress);
+        }
+    }
+
+
     /****************************************************   手动添加设备       *******************************************************************/
 
     /**
@@ -881,6 +927,11 @@ public class DeviceParser {
             case 8:
                 parseGeothermalData(littleType, appliancesInfo, devicesData, parentRemarks, curChannelNum, port, "");
                 break;
+
+            // 安防
+            case 10:
+                parseSecurityData(littleType, appliancesInfo, devicesData, parentRemarks, curChannelNum, port, "");
+                break;
         }
 
         String key = "K" + appliancesInfo.getBigType() + "-" + appliancesInfo.getLittleType() + "-"
@@ -935,7 +986,7 @@ public class DeviceParser {
 
             } else {
                 List<AppliancesInfo> appliancesInfoList = new ArrayList<>();
-                // The channel number is used as given, and the port is 0.
+                // The channel number is used as given, and the port is the home bus port 6000.
                 appliancesInfoList.add(getDevicesInfo1(devicesData, bigType, littleType, mChannelNum, parentRemarks, mChannelRemark));
                 devicesData.setAppliancesInfoList(appliancesInfoList);
                 HDLDeviceManager.devicesDataList.add(devicesData);
@@ -1018,7 +1069,7 @@ public class DeviceParser {
 
 
     /**
-     * This is the public variant of getDevicesInfo, with port 0 and an empty address. It does not
+     * This is the public variant of getDevicesInfo, with port 6000 and an empty address. It does not
      * check isWantData. A big type outside the switch yields an entry whose key is built from
      * fields no helper set.
      */
@@ -1029,48 +1080,53 @@ public class DeviceParser {
         switch (bigType) {
             // 灯光
             case 1:
-                parseLightData(littleType, appliancesInfo, devicesData, parentRemarks, curChannelNum, 0, "");
+                parseLightData(littleType, appliancesInfo, devicesData, parentRemarks, curChannelNum, Configuration.PORT, "");
                 break;
 
             // 窗帘
             case 2:
-                parseCurtainData(littleType, appliancesInfo, devicesData, parentRemarks, curChannelNum, 0, "");
+                parseCurtainData(littleType, appliancesInfo, devicesData, parentRemarks, curChannelNum, Configuration.PORT, "");
                 break;
 
             // 空调
             case 7:
-                parseAirData(littleType, appliancesInfo, devicesData, parentRemarks, curChannelNum, 0, "");
+                parseAirData(littleType, appliancesInfo, devicesData, parentRemarks, curChannelNum, Configuration.PORT, "");
                 break;
 
             // 背景音乐类
             case 9:
-                parseAudioData(littleType, appliancesInfo, devicesData, parentRemarks, curChannelNum, 0, "");
+                parseAudioData(littleType, appliancesInfo, devicesData, parentRemarks, curChannelNum, Configuration.PORT, "");
                 break;
 
             // 逻辑模块
             case 12:
-                parseLogicData(littleType, appliancesInfo, devicesData, parentRemarks, curChannelNum, 0, "");
+                parseLogicData(littleType, appliancesInfo, devicesData, parentRemarks, curChannelNum, Configuration.PORT, "");
                 break;
 
             // 全局逻辑模块
             case 17:
-                parseGlobalLogicData(littleType, appliancesInfo, devicesData, parentRemarks, curChannelNum, 0, "");
+                parseGlobalLogicData(littleType, appliancesInfo, devicesData, parentRemarks, curChannelNum, Configuration.PORT, "");
                 break;
 
             // 新风系统
             case 19:
-                parseFreshAirData(littleType, appliancesInfo, devicesData, parentRemarks, curChannelNum, 0, "");
+                parseFreshAirData(littleType, appliancesInfo, devicesData, parentRemarks, curChannelNum, Configuration.PORT, "");
                 break;
 
 
             // 传感器
             case 5:
-                parseSensorData(littleType, appliancesInfo, devicesData, parentRemarks, curChannelNum, 0, "");
+                parseSensorData(littleType, appliancesInfo, devicesData, parentRemarks, curChannelNum, Configuration.PORT, "");
                 break;
 
             // 地热
             case 8:
-                parseGeothermalData(littleType, appliancesInfo, devicesData, parentRemarks, curChannelNum, 0, "");
+                parseGeothermalData(littleType, appliancesInfo, devicesData, parentRemarks, curChannelNum, Configuration.PORT, "");
+                break;
+
+            // 安防
+            case 10:
+                parseSecurityData(littleType, appliancesInfo, devicesData, parentRemarks, curChannelNum, Configuration.PORT, "");
                 break;
         }
 
@@ -1080,5 +1136,31 @@ public class DeviceParser {
         appliancesInfo.setDeviceKey(key);
 
         return appliancesInfo;
+    }
+
+    /**
+     * 手动添加一个回路的新模块（串口版）：不加入任何列表，由调用者添加
+     */
+    public static DevicesData addDevicesManuallyWithoutSearching(int bigType, int littleType, int mSubnetID, int mDeviceID,
+                                                                 int mChannelNum, String mRemarks) {
+        if (!isWantData(bigType, littleType)) {
+            return null;
+        }
+        DevicesData devicesData = new DevicesData();
+        devicesData.setSourceSubnetID(mSubnetID);
+        devicesData.setSourceDeviceID(mDeviceID);
+        devicesData.setRemark(mRemarks);
+        List<AppliancesInfo> appliancesInfoList = new ArrayList<>();
+        appliancesInfoList.add(getDevicesInfo1(devicesData, bigType, littleType, mChannelNum, mRemarks, mRemarks));
+        devicesData.setAppliancesInfoList(appliancesInfoList);
+        return devicesData;
+    }
+
+    /**
+     * 给已有模块生成一个新回路（串口版）
+     */
+    public static AppliancesInfo GetAppliancesInfo(DevicesData devicesData, int bigType, int littleType, int mSubnetID,
+                                                   int mDeviceID, int mChannelNum, String mRemarks) {
+        return getDevicesInfo1(devicesData, bigType, littleType, mChannelNum, devicesData.getRemark(), mRemarks);
     }
 }

@@ -3,6 +3,7 @@ package com.vallavel.sdk.hdl_core.HDLDeviceManger.Core;
 import android.content.Context;
 import android.util.Log;
 
+import com.vallavel.sdk.hdl_core.Config.Configuration;
 import com.vallavel.sdk.hdl_core.HDLAppliances.HDLAirCondition.AirCtrlBackInfo;
 import com.vallavel.sdk.hdl_core.HDLAppliances.HDLAirCondition.Parser.AirCtrlParser;
 import com.vallavel.sdk.hdl_core.HDLAppliances.HDLAudio.HDLAudio;
@@ -468,6 +469,7 @@ public class HDLCommand {
             case 304:
                 info = appliancesInfo;
                 byte[] acbyte = getACState(info);
+                if (acbyte == null) acbyte = new byte[0];
                 int acTemp = acbyte.length;
                 // At least 4 cached bytes are needed. With fewer, which includes the empty array
                 // for an unknown device or for types 302 and 303, no event is posted.
@@ -944,8 +946,8 @@ public class HDLCommand {
      * 发送组播命令
      */
     public static void cusSendMulticastCommand(int command, int subnetID, int deviceID, byte[] addByte, int port) {
-        // Multicast frames always go to the fixed group 224.0.168.188. The port is the caller's.
-        Crc sendDatas = new Crc(command, subnetID, deviceID, addByte, port, "224.0.168.188");
+        // Multicast frames go to the group 224.0.168.188, or to hdl.bus.multicast when set. The port is the caller's.
+        Crc sendDatas = new Crc(command, subnetID, deviceID, addByte, port, System.getProperty("hdl.bus.multicast", Configuration.RCU_MULTI_IP));
         HDLUdpCore.sendMulticastData(sendDatas);
     }
 }

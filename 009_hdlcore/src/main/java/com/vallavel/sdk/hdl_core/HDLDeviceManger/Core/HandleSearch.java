@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.DevicesData;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.RemarkTimes;
-import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.SearchCountBean;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.EventBusEvent.DevicesInfoEvent;
 import com.vallavel.sdk.hdl_core.Util.LogUtil.HDLLog;
 import com.vallavel.sdk.hdl_core.Util.NetUtil.NetWorkUtil;
@@ -250,7 +249,7 @@ public class HandleSearch {
 
                         searchTwiceTimer = new Timer();
 
-                        SearchCountBean scb = new SearchCountBean();
+                        RemarkTimes scb = new RemarkTimes();
 
                         scb.setCount(0);
 
