@@ -509,7 +509,7 @@ public class OsManager {
         try {
             // The chained call has no null check. A null manager raises NullPointerException,
             // which is caught.
-            Rk3566Manager.getInstance().getManager().startTof(readMode);
+            return Rk3566Manager.getInstance().getManager().startTof(readMode);
         } catch (Exception e) {
             e.printStackTrace();
         }
