@@ -2,11 +2,11 @@ package com.vallavel.sdk.ttl.HDLAppliances.HDLAudio;
 
 import android.util.Log;
 
-import com.vallavel.sdk.ttl.HDLDeviceManger.Bean.AppliancesInfo;
-import com.vallavel.sdk.ttl.HDLDeviceManger.Bean.UdpDataBean;
+import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.AppliancesInfo;
+import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.UdpDataBean;
 import com.vallavel.sdk.ttl.HDLDeviceManger.Core.HDLCommand;
 import com.vallavel.sdk.ttl.HDLDeviceManger.EventBusEvent.AudioInfoEvent;
-import com.vallavel.sdk.ttl.Utils.HDLUtlis.HDLStringUtils;
+import com.vallavel.sdk.hdl_core.Util.TransformUtil.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class HDLAudio {
     		musicData +="," ;
 		}
 		
-    	musicData = HDLStringUtils.asciiToString(musicData);
+    	musicData = StringUtil.asciiToString(musicData);
     	try {
     		handleMusicData(getDatas, musicData, intMusicData, audioInfo);
     	} catch (NumberFormatException e) {
@@ -407,7 +407,7 @@ public class HDLAudio {
 				volDataAsc += (volData%10);
 			}
 			
-			String byteAsc = HDLStringUtils.stringToAscii(volDataAsc);
+			String byteAsc = StringUtil.stringToAscii(volDataAsc);
 			
 			String[] arrAsc = byteAsc.split(",");
 				
@@ -451,8 +451,8 @@ public class HDLAudio {
 		}else{
 			listNumStrAsc += listNum;
 		}
-		String songNumByteAsc = HDLStringUtils.stringToAscii(songNumStrAsc);
-		String listNumByteAsc = HDLStringUtils.stringToAscii(listNumStrAsc);
+		String songNumByteAsc = StringUtil.stringToAscii(songNumStrAsc);
+		String listNumByteAsc = StringUtil.stringToAscii(listNumStrAsc);
 		
 		String[] songNumArrAsc = songNumByteAsc.split(",");
 		String[] listNumArrAsc = listNumByteAsc.split(",");
@@ -484,7 +484,7 @@ public class HDLAudio {
 		}else{
 			listNumStrAsc += listnum;
 		}		
-		String listNumByteAsc = HDLStringUtils.stringToAscii(listNumStrAsc);		
+		String listNumByteAsc = StringUtil.stringToAscii(listNumStrAsc);		
 		String[] listNumArrAsc = listNumByteAsc.split(",");		
 		int l1 = Integer.parseInt(listNumArrAsc[0]);
 		int l2 = Integer.parseInt(listNumArrAsc[1]);

@@ -7,25 +7,25 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.vallavel.sdk.ttl.HDLAppliances.HDLAirCondition.AirCtrlBackInfo;
+import com.vallavel.sdk.hdl_core.HDLAppliances.HDLAirCondition.AirCtrlBackInfo;
 import com.vallavel.sdk.ttl.HDLAppliances.HDLAirCondition.AirHVACBackInfo;
 import com.vallavel.sdk.ttl.HDLAppliances.HDLAudio.HDLAudio;
-import com.vallavel.sdk.ttl.HDLAppliances.HDLCurtain.CurtainCtrlBackInfo;
-import com.vallavel.sdk.ttl.HDLAppliances.HDLLight.LightCtrlBackInfo;
-import com.vallavel.sdk.ttl.HDLAppliances.HDLLogic.LogicCtrlBackInfo;
-import com.vallavel.sdk.ttl.HDLAppliances.HDLLogic.LogicMode;
+import com.vallavel.sdk.hdl_core.HDLAppliances.HDLCurtain.CurtainCtrlBackInfo;
+import com.vallavel.sdk.hdl_core.HDLAppliances.HDLLight.LightCtrlBackInfo;
+import com.vallavel.sdk.hdl_core.HDLAppliances.HDLLogic.LogicCtrlBackInfo;
+import com.vallavel.sdk.hdl_core.HDLAppliances.HDLLogic.LogicMode;
 import com.vallavel.sdk.ttl.HDLAppliances.HDLSecurity.SecurityBackInfo;
 import com.vallavel.sdk.ttl.HDLAppliances.HDLSensor.DryContactSensorBackEvent;
 import com.vallavel.sdk.ttl.HDLAppliances.HDLSensor.SensorStateBackInfo;
-import com.vallavel.sdk.ttl.HDLAppliances.HDLWarning.WarningType;
-import com.vallavel.sdk.ttl.HDLDeviceManger.Bean.AppliancesInfo;
-import com.vallavel.sdk.ttl.HDLDeviceManger.Bean.DevicesData;
-import com.vallavel.sdk.ttl.HDLDeviceManger.Bean.ListRemarks;
+import com.vallavel.sdk.hdl_core.HDLAppliances.HDLWarning.WarningType;
+import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.AppliancesInfo;
+import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.DevicesData;
+import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.ListRemarks;
 import com.vallavel.sdk.ttl.HDLDeviceManger.Bean.MCUConfigurationBean;
 import com.vallavel.sdk.ttl.HDLDeviceManger.Bean.MCUDataBean;
-import com.vallavel.sdk.ttl.HDLDeviceManger.Bean.RcuCurtain;
-import com.vallavel.sdk.ttl.HDLDeviceManger.Bean.RcuLight;
-import com.vallavel.sdk.ttl.HDLDeviceManger.Bean.UdpDataBean;
+import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.RcuCurtain;
+import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.RcuLight;
+import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.UdpDataBean;
 import com.vallavel.sdk.ttl.HDLDeviceManger.EventBusEvent.AirFeedBackEvent;
 import com.vallavel.sdk.ttl.HDLDeviceManger.EventBusEvent.AirHVACFeedBackEvent;
 import com.vallavel.sdk.ttl.HDLDeviceManger.EventBusEvent.CurtainFeedBackEvent;
@@ -38,11 +38,11 @@ import com.vallavel.sdk.ttl.HDLDeviceManger.EventBusEvent.SecurityAlarmFeedBackE
 import com.vallavel.sdk.ttl.HDLDeviceManger.EventBusEvent.SecurityArmingFeedBackEvent;
 import com.vallavel.sdk.ttl.HDLDeviceManger.EventBusEvent.UpdateRemarkFeedBackEvent;
 import com.vallavel.sdk.ttl.HDLDeviceManger.EventBusEvent.WarningInfoEvent;
-import com.vallavel.sdk.ttl.HDLDeviceManger.Parser.DeviceParser;
-import com.vallavel.sdk.ttl.Utils.HDLUtlis.HDLStringUtils;
-import com.vallavel.sdk.ttl.Utils.HDLUtlis.HDLUtlis;
+import com.vallavel.sdk.hdl_core.HDLDeviceManger.Parser.DeviceParser;
+import com.vallavel.sdk.hdl_core.Util.TransformUtil.StringUtil;
+import com.vallavel.sdk.hdl_core.Util.TransformUtil.DataConverseUtil;
 import com.vallavel.sdk.ttl.Utils.LogUtils.HDLLog;
-import com.vallavel.sdk.ttl.Utils.SPUtils.SPUtils;
+import com.vallavel.sdk.hdl_core.Util.SPUtil.SPUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,6 +85,7 @@ public class HDLDeviceManager {
             Crc.localDeviceID = 88;
             SPUtils.setParam(viewContext, "deviceid", 88);
         }
+        HDLSerialPortCore.openSerialPort(System.getProperty("hdl.ttl.serial"));
     }
 
     public static void release(){
@@ -240,7 +241,7 @@ public class HDLDeviceManager {
             remarkByte = new byte[getDatas.addBytes.length - 2];
             System.arraycopy(getDatas.addBytes, 2, remarkByte, 0, getDatas.addBytes.length - 2);
         }
-        String remarkStr = HDLStringUtils.byte2String(remarkByte);
+        String remarkStr = StringUtil.byte2String(remarkByte);
         HDLLog.I("remarkStr："+remarkStr);
         devicesData.setRemark(remarkStr);
         boolean isExitData = DeviceParser.parse(getDatas.addBytes, devicesData,remarkStr);
@@ -398,6 +399,7 @@ public class HDLDeviceManager {
                                  if ((getDatas.addBytes[0]&0xff) == 0x06) {
                                      airCtrlBackInfo.setCurState(new byte[]{getDatas.addBytes[0],getDatas.addBytes[1]});
                                      byte[] airCurState = infos.get(j).getArrCurState();
+                                     if (airCurState == null) airCurState = new byte[4];
                                      switch (getDatas.addBytes[0] & 0xff) {
                                          case 0x03:
                                              airCurState[0] = getDatas.addBytes[1];
@@ -430,6 +432,7 @@ public class HDLDeviceManager {
                                  } else {
                                      airCtrlBackInfo.setCurState(getDatas.addBytes);
                                      byte[] airCurState = infos.get(j).getArrCurState();
+                                     if (airCurState == null) airCurState = new byte[4];
                                      switch (getDatas.addBytes[0] & 0xff) {
                                          case 0x03:
                                              airCurState[0] = getDatas.addBytes[1];
@@ -613,7 +616,6 @@ public class HDLDeviceManager {
                                     return;
                                 } else {
                                     HDLLog.E("控制HVAC状态反馈数据异常");
-                                    return;
                                 }
                             }
                         }
@@ -773,7 +775,7 @@ public class HDLDeviceManager {
                                     remarkByte = new byte[20];
                                 else remarkByte = new byte[getDatas.addBytes.length - 3];
                                 System.arraycopy(getDatas.addBytes, 3, remarkByte, 0, remarkByte.length);
-                                String remarkStr = HDLStringUtils.byte2String(remarkByte);
+                                String remarkStr = StringUtil.byte2String(remarkByte);
                                 HDLLog.I("remarkStr回路：" + remarkStr);
                                 devicesDataList.get(i).getAppliancesInfoList().get(j).setRemarks(remarkStr); //备注赋值
                                 switch (infos.get(j).getBigType()) {  //状态位赋值
@@ -961,7 +963,7 @@ public class HDLDeviceManager {
                         case 0x05:  //传感器
                             isGetDeviceStateSuccess = true;
                             AppliancesInfo sensorInfo = devicesDataList.get(i).getAppliancesInfoList().get(j);
-                            float value = HDLUtlis.byte2Float(Arrays.copyOfRange(getDatas.addBytes, 5, 8));
+                            float value = DataConverseUtil.byte2Float(Arrays.copyOfRange(getDatas.addBytes, 5, 9));
                             devicesDataList.get(i).getAppliancesInfoList().get(j).setCurState(value);
                             devicesDataList.get(i).getAppliancesInfoList().get(j).setIntCurState((int) value);
                             sensorInfo.setCurState(value);
@@ -1124,7 +1126,7 @@ public class HDLDeviceManager {
                     if (infos.get(j).getBigType() == 0x05 && infos.get(j).getLittleType() == (getDatas.addBytes[1] & 0xff) && infos.get(j).getChannelNum() == (getDatas.addBytes[2] & 0xff)) {
                         isGetDeviceStateSuccess = true;
                         AppliancesInfo sensorInfo = devicesDataList.get(i).getAppliancesInfoList().get(j);
-                        float value = HDLUtlis.byte2Float(Arrays.copyOfRange(getDatas.addBytes, 5, 8));
+                        float value = DataConverseUtil.byte2Float(Arrays.copyOfRange(getDatas.addBytes, 5, 9));
                         devicesDataList.get(i).getAppliancesInfoList().get(j).setCurState(value);
                         devicesDataList.get(i).getAppliancesInfoList().get(j).setIntCurState((int) value);
                         sensorInfo.setCurState(value);
@@ -1658,7 +1660,7 @@ public class HDLDeviceManager {
                         logicMode.setAreaSceneNum(((byte) (getDatas.addBytes[24] & 0xff)) & 0xff); //场景号
                         byte[] remark = new byte[20];
                         System.arraycopy(getDatas.addBytes, 3, remark, 0, remark.length);
-                        devicesDataList.get(i).getAppliancesInfoList().get(j).setRemarks(HDLStringUtils.byte2String(remark));
+                        devicesDataList.get(i).getAppliancesInfoList().get(j).setRemarks(StringUtil.byte2String(remark));
                         devicesDataList.get(i).getAppliancesInfoList().get(j).setLogicMode(logicMode);
                         break;
                     }

@@ -1,8 +1,7 @@
 package com.vallavel.sdk.ttl.HDLDeviceManger.Core;
 
-import com.vallavel.sdk.ttl.HDLDeviceManger.Bean.DevicesData;
-import com.vallavel.sdk.ttl.HDLDeviceManger.Bean.RemarkTimes;
-import com.vallavel.sdk.ttl.HDLDeviceManger.Bean.SearchCountBean;
+import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.DevicesData;
+import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.RemarkTimes;
 import com.vallavel.sdk.ttl.HDLDeviceManger.EventBusEvent.DevicesInfoEvent;
 import com.vallavel.sdk.ttl.Utils.LogUtils.HDLLog;
 
@@ -150,7 +149,7 @@ public class HandleSearch {
 
                     if (searchTwiceTimer == null) {
                         searchTwiceTimer = new Timer();
-                        final SearchCountBean bean = new SearchCountBean();
+                        final RemarkTimes bean = new RemarkTimes();
                         bean.setCount(0);
                         //放第二个TimerTask对象里面执行，不要放在第一个任务里面执行
                         searchTwiceTimer.schedule(new TimerTask() {
@@ -344,6 +343,7 @@ public class HandleSearch {
 
         if (HDLDeviceManager.listRemarks != null && HDLDeviceManager.listRemarks.size() == 0) {
             isRefreshAllDevicesState = false;
+            if (HDLDeviceManager.devicesDataList.size() > 0) OnDeviceListGetSuccessCallBack();
             return;
         }
 

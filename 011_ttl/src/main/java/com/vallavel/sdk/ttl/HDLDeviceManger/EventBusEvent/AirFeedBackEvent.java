@@ -1,6 +1,6 @@
 package com.vallavel.sdk.ttl.HDLDeviceManger.EventBusEvent;
 
-import com.vallavel.sdk.ttl.HDLAppliances.HDLAirCondition.AirCtrlBackInfo;
+import com.vallavel.sdk.hdl_core.HDLAppliances.HDLAirCondition.AirCtrlBackInfo;
 
 /**
  * Pairs an AirCtrlBackInfo with a success flag; both are kept exactly as passed, null included.

@@ -1,6 +1,6 @@
 package com.vallavel.sdk.ttl.HDLDeviceManger.EventBusEvent;
 
-import com.vallavel.sdk.ttl.HDLDeviceManger.Bean.AppliancesInfo;
+import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.AppliancesInfo;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.vallavel.sdk.ttl.HDLDeviceManger.EventBusEvent;
 
-import com.vallavel.sdk.ttl.HDLAppliances.HDLCurtain.CurtainCtrlBackInfo;
+import com.vallavel.sdk.hdl_core.HDLAppliances.HDLCurtain.CurtainCtrlBackInfo;
 
 public class CurtainFeedBackEvent {
 

@@ -1,6 +1,6 @@
 package com.vallavel.sdk.ttl.HDLDeviceManger.EventBusEvent;
 
-import com.vallavel.sdk.ttl.HDLDeviceManger.Bean.DevicesData;
+import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.DevicesData;
 
 /**
  * Wraps one discovered DevicesData, stored as passed without any check.

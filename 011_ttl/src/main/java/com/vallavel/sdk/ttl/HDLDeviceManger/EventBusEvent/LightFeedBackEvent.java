@@ -1,6 +1,6 @@
 package com.vallavel.sdk.ttl.HDLDeviceManger.EventBusEvent;
 
-import com.vallavel.sdk.ttl.HDLAppliances.HDLLight.LightCtrlBackInfo;
+import com.vallavel.sdk.hdl_core.HDLAppliances.HDLLight.LightCtrlBackInfo;
 
 public class LightFeedBackEvent {
 
