@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.vallavel.sdk.hdl_core.HDLAppliances.HDLLogic.LogicMode;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.AppliancesInfo;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.DevicesData;
 import com.vallavel.sdk.hdl_core.Util.SPUtil.SPUtils;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -161,6 +163,15 @@ public class TtlJobsTest {
     }
 
     @Test
+    public void newDeviceSearchKeepsKnownModules() throws Exception {
+        mcu.addModule(1, 10, "Hall dimmer").channels(1, 0, 1);
+        HDLDeviceManager.addDevicesManuallyWithoutSearching(2, 2, 1, 40, 1, "Known curtain");
+        HandleSearch.getNewHomeDevices();
+        await(DevicesInfoEvent.class, e -> e.isSuccess() && channel(1, 10, 1, 1) != null && "Hall dimmer 1".equals(channel(1, 10, 1, 1).getRemarks()));
+        assertEquals("Known curtain", channel(1, 40, 2, 1).getRemarks());
+    }
+
+    @Test
     public void searchWithoutModulesFails() throws Exception {
         HandleSearch.getHomeDevices();
         assertFalse(await(DevicesInfoEvent.class, e -> true).isSuccess());
@@ -181,7 +192,7 @@ public class TtlJobsTest {
     @Test
     public void savedListIsRestored() {
         HDLDeviceManager.addDevicesManuallyWithoutSearching(1, 0, 1, 10, 3, "Porch");
-        HDLDeviceManager.devicesDataList = new java.util.ArrayList<>();
+        HDLDeviceManager.devicesDataList = new ArrayList<>();
         List<DevicesData> restored = HDLDeviceManager.getLocalDevicesDataList();
         assertEquals("Porch", restored.get(0).getAppliancesInfoList().get(0).getRemarks());
         assertEquals(101, restored.get(0).getAppliancesInfoList().get(0).getDeviceType());
@@ -198,7 +209,7 @@ public class TtlJobsTest {
         assertFalse(HDLDeviceManager.addDevicesManuallyWithoutSearching(3, 0, 1, 12, 1, "Unknown"));
         assertEquals(3, HDLDeviceManager.devicesDataList.size());
         assertEquals(1001, channel(1, 15, 10, 1).getDeviceType());
-        assertEquals(2, await(DevicesInfoEvent.class, e -> true).getDesDataList().get(2).getAppliancesInfoList().size());
+        assertEquals(2, await(DevicesInfoEvent.class, DevicesInfoEvent::isSuccess).getDesDataList().get(2).getAppliancesInfoList().size());
         HDLDeviceManager.clearAllDeviceList();
         assertTrue(HDLDeviceManager.devicesDataList.isEmpty());
     }
@@ -207,7 +218,7 @@ public class TtlJobsTest {
     public void configurationToolPushAddsAndAcks() throws Exception {
         McuStandIn.Module m = mcu.addModule(1, 20, "Pushed").channels(1, 0, 1);
         mcu.pushDevice(m);
-        await(DevicesInfoEvent.class, e -> e.getDesDataList().size() == 1);
+        await(DevicesInfoEvent.class, e -> e.isSuccess() && e.getDesDataList().size() == 1);
         mcu.pushDevice(m);
         for (int i = 0; i < 100 && mcu.receivedOpcodes().size() < 2; i++) Thread.sleep(20);
         assertEquals(Arrays.asList(0x6F01, 0x6F01), mcu.receivedOpcodes());
@@ -219,7 +230,7 @@ public class TtlJobsTest {
         System.arraycopy(remark, 0, payload, 3, 20);
         payload[23] = 42;
         mcu.push(m, 0x6F02, Crc.localSubnetID, Crc.localDeviceID, payload);
-        await(DevicesInfoEvent.class, e -> "Lamp".equals(e.getDesDataList().get(0).getAppliancesInfoList().get(0).getRemarks()));
+        await(DevicesInfoEvent.class, e -> e.isSuccess() && "Lamp".equals(e.getDesDataList().get(0).getAppliancesInfoList().get(0).getRemarks()));
         assertEquals(42, channel(1, 20, 1, 1).getIntCurState());
     }
 
@@ -238,7 +249,7 @@ public class TtlJobsTest {
         HDLDeviceManager.addDevicesManuallyWithoutSearching(7, 0, 1, 13, 2, "HVAC");
         HDLDeviceManager.addDevicesManuallyWithoutSearching(12, 0, 1, 14, 1, "Scenes");
         HDLDeviceManager.addSecurityDevicesManually(1, 15, 1, "Alarm");
-        channel(1, 14, 12, 1).setLogicMode(new com.vallavel.sdk.hdl_core.HDLAppliances.HDLLogic.LogicMode());
+        channel(1, 14, 12, 1).setLogicMode(new LogicMode());
         channel(1, 14, 12, 1).getLogicMode().setAreaNum(1);
         channel(1, 14, 12, 1).getLogicMode().setAreaSceneNum(1);
 
