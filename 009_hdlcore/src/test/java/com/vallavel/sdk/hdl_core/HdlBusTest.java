@@ -309,8 +309,11 @@ public class HdlBusTest {
         WarningInfoEvent e = events.await(WarningInfoEvent.class, x -> true);
         assertEquals(WarningType.getWarningType(WarningType.emergencyAlarm), e.getWarningType());
         List<String> actions = new ArrayList<>();
-        for (Intent i : shadowOf(app).getBroadcastIntents()) actions.add(i.getAction());
-        assertTrue(actions.containsAll(List.of("com.vallavel.action.WARNING", "com.vallavel.devices.warning")));
+        for (long end = System.currentTimeMillis() + 5000; actions.size() < 2 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            actions.clear();
+            for (Intent i : shadowOf(app).getBroadcastIntents()) actions.add(i.getAction());
+        }
+        assertEquals(List.of("com.vallavel.action.WARNING", "com.vallavel.devices.warning"), actions);
     }
 
     @Test
