@@ -350,6 +350,18 @@ public class HdlBusTest {
     }
 
     @Test
+    public void localIdIsKeptAndFramesToItAreTaken() throws Exception {
+        HDLCommand.setLocalId(app, 1, 50);
+        HDLCommand.init(app);
+        try {
+            bus.push(dimmer, 0x0032, 1, 50, new byte[]{1, (byte) 0xF8, 93});
+            events.await(LightFeedBackEvent.class, x -> x.getLightCtrlBackInfo().getBrightness() == 93);
+        } finally {
+            HDLCommand.setLocalId(app, 254, 88);
+        }
+    }
+
+    @Test
     public void failureEventsWhenNothingAnswers() throws Exception {
         found = null;
         DevicesData absent = DeviceParser.addDevicesListWithoutSearching(1, 0, 1, 99, 1, "Gone 1", "Gone", false);
