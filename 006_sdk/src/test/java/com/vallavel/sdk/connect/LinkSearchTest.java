@@ -1,0 +1,30 @@
+package com.vallavel.sdk.connect;
+
+import static com.vallavel.sdk.connect.LinkPanel.GATEWAY;
+import static org.junit.Assert.assertEquals;
+
+import com.vallavel.sdk.connect.LinkPanel.Reply;
+import com.vallavel.sdk.connect.bean.response.GatewaySearchBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 5: finding the authenticated gateway by multicast and by broadcast. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkSearchTest {
+
+    @Test
+    public void findsTheAuthenticatedGatewayByMulticastAndByBroadcast() {
+        LinkPanel.joined();
+        Reply multicast = new Reply();
+        HDLLink.getInstance().searchGatewayMulticast(multicast);
+        GatewaySearchBean found = (GatewaySearchBean) multicast.value();
+        assertEquals(GATEWAY.getGatewayId(), found.getGatewayId());
+        assertEquals(GATEWAY.getHost(), found.getIp_address());
+
+        Reply broadcast = new Reply();
+        HDLLink.getInstance().searchGatewayBroadcast(broadcast);
+        assertEquals(GATEWAY.getGatewayId(), ((GatewaySearchBean) broadcast.value()).getGatewayId());
+    }
+}
