@@ -479,10 +479,10 @@ public class LinkManager {
                 LogUtils.log(TAG, "创建本地TCP");
                 //本地tcp
                 mLocalTcpClient = new TcpClient(mLocalTcpAddress, getTcpOptions());
-                //打开连接
-                mLocalTcpClient.open();
                 //连接状态监听
                 mLocalTcpClient.addStatusListener(mLocalTcpStatusListener);
+                //打开连接
+                mLocalTcpClient.open();
             } else {
                 // The connection is reused only if it is alive and still points at the loopback
                 // address. Otherwise it is closed, re-addressed and reopened.
@@ -546,8 +546,8 @@ public class LinkManager {
         try {
             if (mLocalUdpClient == null) {
                 mLocalUdpClient = new UdpClient(mLocalUdpAddress, getUdpOptions());
-                mLocalUdpClient.open();
                 mLocalUdpClient.addStatusListener(mLocalUdpStatusListener);
+                mLocalUdpClient.open();
             } else {
                 SocketAddress newBindAddress = mLocalUdpClient.getBindAddress();
                 // Rebind when the bind address was lost or changed, for example after the network
@@ -599,8 +599,8 @@ public class LinkManager {
         try {
             if (mUdpClient == null) {
                 mUdpClient = new UdpClient(mUdpAddress, getUdpOptions());
-                mUdpClient.open();
                 mUdpClient.addStatusListener(mUdpStatusListener);
+                mUdpClient.open();
             } else {
                 SocketAddress newBindAddress = mUdpClient.getBindAddress();
                 if (null == newBindAddress || !newBindAddress.equals(mUdpAddress)) {
@@ -655,8 +655,8 @@ public class LinkManager {
             if (mTcpClient == null) {
                 LogUtils.log(TAG, "创建tcp，连接" + socketAddress);
                 mTcpClient = new TcpClient(socketAddress, getTcpOptions());
-                mTcpClient.open();
                 mTcpClient.addStatusListener(mTcpStatusListener);
+                mTcpClient.open();
             } else {
                 // The connection is reused only when it is alive and the target is unchanged. A
                 // new gateway address closes the old link and reopens it on the new address.

@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 
 /**
  * Parses a reply body as BaseInfo<T> and sends it to onSuccess or onError. Subclasses must name T
- * concretely, e.g. new LinkCallBack<Foo>() {}, or replies parse as plain Object.
+ * concretely, e.g. new LinkCallBack<Foo>() {}, or objects parse as generic maps and lists.
  */
 public abstract class LinkCallBack<T> implements LinkSocketListener {
 
@@ -32,7 +32,7 @@ public abstract class LinkCallBack<T> implements LinkSocketListener {
                 try {
                     // Covers a subclass whose getType returns null, so Gson still gets a type.
                     if (mType == null) {
-                        mType = Object.class;
+                        mType = BaseInfo.class;
                     }
                     BaseInfo<T> linkResponse = GsonUtils.getGson().fromJson(jsonStr, mType);
                     if (linkResponse != null) {
@@ -86,11 +86,11 @@ public abstract class LinkCallBack<T> implements LinkSocketListener {
     public Type getType() {
         try {
             // This is a ParameterizedType only when a subclass binds T directly. A raw subclass
-            // falls through to the Object type.
+            // falls through to raw BaseInfo, so objects parse as generic maps and lists.
             Type genType = getClass().getGenericSuperclass();
             if (genType instanceof ParameterizedType) {
                 Type[] types = ((ParameterizedType) genType).getActualTypeArguments();
-                return new ParameterizedTypeImpl(BaseInfo.class, types, BaseInfo.class);
+                return TypeToken.getParameterized(BaseInfo.class, types).getType();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,7 +98,7 @@ public abstract class LinkCallBack<T> implements LinkSocketListener {
             exception.setRawThrowable(e);
             onError(exception);
         }
-        return new TypeToken<Object>() {
+        return new TypeToken<BaseInfo>() {
         }.getType();
     }
 }

@@ -85,7 +85,7 @@ public abstract class LinkLongCallBack<T> implements LinkSocketListener {
             // generic maps and lists.
             if (genType instanceof ParameterizedType) {
                 Type[] types = ((ParameterizedType) genType).getActualTypeArguments();
-                return new ParameterizedTypeImpl(BaseInfo.class, types, BaseInfo.class);
+                return TypeToken.getParameterized(BaseInfo.class, types).getType();
             }
         } catch (Exception e) {
             e.printStackTrace();

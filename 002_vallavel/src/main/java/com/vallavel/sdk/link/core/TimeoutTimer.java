@@ -150,9 +150,6 @@ public class TimeoutTimer extends Timer implements EventListener {
 
     @Override
     public void onCancel() {
-        if (linkSocketListener != null && isAnswer()) {
-            linkSocketListener.onComplete();
-        }
         timerTask.cancel();
         super.cancel();
     }

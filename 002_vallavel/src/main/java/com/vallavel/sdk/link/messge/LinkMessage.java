@@ -123,6 +123,7 @@ public class LinkMessage implements IMessageDecode {
                                 break;
                             }
                             int index = getDataIndex(bytes);
+                            if (index < 0) break;
                             if (bytes.size() - index < lenght) {
                                 break;
                             }

@@ -84,7 +84,7 @@ public class TcpClient extends AbsSocket {
     @Override
     public boolean isAlive() {
         if (mSocket == null) return false;
-        return mSocket.isConnected() && !mSocket.isClosed() && !mSocket.isOutputShutdown() && !mSocket.isOutputShutdown();
+        return mSocket.isConnected() && !mSocket.isClosed() && !mSocket.isOutputShutdown() && !mSocket.isInputShutdown();
     }
 
 
@@ -217,6 +217,7 @@ public class TcpClient extends AbsSocket {
             }
             break;
         }
+        if (len == -1) throw new java.io.EOFException();
     }
 
     @NonNull

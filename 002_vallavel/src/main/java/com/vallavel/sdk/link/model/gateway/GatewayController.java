@@ -19,6 +19,7 @@ import com.vallavel.sdk.socket.client.UdpClient;
 import com.vallavel.sdk.socket.utils.IpUtils;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +69,7 @@ public class GatewayController {
     public static BaseInfo searchGatewayById(final UdpClient socket, final String gatewayId, final String address, final int port, final Long searchTime, final GatewaySearchListener listener) {
         if (TextUtils.isEmpty(gatewayId) && listener != null) {
             listener.onError(new HDLLinkException(LinkErrorCode.HDL_DATA_NULL_ERROR));
+            return null;
         }
         // This id goes into the request body and is also passed to LinkSocket.on along with the
         // callback.
@@ -133,11 +135,12 @@ public class GatewayController {
      * @return
      */
     public static BaseInfo multicastSearchGatewayList(final UdpClient socket, final Long searchTime, final GatewaySearchListListener listener) {
-        String multicastIp = "239.0.168.188";
+        String multicastIp = System.getProperty("hdl.link.multicast", "239.0.168.188");
         try {
             // The socket joins the multicast group before the search request is sent to that
-            // group.
-            socket.joinGroup(new InetSocketAddress(multicastIp, 8585).getAddress());
+            // group. A configured address that is no group is sent to without joining.
+            InetAddress group = new InetSocketAddress(multicastIp, 8585).getAddress();
+            if (group.isMulticastAddress()) socket.joinGroup(group);
         } catch (IOException e) {
             if (listener != null) {
                 listener.onError(new HDLLinkException(e));
