@@ -100,6 +100,7 @@ public class HdlLoginInterceptor implements Interceptor {
                 //刷新token
                 String refreshToken = refreshToken();
                 if (!TextUtils.isEmpty(refreshToken)) {
+                    response.close();
                     Request addTokenRequest = addToken(request, refreshToken);
                     return chain.proceed(addTokenRequest);
                 }
