@@ -56,9 +56,8 @@ public class LinkGatewayStandIn {
     private volatile String supplier;
     private final Map<String, String> deviceKeys = new LinkedHashMap<>();
 
-    /** The authenticated panel: its oid, mac and the mac_key it sent; null while no panel has joined. */
+    /** The authenticated panel: its oid and the mac_key it sent; null while no panel has joined. */
     private volatile String panelOid;
-    private volatile String panelMac;
     private volatile String macKey;
 
     private final Map<String, JsonObject> functions = new LinkedHashMap<>();
@@ -420,7 +419,6 @@ public class LinkGatewayStandIn {
             objects.addProperty("gatewayId", gatewayId);
             secret.addProperty("localSecret", localSecret);
             panelOid = string(device, "oid");
-            panelMac = string(device, "device_mac");
             macKey = string(auth, "mac_key");
         }
         answer.add("objects", objects);
@@ -572,10 +570,6 @@ public class LinkGatewayStandIn {
     /** The oid of the panel that joined, or null when none has (or it left). */
     public String getPanelOid() {
         return panelOid;
-    }
-
-    public String getPanelMac() {
-        return panelMac;
     }
 
     public boolean isConnected() {
