@@ -71,7 +71,8 @@ final class LinkPanel {
     /** Authenticated to the stand-in (by its known IP) with the TCP link up and logged in. */
     static void joined() {
         init();
-        if (!HDLLink.getInstance().checkIfCertified() || !OID.equals(GATEWAY.getPanelOid())) {
+        if (!HDLLink.getInstance().checkIfCertified() || !OID.equals(GATEWAY.getPanelOid())
+                || !GATEWAY.getLocalSecret().equals(HDLLinkConfig.getInstance().getLocalSecret())) {
             Reply auth = new Reply();
             HDLLink.getInstance().sendAuthenticateRequest(GATEWAY.getHost(), request(), auth);
             auth.value();
