@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Core.HDLCommandText;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Core.HDLZigbeeMqtt;
-import com.vallavel.sdk.hdl_core.HDLDeviceManger.Core.HandleSearch;
 import com.vallavel.sdk.hdl_core.Util.LogUtil.HDLLog;
 
 import java.util.Timer;
@@ -52,7 +51,7 @@ public class PushCallback implements MqttCallbackExtended {
         // With the gateway flag set, a lost connection triggers a device re-search instead of a
         // reconnect, and the flag resets so the next loss reconnects.
         if(isGateway){
-            HandleSearch.reSearch();
+            HDLCommandText.reSearch();
             isGateway=false;
         }else{
             // Reconnects after 2 s on a Timer thread. connect1 builds a new client and callback

@@ -28,15 +28,28 @@ public class HDLZigbeeMqtt {
     }
 
     /**
-     * Replaces the static client with a new one on port 1883. Connection timeout is 10 s,
-     * keep-alive 20 s. MemoryPersistence keeps in-flight state only in memory.
+     * Keeps the connected client for the same host; otherwise closes it and connects a new one on
+     * port 1883, subscribed to the gateway replies. Connection timeout is 10 s, keep-alive 20 s.
+     * MemoryPersistence keeps in-flight state only in memory.
      */
-    public static void connect1(String host){
+    public static synchronized void connect1(String host){
         try {
             String username="admin";
             String password="password";
 
-            client = new MqttClient("tcp://"+host+":1883", clientid, new MemoryPersistence());
+            String serverURI = "tcp://" + host + ":1883";
+            if (client != null) {
+                if (client.isConnected() && client.getServerURI().equals(serverURI)) {
+                    return;
+                }
+                try {
+                    client.disconnectForcibly();
+                } catch (MqttException e) {
+                    // already disconnected
+                }
+                client.close();
+            }
+            client = new MqttClient(serverURI, clientid, new MemoryPersistence());
             // 创建连接配置对象   
             MqttConnectOptions options = new MqttConnectOptions();
             //是否清除会话
@@ -56,6 +69,8 @@ public class HDLZigbeeMqtt {
             pushCallback.setHost(host);
             client.setCallback(pushCallback);
             client.connect(options);
+            client.subscribe(new String[]{"+/DeviceInfoRespon", "+/DeviceInfoResponEnd", "+/DeviceStatusReport",
+                    "+/Scene/GetInfo_Respon", "+/Scene/Open_Respon"}, new int[]{2, 2, 2, 2, 2});
             // A cancel request is checked only after connect returns. It closes the new client
             // once and clears the flag.
             if(isCancel){

@@ -9,6 +9,7 @@ import com.vallavel.sdk.hdl_core.Util.TransformUtil.StringUtil;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -94,13 +95,13 @@ public class SearchZigbeeGateway {
                         DatagramPacket packet = new DatagramPacket(sendBytes, sendBytes.length, address, 7624);
                         // 创建DatagramSocket对象
                         datagramSocket = new DatagramSocket();
+                        datagramSocket.setSoTimeout(450);
                         // 发送数据
                         datagramSocket.send(packet);
 
                         byte[] receiveBytes = new byte[1024];
                         DatagramPacket datagramPacket = new DatagramPacket(receiveBytes, receiveBytes.length);
-                        // receive blocks until a datagram arrives, so each round handles at most
-                        // one reply.
+                        // receive waits up to 450 ms, so each round handles at most one reply.
                         datagramSocket.receive(datagramPacket);
 
                         // Byte 44 is the domain flag, compared to "01" below.
@@ -186,6 +187,9 @@ public class SearchZigbeeGateway {
                         datagramSocket.close();
 
 
+                    } catch (SocketTimeoutException e) {
+                        // No reply this round.
+                        datagramSocket.close();
                     } catch (Exception e) {
                         // A failed round reports onEorror but does not stop the timer, so later
                         // rounds still run and onSuccess can follow.
