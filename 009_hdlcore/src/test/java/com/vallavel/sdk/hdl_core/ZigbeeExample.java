@@ -6,7 +6,6 @@ import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.ZigbeeBean.ZigbeeDeviceLis
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.ZigbeeBean.ZigbeeDeviceSaveBean;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.ZigbeeBean.ZigbeeGatewayInfoBean;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.ZigbeeBean.ZigbeeSceneListBean;
-import com.vallavel.sdk.hdl_core.HDLDeviceManger.Callback.PushCallback;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Core.HDLCommandText;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Core.HDLZigbeeMqtt;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Core.SearchZigbeeGateway;
@@ -81,7 +80,8 @@ public class ZigbeeExample {
             System.out.println("read back: " + read);
             assertEquals("{\"value\":1}", read);
         } finally {
-            PushCallback.setIsGateway(true);
+            // turn to a gateway that is not there, so the SDK's client is closed before the stand-in stops
+            HDLZigbeeMqtt.connect1("127.0.0.2");
             standIn.stop();
         }
     }

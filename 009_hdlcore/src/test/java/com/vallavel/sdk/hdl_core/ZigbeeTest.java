@@ -9,7 +9,6 @@ import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.ZigbeeBean.ZigbeeDeviceLis
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.ZigbeeBean.ZigbeeDeviceSaveBean;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.ZigbeeBean.ZigbeeGatewayInfoBean;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.ZigbeeBean.ZigbeeSceneListBean;
-import com.vallavel.sdk.hdl_core.HDLDeviceManger.Callback.PushCallback;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Core.HDLCommandText;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Core.HDLZigbeeMqtt;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Core.SearchZigbeeGateway;
@@ -64,8 +63,8 @@ public class ZigbeeTest {
 
     @AfterClass
     public static void stop() {
-        // the gateway goes away: no reconnect
-        PushCallback.setIsGateway(true);
+        // the app turns to a gateway that is not there: the SDK closes its client, so none is left reconnecting
+        HDLZigbeeMqtt.connect1("127.0.0.2");
         gateway.stop();
     }
 
