@@ -3,6 +3,7 @@ package com.vallavel.sdk.connect;
 import static com.vallavel.sdk.connect.LinkPanel.GATEWAY;
 
 import android.app.Application;
+import android.os.IHdlSystemManagerService;
 
 import com.vallavel.sdk.common.HDLSdk;
 import com.vallavel.sdk.connect.LinkPanel.Reply;
@@ -11,25 +12,37 @@ import com.vallavel.sdk.connect.cloud.bean.GatewayInfo;
 import com.vallavel.sdk.connect.cloud.listener.GatewayListener;
 import com.vallavel.sdk.connect.config.HDLCloudConfig;
 import com.vallavel.sdk.connect.config.HDLLinkConfig;
+import com.vallavel.sdk.sourceos.OsManager;
+import com.vallavel.sdk.sourceos.OsManagerTest;
 import com.vallavel.standin.cloud.CloudStandIn;
+import com.vallavel.standin.system.HdlServiceStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * What a panel app does with the SDK: start it, join the Link gateway, list the gateway's devices, then ask the cloud
- * for the home's main gateway. The gateway and the cloud are the stand-ins in stubs/.
+ * What a panel app does with the SDK: read a few system values, start it, join the Link gateway, list the gateway's
+ * devices, then ask the cloud for the home's main gateway. The firmware's "hdl" service, the gateway and the cloud are
+ * the stand-ins in stubs/; OsManagerTest.PanelApp hands out the "hdl" service as the firmware does.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = OsManagerTest.PanelApp.class)
 public class SdkExample {
 
     @Test
     public void joinListDevicesAndAskTheCloud() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowServiceManager.addBinderService("hdl", IHdlSystemManagerService.class, new HdlServiceStandIn());
+        OsManager.init(app);
+        System.out.println("panel: model " + OsManager.getDeviceModel() + ", firmware " + OsManager.getFwVersion()
+                + ", memory " + OsManager.getRunningMemory() + ", ip " + OsManager.getEthIpAddress());
+
         HDLSdk.getInstance().init(app);
         LinkPanel.init(); // the panel's own oid, mac and model in HDLLinkConfig
 
