@@ -38,14 +38,15 @@ public class LinkExample {
         try {
             LinkManager.init(RuntimeEnvironment.getApplication());
             HDLLink.setCacheGatewayID("gw01");
-            LinkManager.getInstance().start();
-            for (int i = 0; i < 100 && !(LinkManager.getInstance().getClient() instanceof TcpClient); i++) {
+            LinkManager manager = LinkManager.getInstance();
+            manager.start();
+            for (int i = 0; i < 100 && !(manager.isLocalLoginSuccess() && manager.getClient() instanceof TcpClient); i++) {
                 Thread.sleep(100);
             }
-            System.out.println("logged in to the local gateway: " + LinkManager.getInstance().isLocalLoginSuccess());
+            System.out.println("logged in to the local gateway: " + manager.isLocalLoginSuccess());
 
             CountDownLatch listed = new CountDownLatch(1);
-            HDLLink.getFunctionList(LinkManager.getInstance().getClient(), new FunctionListListener() {
+            HDLLink.getFunctionList(manager.getClient(), new FunctionListListener() {
                 @Override
                 public void onSuccess(List<DeviceInfo> data) {
                     for (DeviceInfo device : data) {
@@ -69,7 +70,7 @@ public class LinkExample {
             control.setSid("light1");
             control.setStatus(Collections.singletonList(on));
             CountDownLatch switched = new CountDownLatch(1);
-            HDLLink.deviceControl(LinkManager.getInstance().getClient(), control, new DeviceControlListener() {
+            HDLLink.deviceControl(manager.getClient(), control, new DeviceControlListener() {
                 @Override
                 protected void onSuccess() {
                     System.out.println("light1 switched on");
@@ -85,7 +86,7 @@ public class LinkExample {
             switched.await(10, TimeUnit.SECONDS);
 
             CountDownLatch read = new CountDownLatch(1);
-            HDLLink.getDeviceStatus(LinkManager.getInstance().getClient(), new ControlRequest("light1"), new DeviceStatusListListener() {
+            HDLLink.getDeviceStatus(manager.getClient(), new ControlRequest("light1"), new DeviceStatusListListener() {
                 @Override
                 public void onSuccess(List<DeviceInfo> data) {
                     for (DeviceStatusInfo status : data.get(0).getStatus()) {

@@ -33,6 +33,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -40,8 +41,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The rules the jobs rest on: framing, the AES topic rule, reply codes, the duplicate-push filter
- * and noticing a closed TCP peer.
+ * The rules the jobs rest on: framing, the AES topic rule, reply codes, the duplicate-push filter,
+ * sending from onOpen and noticing a closed TCP peer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkRulesTest {
@@ -162,7 +163,7 @@ public class LinkRulesTest {
     }
 
     @Test
-    public void aClosedPeerClosesTheTcpClient() throws Exception {
+    public void aTcpClientSendsFromOnOpenAndNoticesAClosedPeer() throws Exception {
         LinkGatewayStandIn gateway = new LinkGatewayStandIn("gw01");
         gateway.start();
         CountDownLatch opened = new CountDownLatch(1);
@@ -173,6 +174,7 @@ public class LinkRulesTest {
         client.addStatusListener(new StatusListener() {
             @Override
             public void onOpen(SocketFactory socketFactory) {
+                socketFactory.send(new LinkRequest("/user/gw01/custom/gateway/login", "{\"objects\":{\"clientType\":\"onOpen\"}}"));
                 opened.countDown();
             }
 
@@ -188,6 +190,10 @@ public class LinkRulesTest {
         try {
             client.open();
             assertTrue(opened.await(5, TimeUnit.SECONDS));
+            for (int i = 0; i < 50 && gateway.getLogins().isEmpty(); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(Collections.singletonList("{\"clientType\":\"onOpen\"}"), gateway.getLogins());
             gateway.stop();
             assertTrue(closed.await(5, TimeUnit.SECONDS));
             assertFalse(client.isAlive());

@@ -200,10 +200,10 @@ public abstract class AbsSocket implements SocketFactory {
                 openCount.set(0);
                 doOpen();
                 checkReceive();
-                dispenseOpenSucceedListener();
-                // The message manager starts only after the receive loop is running and success
-                // listeners have been called.
+                // The message manager starts before the success listeners are called, so a
+                // request they send from onOpen (such as a login) is not dropped.
                 messageManager.start();
+                dispenseOpenSucceedListener();
             } catch (Exception e) {
                 stopReceive();
                 int maxRetry = getOptions().getMaxRetry();
