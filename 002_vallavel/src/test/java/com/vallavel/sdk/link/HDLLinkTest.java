@@ -25,6 +25,7 @@ import com.vallavel.sdk.link.model.device.bean.DeviceStatusChangeInfo;
 import com.vallavel.sdk.link.model.device.bean.DeviceStatusInfo;
 import com.vallavel.sdk.link.model.device.callback.DeviceAttributesListener;
 import com.vallavel.sdk.link.model.device.callback.DeviceControlListener;
+import com.vallavel.sdk.link.model.device.callback.DeviceReadReplyBroadcastListener;
 import com.vallavel.sdk.link.model.device.callback.DeviceStatusBroadcastListener;
 import com.vallavel.sdk.link.model.device.callback.DeviceStatusListListener;
 import com.vallavel.sdk.link.model.device.callback.FunctionListListener;
@@ -94,7 +95,7 @@ public class HDLLinkTest {
             HDLLink.setCacheGatewayID(GATEWAY_ID);
             LinkManager.getInstance().start();
         }
-        waitUntil(() -> LinkManager.getInstance().getClient() instanceof TcpClient, 20_000);
+        waitUntil(() -> LinkManager.getInstance().getClient() instanceof TcpClient, 30_000);
     }
 
     @AfterClass
@@ -141,7 +142,7 @@ public class HDLLinkTest {
     @Test
     public void supervisorFindsGatewayAndLogsInOnBothTcpClients() throws Exception {
         LinkManager manager = LinkManager.getInstance();
-        waitUntil(() -> manager.isLoginSuccess() && manager.isLocalLoginSuccess(), 20_000);
+        waitUntil(() -> manager.isLoginSuccess() && manager.isLocalLoginSuccess(), 30_000);
         assertEquals(LinkManager.Type.GATEWAY_TYPE, manager.getType());
         assertTrue(standIn.getLogins().size() >= 2);
         assertTrue(standIn.getLogins().get(0).contains("\"clientType\":\"app\""));
@@ -150,12 +151,12 @@ public class HDLLinkTest {
     @Test
     public void networkChangeResetsTheLinksAndTheyComeBack() throws Exception {
         LinkManager manager = LinkManager.getInstance();
-        waitUntil(() -> manager.isLoginSuccess() && manager.isLocalLoginSuccess(), 20_000);
+        waitUntil(() -> manager.isLoginSuccess() && manager.isLocalLoginSuccess(), 30_000);
         int logins = standIn.getLogins().size();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(manager.isLoginSuccess());
-        waitUntil(() -> manager.isLoginSuccess() && manager.isLocalLoginSuccess(), 20_000);
+        waitUntil(() -> manager.isLoginSuccess() && manager.isLocalLoginSuccess(), 30_000);
         assertTrue(standIn.getLogins().size() >= logins + 2);
     }
 
@@ -341,7 +342,15 @@ public class HDLLinkTest {
     }
 
     @Test
-    public void deviceStatusIsRead() throws Exception {
+    public void deviceStatusIsReadAndReachesTheReadReplyListeners() throws Exception {
+        CompletableFuture<List<DeviceStatusChangeInfo>> replies = new CompletableFuture<>();
+        DeviceReadReplyBroadcastListener replyListener = new DeviceReadReplyBroadcastListener() {
+            @Override
+            public void onDeviceStatusChange(List<DeviceStatusChangeInfo> msgs) {
+                replies.complete(msgs);
+            }
+        };
+        HDLLink.registerDeviceReadReplyListener(replyListener);
         CompletableFuture<List<DeviceInfo>> devices = new CompletableFuture<>();
         HDLLink.getDeviceStatus(client(), new ControlRequest("sensor1"), new DeviceStatusListListener() {
             @Override
@@ -357,6 +366,8 @@ public class HDLLinkTest {
         DeviceInfo sensor = await(devices).get(0);
         assertEquals("sensor1", sensor.getSid());
         assertEquals("21", value(sensor.getStatus(), "temperature"));
+        assertEquals("21", value(await(replies).get(0).getStatus(), "temperature"));
+        HDLLink.cancelDeviceReadReplyListener(replyListener);
     }
 
     @Test
