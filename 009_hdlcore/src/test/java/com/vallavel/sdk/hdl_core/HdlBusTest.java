@@ -35,6 +35,7 @@ import com.vallavel.sdk.hdl_core.HDLDeviceManger.EventBusEvent.LogicFeedBackEven
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.EventBusEvent.ThirdPartyBgmInfoEvent;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.EventBusEvent.WarningInfoEvent;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Parser.DeviceParser;
+import com.vallavel.standin.bus.BusModule;
 import com.vallavel.standin.bus.HdlBusStandIn;
 
 import java.net.DatagramPacket;
@@ -65,7 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 public class HdlBusTest {
 
     static HdlBusStandIn bus;
-    static HdlBusStandIn.Module dimmer, curtains, rolling, acPanel, hvac, scenes, freshAir, floorHeat, sensor, music;
+    static BusModule dimmer, curtains, rolling, acPanel, hvac, scenes, freshAir, floorHeat, sensor, music;
     static List<DevicesData> found;
 
     Application app;
@@ -113,7 +114,7 @@ public class HdlBusTest {
         freshAir = bus.addModule(1, 15, "Fresh air").channels(19, 0, 1);
         floorHeat = bus.addModule(1, 16, "Floor heat").channels(8, 0, 1);
         sensor = bus.addModule(1, 17, "Sensor").channels(5, 2, 1);
-        music = bus.addModule(1, 18, "Music").channels(9, 0, 1).songs("Song A", "Song B");
+        music = bus.addModule(1, 18, "Music").channels(9, 0, 1).playlist("Song A", "Song B");
     }
 
     @AfterClass
@@ -138,7 +139,7 @@ public class HdlBusTest {
         EventBus.getDefault().unregister(events);
     }
 
-    static AppliancesInfo info(HdlBusStandIn.Module m, int big, int ch) {
+    static AppliancesInfo info(BusModule m, int big, int ch) {
         for (DevicesData d : HDLDeviceManager.devicesDataList) {
             if (d.getSourceSubnetID() == m.subnet && d.getSourceDeviceID() == m.device) {
                 for (AppliancesInfo a : d.getAppliancesInfoList()) {
@@ -335,7 +336,7 @@ public class HdlBusTest {
 
     @Test
     public void pushedModuleIsAddedToTheList() throws Exception {
-        HdlBusStandIn.Module pushed = bus.addModule(1, 30, "Pushed").channels(1, 1, 1);
+        BusModule pushed = bus.addModule(1, 30, "Pushed").channels(1, 1, 1);
         bus.pushDevice(pushed);
         events.await(DevicesInfoEvent.class, x -> x.getDesDataList().stream().anyMatch(d -> "Pushed".equals(d.getRemark())));
     }

@@ -39,6 +39,7 @@ import com.vallavel.sdk.ttl.HDLDeviceManger.EventBusEvent.SecurityAlarmFeedBackE
 import com.vallavel.sdk.ttl.HDLDeviceManger.EventBusEvent.SecurityArmingFeedBackEvent;
 import com.vallavel.sdk.ttl.HDLDeviceManger.EventBusEvent.UpdateRemarkFeedBackEvent;
 import com.vallavel.sdk.ttl.HDLDeviceManger.EventBusEvent.WarningInfoEvent;
+import com.vallavel.standin.bus.BusModule;
 import com.vallavel.standin.mcu.McuStandIn;
 
 import org.greenrobot.eventbus.EventBus;
@@ -108,7 +109,7 @@ public class TtlJobsTest {
         return null;
     }
 
-    private McuStandIn.Module tableOfThree() {
+    private BusModule tableOfThree() {
         mcu.addModule(1, 10, "Hall dimmer").channels(1, 0, 2);
         mcu.addModule(1, 11, "Bedroom").channels(2, 2, 1);
         return mcu.addModule(1, 16, "Climate").channels(5, 2, 1);
@@ -179,7 +180,7 @@ public class TtlJobsTest {
 
     @Test
     public void refreshReadsTheStatesAgain() throws Exception {
-        McuStandIn.Module dimmer = mcu.addModule(1, 10, "Hall dimmer").channels(1, 0, 2);
+        BusModule dimmer = mcu.addModule(1, 10, "Hall dimmer").channels(1, 0, 2);
         HandleSearch.getHomeDevices();
         await(DevicesInfoEvent.class, DevicesInfoEvent::isSuccess);
         dimmer.state(1, 0, 2)[0] = 60;
@@ -216,7 +217,7 @@ public class TtlJobsTest {
 
     @Test
     public void configurationToolPushAddsAndAcks() throws Exception {
-        McuStandIn.Module m = mcu.addModule(1, 20, "Pushed").channels(1, 0, 1);
+        BusModule m = mcu.addModule(1, 20, "Pushed").channels(1, 0, 1);
         mcu.pushDevice(m);
         await(DevicesInfoEvent.class, e -> e.isSuccess() && e.getDesDataList().size() == 1);
         mcu.pushDevice(m);
@@ -283,8 +284,8 @@ public class TtlJobsTest {
     @Test
     public void stateUpdatesSensorValueAndDryContact() throws Exception {
         mcu.addModule(1, 10, "Dimmer").channels(1, 0, 2);
-        McuStandIn.Module climate = mcu.addModule(1, 16, "Climate").channels(5, 2, 1);
-        McuStandIn.Module inputs = mcu.addModule(1, 18, "Inputs").channels(5, 0, 2);
+        BusModule climate = mcu.addModule(1, 16, "Climate").channels(5, 2, 1);
+        BusModule inputs = mcu.addModule(1, 18, "Inputs").channels(5, 0, 2);
         mcu.addModule(1, 12, "AC").channels(7, 3, 1);
         HDLDeviceManager.addDevicesManuallyWithoutSearching(1, 0, 1, 10, 1, "Dimmer");
         HDLDeviceManager.addDevicesManuallyWithoutSearching(1, 0, 1, 10, 2, "Dimmer");
@@ -314,7 +315,7 @@ public class TtlJobsTest {
 
     @Test
     public void warningPostsTheEventAndBothBroadcasts() throws Exception {
-        McuStandIn.Module m = mcu.addModule(1, 30, "Smoke detector");
+        BusModule m = mcu.addModule(1, 30, "Smoke detector");
         mcu.pushWarning(m, 0x16);
         assertEquals(0x16, await(WarningInfoEvent.class, e -> true).getWarningTypeId());
         List<Intent> intents = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -327,7 +328,7 @@ public class TtlJobsTest {
 
     @Test
     public void remarkUpdateAckOnlyWhenAddressedToThePanel() throws Exception {
-        McuStandIn.Module m = mcu.addModule(1, 10, "Dimmer");
+        BusModule m = mcu.addModule(1, 10, "Dimmer");
         mcu.push(m, 0x0011, 0xFF, 0xFF, new byte[]{(byte) 0xF8});
         mcu.push(m, 0x0011, Crc.localSubnetID, Crc.localDeviceID, new byte[]{(byte) 0xF8});
         assertTrue(await(UpdateRemarkFeedBackEvent.class, e -> true).isSuccess());
@@ -336,7 +337,7 @@ public class TtlJobsTest {
 
     @Test
     public void framesForOtherAddressesOrOtherSearchesAreDropped() throws Exception {
-        McuStandIn.Module m = mcu.addModule(1, 10, "Dimmer").channels(1, 0, 1);
+        BusModule m = mcu.addModule(1, 10, "Dimmer").channels(1, 0, 1);
         mcu.push(m, 0xF606, 1, 99, new byte[]{1, 1, 0, 1});
         byte[] reply = new byte[25];
         reply[0] = (byte) (HandleSearch.random1 + 1);
@@ -388,7 +389,7 @@ public class TtlJobsTest {
 
     @Test
     public void customSendReachesTheModule() throws Exception {
-        McuStandIn.Module m = mcu.addModule(1, 10, "Dimmer").channels(1, 0, 1);
+        BusModule m = mcu.addModule(1, 10, "Dimmer").channels(1, 0, 1);
         HDLCommand.cusSendCommand(0x0031, 1, 10, new byte[]{1, 33, 0, 0});
         await(MCUFeedBackEvent.class, e -> e.getMCUDataBean().command == 0x86);
         for (int i = 0; i < 100 && m.state(1, 0, 1)[0] != 33; i++) Thread.sleep(20);
@@ -397,7 +398,7 @@ public class TtlJobsTest {
 
     @Test
     public void releaseClosesThePort() throws Exception {
-        McuStandIn.Module m = mcu.addModule(1, 30, "Smoke detector");
+        BusModule m = mcu.addModule(1, 30, "Smoke detector");
         HDLDeviceManager.release();
         HDLCommand.cusSendCommand(0x0031, 1, 10, new byte[]{1, 33, 0, 0});
         mcu.pushWarning(m, 1);

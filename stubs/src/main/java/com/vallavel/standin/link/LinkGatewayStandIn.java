@@ -23,7 +23,6 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -36,6 +35,8 @@ import java.util.function.Consumer;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import static com.vallavel.standin.link.LinkWire.daemon;
 
 public class LinkGatewayStandIn {
     public static final String HOST = "127.0.0.1";
@@ -173,32 +174,18 @@ public class LinkGatewayStandIn {
         connections.clear();
     }
 
-    private static void daemon(String name, Runnable runnable) {
-        Thread thread = new Thread(runnable, name);
-        thread.setDaemon(true);
-        thread.start();
-    }
-
     private void receiveUdp() {
-        byte[] buffer = new byte[64 * 1024];
-        while (!udp.isClosed()) {
-            try {
-                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-                udp.receive(packet);
-                SocketAddress from = packet.getSocketAddress();
-                FrameBuffer frames = new FrameBuffer();
-                frames.append(Arrays.copyOf(packet.getData(), packet.getLength()));
-                frames.drain((topic, body) -> handle(topic, body, frame -> {
-                    try {
-                        udp.send(new DatagramPacket(frame, frame.length, from));
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }));
-            } catch (IOException e) {
-                if (!udp.isClosed()) e.printStackTrace();
-            }
-        }
+        LinkWire.receive(udp, "link stand-in", (data, from) -> {
+            FrameBuffer frames = new FrameBuffer();
+            frames.append(data);
+            frames.drain((topic, body) -> handle(topic, body, frame -> {
+                try {
+                    udp.send(new DatagramPacket(frame, frame.length, from));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }));
+        });
     }
 
     private void accept() {
@@ -483,10 +470,7 @@ public class LinkGatewayStandIn {
     private byte[] frame(String topic, JsonObject body) {
         byte[] data = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
         if (isEncrypted(topic)) data = aes(Cipher.ENCRYPT_MODE, data);
-        byte[] head = ("Topic:" + topic + "\r\nLength:" + data.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8);
-        byte[] frame = Arrays.copyOf(head, head.length + data.length);
-        System.arraycopy(data, 0, frame, head.length, data.length);
-        return frame;
+        return LinkWire.frame(topic, data);
     }
 
     /** AES/CBC with PKCS#5 padding, which gives the same bytes as the client's PKCS#7 name. */

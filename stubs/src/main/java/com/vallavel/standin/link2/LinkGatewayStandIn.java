@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.vallavel.standin.link.LinkWire;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -38,6 +39,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import static com.vallavel.standin.link.LinkWire.daemon;
 
 public class LinkGatewayStandIn {
     public static final int UDP_PORT = 8585;
@@ -115,8 +118,8 @@ public class LinkGatewayStandIn {
         tcp = new ServerSocket();
         tcp.setReuseAddress(true);
         tcp.bind(new InetSocketAddress(address, TCP_PORT));
-        thread("link2-udp", this::receiveUdp);
-        thread("link2-tcp", this::accept);
+        daemon("link2-udp", this::receiveUdp);
+        daemon("link2-tcp", this::accept);
     }
 
     public void stop() {
@@ -129,31 +132,16 @@ public class LinkGatewayStandIn {
         clients.clear();
     }
 
-    private static void thread(String name, Runnable run) {
-        Thread thread = new Thread(run, name);
-        thread.setDaemon(true);
-        thread.start();
-    }
-
     // ------------------------------------------------------------------ transport
 
     private void receiveUdp() {
-        byte[] buffer = new byte[64 * 1024];
-        while (!udp.isClosed()) {
-            try {
-                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-                udp.receive(packet);
-                byte[] data = Arrays.copyOfRange(packet.getData(), packet.getOffset(), packet.getLength());
-                int split = indexOf(data, "\r\n\r\n".getBytes(StandardCharsets.US_ASCII), 0);
-                if (split < 0) continue;
-                String topic = header(new String(data, 0, split, StandardCharsets.UTF_8), "Topic:");
-                byte[] body = Arrays.copyOfRange(data, split + 4, data.length);
-                SocketAddress from = packet.getSocketAddress();
-                handle(topic, body, frame -> sendUdp(from, frame));
-            } catch (Exception e) {
-                if (!udp.isClosed()) System.err.println("link2 stand-in: udp " + e);
-            }
-        }
+        LinkWire.receive(udp, "link2 stand-in", (data, from) -> {
+            int split = indexOf(data, "\r\n\r\n".getBytes(StandardCharsets.US_ASCII), 0);
+            if (split < 0) return;
+            String topic = header(new String(data, 0, split, StandardCharsets.UTF_8), "Topic:");
+            byte[] body = Arrays.copyOfRange(data, split + 4, data.length);
+            handle(topic, body, frame -> sendUdp(from, frame));
+        });
     }
 
     private void accept() {
@@ -161,7 +149,7 @@ public class LinkGatewayStandIn {
             try {
                 Socket client = tcp.accept();
                 clients.add(client);
-                thread("link2-client", () -> readTcp(client));
+                daemon("link2-client", () -> readTcp(client));
             } catch (IOException e) {
                 return;
             }
@@ -232,10 +220,7 @@ public class LinkGatewayStandIn {
     private byte[] frame(String topic, String body, boolean encrypt) {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         if (encrypt) bytes = aes(Cipher.ENCRYPT_MODE, bytes, localSecret);
-        byte[] head = ("Topic:" + topic + "\r\nLength:" + bytes.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8);
-        byte[] frame = Arrays.copyOf(head, head.length + bytes.length);
-        System.arraycopy(bytes, 0, frame, head.length, bytes.length);
-        return frame;
+        return LinkWire.frame(topic, bytes);
     }
 
     private static boolean isPlainTopic(String topic) {

@@ -5,106 +5,27 @@
  * the configuration (reply 0x82/0x83), 0x00/0x01/0x04 answer 0x80/0x81/0x84, 0x06 carries a bus frame for the
  * bus (ack 0x86 F8). Bus replies come back as 0x85 frames; 0x85 for the uplink is the SDK's inferred choice.
  * The bus frame is AA AA | L=11+n | src sub, dev | src type(2) | opcode(2) | dst sub, dev | data(n) | CRC-16/XMODEM.
- * It answers from a table of modules and keeps their state (levels, positions, AC settings, scenes, arming,
- * HVAC bytes, sensor values, volume); it can also push unsolicited frames.
+ * It answers from a table of modules (BusModule, shared with the bus stand-in) and keeps their state (levels,
+ * positions, AC settings, scenes, arming, HVAC bytes, sensor values, volume); it can also push unsolicited frames.
  */
 package com.vallavel.standin.mcu;
 
+import com.vallavel.standin.bus.BusModule;
+
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.vallavel.standin.bus.BusModule.ascii;
+import static com.vallavel.standin.bus.BusModule.concat;
+
 public class McuStandIn implements AutoCloseable {
 
-    /** One bus module: address, remark and channels (big type, little type, number, state bytes). */
-    public static class Module {
-        final int subnet;
-        final int device;
-        final String remark;
-        final List<int[]> records = new ArrayList<>();
-        final List<Channel> channels = new ArrayList<>();
-        final List<List<String>> playlists = new ArrayList<>();
-        String volume = "79";
-
-        Module(int subnet, int device, String remark) {
-            this.subnet = subnet;
-            this.device = device;
-            this.remark = remark;
-        }
-
-        /** Adds count channels of one type, numbered from 1, with remarks "remark ch". */
-        public Module channels(int big, int little, int count) {
-            records.add(new int[]{big, little, count});
-            for (int ch = 1; ch <= count; ch++) {
-                channels.add(new Channel(big, little, ch, remark + " " + ch));
-            }
-            return this;
-        }
-
-        public Module playlist(String... songs) {
-            playlists.add(Arrays.asList(songs));
-            return this;
-        }
-
-        /** The live state bytes of a channel (see Channel for their layout per type). */
-        public byte[] state(int big, int little, int ch) {
-            Channel c = channel(big, little, ch);
-            return c == null ? null : c.state;
-        }
-
-        public void setSensorValue(int little, int ch, int unit, float value) {
-            byte[] s = state(5, little, ch);
-            s[0] = (byte) unit;
-            ByteBuffer.wrap(s, 1, 4).putFloat(value);
-        }
-
-        Channel channel(int big, int little, int ch) {
-            for (Channel c : channels) {
-                if (c.big == big && c.little == little && c.ch == ch) return c;
-            }
-            return null;
-        }
-
-        Channel firstOf(int big, int little) {
-            for (Channel c : channels) {
-                if (c.big == big && (little < 0 || c.little == little)) return c;
-            }
-            return null;
-        }
-    }
-
-    /**
-     * State bytes: light [level]; curtain [position or 0/1/2]; AC panel (7/3) [switch, mode, temp, fan];
-     * HVAC (7/0) [ch, 12 bytes]; logic (12, 17) [area, scene]; security (10) [arm state]; sensor (5)
-     * [unit, float BE].
-     */
-    static class Channel {
-        final int big;
-        final int little;
-        final int ch;
-        final String remark;
-        final byte[] state;
-
-        Channel(int big, int little, int ch, String remark) {
-            this.big = big;
-            this.little = little;
-            this.ch = ch;
-            this.remark = remark;
-            if (big == 7 && little == 3) state = new byte[]{1, 0, 24, 1};
-            else if (big == 7) state = new byte[13];
-            else if (big == 12 || big == 17) state = new byte[]{(byte) ch, 1};
-            else if (big == 5) state = new byte[5];
-            else state = new byte[1];
-            if (big == 7 && little == 0) state[0] = (byte) ch;
-        }
-    }
-
     private final RandomAccessFile port;
-    private final List<Module> modules = new ArrayList<>();
+    private final List<BusModule> modules = new ArrayList<>();
     private final byte[] configuration = {1, 3, 1, 8, 0, 1};
     private final List<Integer> received = new ArrayList<>();
 
@@ -116,8 +37,8 @@ public class McuStandIn implements AutoCloseable {
         reader.start();
     }
 
-    public synchronized Module addModule(int subnet, int device, String remark) {
-        Module m = new Module(subnet, device, remark);
+    public synchronized BusModule addModule(int subnet, int device, String remark) {
+        BusModule m = new BusModule(subnet, device, remark);
         modules.add(m);
         return m;
     }
@@ -127,21 +48,21 @@ public class McuStandIn implements AutoCloseable {
         return new ArrayList<>(received);
     }
 
-    public void pushWarning(Module from, int code) {
+    public void pushWarning(BusModule from, int code) {
         sendBus(from.subnet, from.device, 0xF606, 0xFF, 0xFF, new byte[]{1, 1, (byte) (code >> 8), (byte) code});
     }
 
     /** A configuration tool announces a module (0x6F00, payload as a search reply). */
-    public void pushDevice(Module m) {
-        sendBus(m.subnet, m.device, 0x6F00, 0xFF, 0xFF, searchReply(m, (byte) 0xB5, (byte) 0xFA));
+    public void pushDevice(BusModule m) {
+        sendBus(m.subnet, m.device, 0x6F00, 0xFF, 0xFF, m.searchReply((byte) 0xB5, (byte) 0xFA));
     }
 
-    public void pushDryContact(Module m, int ch, int state) {
+    public void pushDryContact(BusModule m, int ch, int state) {
         sendBus(m.subnet, m.device, 0x15CF, 0xFF, 0xFF, new byte[]{0, (byte) ch, (byte) state});
     }
 
     /** Any other unsolicited bus frame. */
-    public void push(Module from, int opcode, int dstSubnet, int dstDevice, byte[] data) {
+    public void push(BusModule from, int opcode, int dstSubnet, int dstDevice, byte[] data) {
         sendBus(from.subnet, from.device, opcode, dstSubnet, dstDevice, data);
     }
 
@@ -211,118 +132,39 @@ public class McuStandIn implements AutoCloseable {
         received.add(op);
         if (dstSub == 0xFF && dstDev == 0xFF) {
             if (op == 0xE548 && d.length >= 2) {
-                for (Module m : modules) {
-                    if (!listedIn(d, m)) sendBus(m.subnet, m.device, 0xE549, srcSub, srcDev, searchReply(m, d[0], d[1]));
+                for (BusModule m : modules) {
+                    if (!m.listedIn(d)) sendBus(m.subnet, m.device, 0xE549, srcSub, srcDev, m.searchReply(d[0], d[1]));
                 }
             }
             return;
         }
-        Module m = null;
-        for (Module x : modules) {
+        BusModule m = null;
+        for (BusModule x : modules) {
             if (x.subnet == dstSub && x.device == dstDev) m = x;
         }
         if (m == null) return;
         byte[] reply = answer(m, op, d);
         if (reply != null) sendBus(m.subnet, m.device, op + 1, srcSub, srcDev, reply);
-        if (op == 0x0031) {
-            List<Channel> lights = new ArrayList<>();
-            for (Channel c : m.channels) if (c.big == 1) lights.add(c);
-            byte[] levels = new byte[1 + lights.size()];
-            levels[0] = (byte) lights.size();
-            for (int i = 0; i < lights.size(); i++) levels[i + 1] = lights.get(i).state[0];
-            sendBus(m.subnet, m.device, 0x0034, 0xFF, 0xFF, levels);
-        }
+        if (op == 0x0031) sendBus(m.subnet, m.device, 0x0034, 0xFF, 0xFF, m.lightLevels());
     }
 
     /** The payload of the reply (opcode + 1) to a request, or null when the module does not answer. */
-    private byte[] answer(Module m, int op, byte[] d) {
-        Channel c;
+    private byte[] answer(BusModule m, int op, byte[] d) {
+        byte[] s;
         switch (op) {
-            case 0xE44A: // remark and state of one channel
-                if (d.length < 3 || (c = m.channel(d[0] & 0xff, d[1] & 0xff, d[2] & 0xff)) == null) return null;
-                return concat(new byte[]{d[0], d[1], d[2]}, remark20(c.remark), remarkState(c));
-            case 0x0031: // light [ch, level, 0, 0]
-                for (Channel l : m.channels) {
-                    if (l.big == 1 && d.length > 1 && l.ch == (d[0] & 0xff)) {
-                        l.state[0] = d[1];
-                        return new byte[]{d[0], (byte) 0xF8, d[1]};
-                    }
-                }
-                return null;
-            case 0x0002: // scene [area, scene]
-            case 0x000C: // scene state [area]
-                for (Channel l : m.channels) {
-                    if ((l.big == 12 || l.big == 17) && d.length > 0 && l.state[0] == d[0]) {
-                        if (op == 0x0002 && d.length > 1) l.state[1] = d[1];
-                        return new byte[]{l.state[0], l.state[1]};
-                    }
-                }
-                return null;
-            case 0xE3D8: // AC panel [function, value]
-            case 0xE3DA: // AC panel state [function]
-                if (d.length < 1 || (c = m.firstOf(7, 3)) == null) return null;
-                int index = acIndex(d[0] & 0xff);
-                if (index < 0) return null;
-                if (op == 0xE3D8 && d.length > 1) c.state[index] = d[1];
-                return new byte[]{d[0], c.state[index]};
-            case 0xE3E0: // curtain [ch or 0x10 + ch, value]
-            case 0xE3E2: // curtain state [ch]
-                if (d.length < 1) return null;
-                int ch = (d[0] & 0xff) > 0x10 ? (d[0] & 0xff) - 0x10 : d[0] & 0xff;
-                for (Channel x : m.channels) {
-                    if (x.big == 2 && x.ch == ch) {
-                        if (op == 0xE3E0 && d.length > 1) x.state[0] = d[1];
-                        return new byte[]{d[0], x.state[0]};
-                    }
-                }
-                return null;
             case 0x0104: // arming [area, state]
             case 0x011E: // arming state [area]
-                if (d.length < 1 || (c = m.channel(10, 0, d[0] & 0xff)) == null) return null;
-                if (op == 0x0104 && d.length > 1) c.state[0] = d[1];
-                return new byte[]{d[0], c.state[0]};
+                if (d.length < 1 || (s = m.state(10, 0, d[0] & 0xff)) == null) return null;
+                if (op == 0x0104 && d.length > 1) s[0] = d[1];
+                return new byte[]{d[0], s[0]};
             case 0x010C: // alarm setting [area, ...]: confirmed as set
-                if (d.length < 3 || m.channel(10, 0, d[0] & 0xff) == null) return null;
+                if (d.length < 3 || m.state(10, 0, d[0] & 0xff) == null) return null;
                 return d;
-            case 0x193A: // HVAC [ch, 12 bytes]
-            case 0x1938: // HVAC state [ch]
-                if (d.length < 1 || (c = m.channel(7, 0, d[0] & 0xff)) == null) return null;
-                if (op == 0x193A) System.arraycopy(d, 0, c.state, 0, Math.min(d.length, c.state.length));
-                return c.state.clone();
-            case 0xE4F9: // sensor [5, little, ch]
-                if (d.length < 3 || (c = m.channel(5, d[1] & 0xff, d[2] & 0xff)) == null) return null;
-                return concat(new byte[]{5, d[1], d[2], 0}, c.state);
             case 0x192E: // music control, ASCII
             case 0x1970: // music request, ASCII
                 return m.firstOf(9, -1) == null ? null : music(m, new String(d, StandardCharsets.US_ASCII).trim());
             default:
-                return null;
-        }
-    }
-
-    private static int acIndex(int function) {
-        switch (function) {
-            case 3: return 0;
-            case 6: return 1;
-            case 4: case 7: case 8: case 0x13: return 2;
-            case 5: return 3;
-            default: return -1;
-        }
-    }
-
-    /** State bytes after the remark in a 0xE44B reply, where the SDK reads them for each type. */
-    private static byte[] remarkState(Channel c) {
-        switch (c.big) {
-            case 1:
-                return c.little >= 9 ? new byte[]{c.state[0], (byte) c.ch} : new byte[]{c.state[0]};
-            case 2:
-                return c.little == 0 ? new byte[]{0, 0, c.state[0]} : new byte[]{c.state[0]};
-            case 5:
-                return new byte[]{0, (byte) ByteBuffer.wrap(c.state, 1, 4).getFloat(), (byte) c.ch};
-            case 7:
-                return c.little == 3 ? concat(new byte[]{0}, c.state) : c.state.clone();
-            default:
-                return c.state.clone();
+                return m.answer(op, d);
         }
     }
 
@@ -331,7 +173,7 @@ public class McuStandIn implements AutoCloseable {
      * TYPE; "...LIST001lll1" answers LIST001lll; "...SONG001lllsss1" answers song sss of list lll as
      * "#Z011SONG001lllsssF," + STX + UTF-16BE name + one pad byte + ETX, F = 1 on the last song, else 0.
      */
-    private static byte[] music(Module m, String line) {
+    private static byte[] music(BusModule m, String line) {
         if (line.startsWith("*Z1VOL") && line.length() >= 8) {
             m.volume = line.substring(6, 8);
             return ascii("#Z1,ON,SRC1,VOL" + m.volume);
@@ -349,21 +191,6 @@ public class McuStandIn implements AutoCloseable {
             return concat(ascii(head), new byte[]{2}, songs.get(song - 1).getBytes(StandardCharsets.UTF_16BE), new byte[]{0, 3});
         }
         return null;
-    }
-
-    private static boolean listedIn(byte[] search, Module m) {
-        for (int i = 2; i + 1 < search.length; i += 2) {
-            if ((search[i] & 0xff) == m.subnet && (search[i + 1] & 0xff) == m.device) return true;
-        }
-        return false;
-    }
-
-    private static byte[] searchReply(Module m, byte r1, byte r2) {
-        byte[] records = new byte[m.records.size() * 3];
-        for (int i = 0; i < m.records.size(); i++) {
-            for (int k = 0; k < 3; k++) records[i * 3 + k] = (byte) m.records.get(i)[k];
-        }
-        return concat(new byte[]{r1, r2}, remark20(m.remark), records);
     }
 
     private void sendBus(int srcSub, int srcDev, int op, int dstSub, int dstDev, byte[] data) {
@@ -412,25 +239,5 @@ public class McuStandIn implements AutoCloseable {
             for (int k = 0; k < 8; k++) crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
         }
         return crc & 0xffff;
-    }
-
-    private static byte[] remark20(String remark) {
-        return Arrays.copyOf(remark.getBytes(StandardCharsets.UTF_8), 20);
-    }
-
-    private static byte[] ascii(String s) {
-        return s.getBytes(StandardCharsets.US_ASCII);
-    }
-
-    private static byte[] concat(byte[]... parts) {
-        int n = 0;
-        for (byte[] p : parts) n += p.length;
-        byte[] out = new byte[n];
-        int i = 0;
-        for (byte[] p : parts) {
-            System.arraycopy(p, 0, out, i, p.length);
-            i += p.length;
-        }
-        return out;
     }
 }
