@@ -98,9 +98,9 @@ public class HdlSystemManager {
                 if (!deviceMac.equals("Unavailable") && !deviceSecret.equals("Unavailable")) {
                     // The returned text is not used here. This call comes before getDeviceMac and
                     // getDeviceSecret are asked for.
-                    readSystemConfigInfo();
-                    String defaultDeviceMac = getDeviceMac();
-                    String defaultDeviceSecret = getDeviceSecret();
+                    mHdlInterface.readSystemConfigInfo(CRITAL_STORAGE_ID);
+                    String defaultDeviceMac = mHdlInterface.getDeviceMac();
+                    String defaultDeviceSecret = mHdlInterface.getDeviceSecret();
                     // A file is rewritten only when the service gives a non-empty value that
                     // differs from the file's first line. writeToFile adds a line break, which
                     // readLine strips on the next start, so an equal value is not written again.

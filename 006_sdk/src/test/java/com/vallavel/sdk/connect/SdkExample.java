@@ -13,9 +13,9 @@ import com.vallavel.sdk.connect.cloud.listener.GatewayListener;
 import com.vallavel.sdk.connect.config.HDLCloudConfig;
 import com.vallavel.sdk.connect.config.HDLLinkConfig;
 import com.vallavel.sdk.sourceos.OsManager;
-import com.vallavel.sdk.sourceos.OsManagerTest;
 import com.vallavel.standin.cloud.CloudStandIn;
 import com.vallavel.standin.system.HdlServiceStandIn;
+import com.vallavel.standin.system.PanelApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +29,10 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * What a panel app does with the SDK: read a few system values, start it, join the Link gateway, list the gateway's
  * devices, then ask the cloud for the home's main gateway. The firmware's "hdl" service, the gateway and the cloud are
- * the stand-ins in stubs/; OsManagerTest.PanelApp hands out the "hdl" service as the firmware does.
+ * the stand-ins in stubs/; PanelApp there hands out the "hdl" service as the firmware's registry does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OsManagerTest.PanelApp.class)
+@Config(application = PanelApp.class)
 public class SdkExample {
 
     @Test

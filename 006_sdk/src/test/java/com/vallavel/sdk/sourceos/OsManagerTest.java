@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.HdlSystemManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,6 +27,7 @@ import com.vallavel.sdk.sourceos.knob.IQuickKnobListenerAdapter;
 import com.vallavel.sdk.sourceos.qrcode.QRCode;
 import com.vallavel.sdk.sourceos.qrcode.QrCodeView;
 import com.vallavel.standin.system.HdlServiceStandIn;
+import com.vallavel.standin.system.PanelApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,24 +45,8 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OsManagerTest.PanelApp.class)
+@Config(application = PanelApp.class)
 public class OsManagerTest {
-
-    /** Does the firmware's part: the "hdl" system service a panel's SystemServiceRegistry hands out. */
-    public static class PanelApp extends Application {
-        private HdlSystemManager manager;
-
-        @Override
-        public Object getSystemService(String name) {
-            if ("hdl".equals(name)) {
-                if (manager == null) {
-                    manager = new HdlSystemManager(this);
-                }
-                return manager;
-            }
-            return super.getSystemService(name);
-        }
-    }
 
     private final HdlServiceStandIn service = new HdlServiceStandIn();
     private Application app;
@@ -172,6 +156,11 @@ public class OsManagerTest {
             public void onKnobLongLeftListener() {
                 got.add("longLeft");
             }
+
+            @Override
+            public void onKnobLongRightListener() {
+                got.add("longRight");
+            }
         };
         OsManager.addEventListener(knob);
 
@@ -188,10 +177,23 @@ public class OsManagerTest {
         assertEquals(1, Collections.frequency(got, "longLeft"));
         assertEquals(7, Collections.frequency(got, "left"));
 
+        // three slow bursts of 3 steps, 600 ms apart: each burst counts from 0, so no long turn
+        got.clear();
+        for (int burst = 0; burst < 3; burst++) {
+            Thread.sleep(600);
+            for (int i = 0; i < 3; i++) {
+                service.fireKeyEvent(IKnobListenerAdapter.RIGHT_KEY_CODE, KeyEvent.ACTION_UP);
+            }
+        }
+        idleFor(200);
+        assertEquals(9, Collections.frequency(got, "right"));
+        assertFalse(got.contains("longRight"));
+        got.clear();
+
         OsManager.removeEventListener(knob);
         service.fireKeyEvent(IKnobListenerAdapter.LEFT_KEY_CODE, KeyEvent.ACTION_UP);
         idleFor(200);
-        assertEquals(8, got.size());
+        assertTrue(got.isEmpty());
     }
 
     @Test
@@ -217,7 +219,7 @@ public class OsManagerTest {
     }
 
     @Test
-    public void bindQrCodeInfoCarriesPackagePanelIdAndTimestamp() {
+    public void bindQrCodeInfoCarriesPackagePanelIdAndTimestamp() throws Exception {
         HDLCloudConfig.getInstance().init(app, "appKey", "appSecret", "http://127.0.0.1:9");
         String info = QRCode.createBindQRCodeInfo("1700000000000");
         SPUtils.put("bind_qr_code_info", info);

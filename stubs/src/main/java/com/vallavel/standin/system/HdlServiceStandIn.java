@@ -168,7 +168,7 @@ public class HdlServiceStandIn extends IHdlSystemManagerService.Stub {
     }
 
     @Override
-    public String getDeviceMac() {
+    public String getDeviceMac() throws RemoteException {
         return value("hdl.service.deviceMac");
     }
 

@@ -92,9 +92,9 @@ public abstract class IKnobListenerAdapter extends OsEventListener {
                 // removed, so a reversal within 150 ms cancels the earlier step.
                 mHandler.postDelayed(mKnobLeftRunnable, 150);
                 // lastRotateTime is set only when outside the window, so it marks the burst start,
-                // not the last step. The counter is shared by both directions. Example: the first
-                // step sets the start, steps 2 to 6 raise the count to 5, and step 7 within 500 ms
-                // fires the long callback and resets the start.
+                // not the last step; the count restarts there too. The counter is shared by both
+                // directions. Example: the first step sets the start, steps 2 to 6 raise the count
+                // to 5, and step 7 within 500 ms fires the long callback and resets the start.
                 if (time - lastRotateTime.get() < MAX_ROTATE_TIME) {
                     if (rotateCount.get() > 4) {
                         rotateCount.set(0);
@@ -105,6 +105,7 @@ public abstract class IKnobListenerAdapter extends OsEventListener {
                     rotateCount.set(rotateCount.get() + 1);
                 } else {
                     lastRotateTime.set(time);
+                    rotateCount.set(0);
                 }
             }
         } else if (keyCode == RIGHT_KEY_CODE) {
@@ -120,6 +121,7 @@ public abstract class IKnobListenerAdapter extends OsEventListener {
                     rotateCount.set(rotateCount.get() + 1);
                 } else {
                     lastRotateTime.set(time);
+                    rotateCount.set(0);
                 }
             }
         }

@@ -134,7 +134,9 @@ public class CloudTest {
         String[] tokens = storeTokens();
         cloud.addHome("home-1");
         HDLLink.getInstance().getSibichiToken("home-1", "client-1", sibichiListener());
-        assertTrue(take(answers) instanceof AiLoginInfo);
+        AiLoginInfo aiLogin = (AiLoginInfo) take(answers);
+        assertNotNull(aiLogin.getAccessToken());
+        assertEquals(Long.valueOf(7200), aiLogin.getExpiresIn());
         assertEquals("no refresh was needed", tokens[0], config.getToken());
     }
 
@@ -229,20 +231,6 @@ public class CloudTest {
     }
 
     @Test
-    public void aRefusedRefreshClearsTheTokens() throws Exception {
-        registerLogOutReceiver();
-        storeTokens();
-        cloud.addHome("home-6");
-        cloud.expireAccessTokens(false);
-        cloud.revokeRefreshTokens();
-        HDLLink.getInstance().getSibichiToken("home-6", "client-6", sibichiListener());
-        assertEquals(CloudStandIn.TOKEN_INVALID, ((HDLException) take(answers)).getCode());
-        assertEquals("", config.getToken());
-        assertEquals("", config.getRefreshToken());
-        assertEquals("log out", take(events));
-    }
-
-    @Test
     public void tokenLossLeadsToARebind() throws Exception {
         GlobalBroadcastManager.registerGlobalBroadcast(app);
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(CloudBroadcastAction.API_ERROR_ACTION)));
@@ -252,11 +240,22 @@ public class CloudTest {
         BindHomeService.isBind(timestamp);
         assertNotEquals("", config.getToken());
 
+        // a refused refresh clears both tokens and broadcasts the log-out
+        registerLogOutReceiver();
         cloud.expireAccessTokens(false);
         cloud.revokeRefreshTokens();
         HDLLink.getInstance().getSibichiToken("home-7", "client-7", sibichiListener());
         assertEquals(CloudStandIn.TOKEN_INVALID, ((HDLException) take(answers)).getCode());
-        // HDLCloudBroadcast asks the cloud again 10 s later and stores the new tokens
+        assertEquals("", config.getToken());
+        assertEquals("", config.getRefreshToken());
+        assertEquals("log out", take(events));
+        // a second log-out 2 s later drops the first rebind: HDLCloudBroadcast asks the cloud 10 s after the second
+        Thread.sleep(2000);
+        HDLLink.getInstance().getSibichiToken("home-7", "client-7", sibichiListener());
+        assertTrue(take(answers) instanceof HDLException);
+        assertEquals("log out", take(events));
+        Thread.sleep(1000);
+        assertEquals("", config.getToken());
         waitFor(() -> !config.getToken().isEmpty(), 15);
         HDLLink.getInstance().getSibichiToken("home-7", "client-7", sibichiListener());
         assertTrue(take(answers) instanceof AiLoginInfo);

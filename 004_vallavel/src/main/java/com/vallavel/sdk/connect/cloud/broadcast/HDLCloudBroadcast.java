@@ -61,6 +61,7 @@ public class HDLCloudBroadcast extends CloudBroadcast {
                             Thread.sleep(10000);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
                         BindHomeService.isBind(split[0], split[1], split[2], new HDLResponse<BindInfoBean>() {
                             @Override
