@@ -406,8 +406,8 @@ public class HDLLink {
      * @param callBack 接收上传回调
      */
     public void udpSendMsg(String topic, String bodyStr, HDLLinkResponseCallBack callBack) {
-        // false selects multicast and true selects broadcast, as in udpBroadcastSendMsg. Replies
-        // go to callBack.
+        // false sends to the stored gateway ip and true to the LAN broadcast, as in
+        // udpBroadcastSendMsg. Replies go to callBack.
         HDLAuthSocket.getInstance().udpSendMsg(topic, bodyStr, false, callBack);
     }
 

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.vallavel.sdk.common.exception.HDLLinkException;
 import com.vallavel.sdk.connect.LinkPanel.Reply;
+import com.vallavel.sdk.connect.callback.HDLLinkCallBack;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 11 and the delete notify of job 13: leaving the network, by the panel's request or the gateway's notice. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,16 +28,44 @@ public class LinkLeaveTest {
     }
 
     @Test
-    public void leavesOnRequestAndThenRefusesGatewayJobs() {
-        Reply reply = new Reply();
-        HDLLink.getInstance().deleteNetwork(LinkPanel.OID, false, reply);
-        assertEquals("退网成功", reply.value());
+    public void leavesOnRequestWithOneResultAndThenRefusesGatewayJobs() {
+        assertFalse(HDLLink.getInstance().getParentOid().isEmpty());
+        List<Object> results = new CopyOnWriteArrayList<>();
+        HDLLink.getInstance().deleteNetwork(LinkPanel.OID, false, new HDLLinkCallBack() {
+            @Override
+            public void onSuccess(String msg) {
+                results.add(msg);
+            }
+
+            @Override
+            public void onError(HDLLinkException e) {
+                results.add(e.getCode());
+            }
+        });
+        LinkPanel.waitFor(() -> !results.isEmpty(), 15);
+        LinkPanel.idle(1500);
+        assertEquals(List.of("退网成功"), results);
         assertFalse(HDLLink.getInstance().checkIfCertified());
+        assertEquals("", HDLLink.getInstance().getParentOid());
         LinkPanel.waitFor(() -> GATEWAY.getPanelOid() == null, 5);
 
         Reply devices = new Reply();
         HDLLink.getInstance().getDeviceList(devices);
         assertEquals(-2005, devices.errorCode());
+    }
+
+    @Test
+    public void forcedAndUncalledBackLeavesReachTheGatewayAndClearTheConfig() {
+        HDLLink.getInstance().deleteNetwork(LinkPanel.OID, false, null);
+        LinkPanel.waitFor(() -> GATEWAY.getPanelOid() == null, 5);
+        assertFalse(HDLLink.getInstance().checkIfCertified());
+
+        LinkPanel.joined();
+        Reply forced = new Reply();
+        HDLLink.getInstance().deleteNetwork(LinkPanel.OID, true, forced);
+        assertEquals("退网成功", forced.value());
+        assertFalse(HDLLink.getInstance().checkIfCertified());
+        LinkPanel.waitFor(() -> GATEWAY.getPanelOid() == null, 5);
     }
 
     @Test

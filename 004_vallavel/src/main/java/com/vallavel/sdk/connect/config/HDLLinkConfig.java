@@ -40,6 +40,7 @@ public class HDLLinkConfig {
         this.ipAddress = "";
         this.localSecret = "";
         this.homeId = "";
+        this.parentOid = "";
         SPUtils.remove(AUTHENTICATE_LS_KEY);
         SPUtils.remove(AUTHENTICATE_GATEWAYID_KEY);
         SPUtils.remove(AUTHENTICATE_IPADDRESS_KEY);

@@ -775,27 +775,22 @@ public class HDLSocket {
         LinkRequest request  = new LinkRequest(netControlTopic,GsonConvert.getGson().toJson(localResponse));
         String deleteNetworkEvevtTag = netControlTopic + "_reply";
 
-        // Forced removal clears local config before anything is sent. Local state is gone even if
-        // the send or reply fails. Success clears it again.
-        if (isForce) {
-            //本地先清除
-            HDLLinkConfig.getInstance().clearConfig();
-        }
         try {
 
-            sendMsg(request.getSendBytes(), deleteNetworkEvevtTag, callBack,new SendListener() {
+            // No reply handler: the secret is cleared once the request is sent, so the gateway's
+            // encrypted reply can't be read, and the send result alone is reported.
+            sendMsg(request.getSendBytes(), deleteNetworkEvevtTag, null,new SendListener() {
                 @Override
                 public void onSucceed() {
+                    //本地清除
+                    HDLLinkConfig.getInstance().clearConfig();
                     if(callBack == null){
                         return;
                     }
-                    // The success callback and clearConfig share one try. An exception from either
-                    // turns into HDL_DATA_ERROR on the same callback, after onSuccess may already
-                    // have run.
+                    // An exception from the success callback turns into HDL_DATA_ERROR on the same
+                    // callback.
                     try {
                         callBack.onSuccess("退网成功");
-                        //本地清除
-                        HDLLinkConfig.getInstance().clearConfig();
                     } catch (Exception e) {
                         callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_ERROR));
                     }
@@ -811,6 +806,12 @@ public class HDLSocket {
             if (callBack != null) {
                 callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
             }
+        }
+        // Forced removal clears local config right after the request is queued, so local state is
+        // gone even if the send fails. Success clears it again.
+        if (isForce) {
+            //本地先清除
+            HDLLinkConfig.getInstance().clearConfig();
         }
     }
 
