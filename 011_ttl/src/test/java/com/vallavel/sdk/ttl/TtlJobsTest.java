@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,6 +99,10 @@ public class TtlJobsTest {
 
     private boolean seen(Class<?> type) {
         return events.stream().anyMatch(type::isInstance);
+    }
+
+    private long searches() {
+        return mcu.receivedOpcodes().stream().filter(op -> op == 0xE548).count();
     }
 
     private AppliancesInfo channel(int subnet, int device, int big, int ch) {
@@ -152,15 +157,20 @@ public class TtlJobsTest {
         assertEquals("Bedroom 1", curtain.getRemarks());
         assertEquals("Hall dimmer 2", channel(1, 10, 1, 2).getRemarks());
         assertEquals(603, channel(1, 16, 5, 1).getDeviceType());
-        assertTrue(mcu.receivedOpcodes().stream().filter(op -> op == 0xE548).count() >= 4);
+        assertTrue(searches() >= 4);
     }
 
     @Test
-    public void audioOnlySearchReportsTheList() throws Exception {
+    public void audioOnlySearchReportsTheListAfterANewSearchInItsSecondRound() throws Exception {
         mcu.addModule(1, 17, "Music").channels(9, 0, 1);
         HandleSearch.getHomeDevices();
+        for (int i = 0; i < 250 && HandleSearch.searchTwiceTimer == null; i++) Thread.sleep(20);
+        long before = searches() + 1;
+        for (int i = 0; i < 100 && searches() < before; i++) Thread.sleep(20); // its second round has begun
+        HandleSearch.getNewHomeDevices(); // that round is dropped: this search runs its own
         DevicesInfoEvent done = await(DevicesInfoEvent.class, DevicesInfoEvent::isSuccess);
         assertEquals(401, done.getDesDataList().get(0).getAppliancesInfoList().get(0).getDeviceType());
+        assertTrue(searches() >= before + 4);
     }
 
     @Test
@@ -176,6 +186,10 @@ public class TtlJobsTest {
     public void searchWithoutModulesFails() throws Exception {
         HandleSearch.getHomeDevices();
         assertFalse(await(DevicesInfoEvent.class, e -> true).isSuccess());
+        HDLDeviceManager.addDevicesManuallyWithoutSearching(1, 0, 1, 10, 1, "Dimmer");
+        events.clear();
+        HandleSearch.refreshAllDevicesStateNow();
+        await(DevicesInfoEvent.class, DevicesInfoEvent::isSuccess);
     }
 
     @Test
@@ -191,13 +205,23 @@ public class TtlJobsTest {
     }
 
     @Test
-    public void savedListIsRestored() {
+    @Config(instrumentedPackages = "com.vallavel.sdk.ttl.HDLDeviceManger.Core") // own sandbox: the SDK as at app start
+    public void savedListIsRestoredRefreshedAndSearchedForNewModulesOnly() throws Exception {
+        BusModule porch = mcu.addModule(1, 10, "Porch").channels(1, 0, 3);
         HDLDeviceManager.addDevicesManuallyWithoutSearching(1, 0, 1, 10, 3, "Porch");
         HDLDeviceManager.devicesDataList = new ArrayList<>();
         List<DevicesData> restored = HDLDeviceManager.getLocalDevicesDataList();
         assertEquals("Porch", restored.get(0).getAppliancesInfoList().get(0).getRemarks());
         assertEquals(101, restored.get(0).getAppliancesInfoList().get(0).getDeviceType());
         assertEquals(1, HDLDeviceManager.listRemarks.size());
+        porch.state(1, 0, 3)[0] = 60;
+        events.clear();
+        HandleSearch.refreshAllDevicesStateNow();
+        await(DevicesInfoEvent.class, DevicesInfoEvent::isSuccess);
+        assertEquals(60, channel(1, 10, 1, 3).getIntCurState());
+        events.clear();
+        HandleSearch.getNewHomeDevices();
+        assertEquals(1, await(DevicesInfoEvent.class, DevicesInfoEvent::isSuccess).getDesDataList().size());
     }
 
     @Test
@@ -238,13 +262,13 @@ public class TtlJobsTest {
     @Test
     public void controlFeedbackPerType() throws Exception {
         mcu.addModule(1, 10, "Dimmer").channels(1, 0, 2);
-        mcu.addModule(1, 11, "Curtain").channels(2, 2, 1);
+        mcu.addModule(1, 11, "Curtain").channels(2, 1, 1);
         mcu.addModule(1, 12, "AC").channels(7, 3, 1);
-        mcu.addModule(1, 13, "HVAC").channels(7, 0, 2);
+        BusModule hvacModule = mcu.addModule(1, 13, "HVAC").channels(7, 0, 2);
         mcu.addModule(1, 14, "Scenes").channels(12, 0, 1);
         mcu.addModule(1, 15, "Alarm").channels(10, 0, 1);
         HDLDeviceManager.addDevicesManuallyWithoutSearching(1, 0, 1, 10, 2, "Dimmer");
-        HDLDeviceManager.addDevicesManuallyWithoutSearching(2, 2, 1, 11, 1, "Curtain");
+        HDLDeviceManager.addDevicesManuallyWithoutSearching(2, 1, 1, 11, 1, "Curtain");
         HDLDeviceManager.addDevicesManuallyWithoutSearching(7, 3, 1, 12, 1, "AC");
         HDLDeviceManager.addDevicesManuallyWithoutSearching(7, 0, 1, 13, 1, "HVAC");
         HDLDeviceManager.addDevicesManuallyWithoutSearching(7, 0, 1, 13, 2, "HVAC");
@@ -264,12 +288,22 @@ public class TtlJobsTest {
         HDLCommand.cusSendCommand(0xE3D8, 1, 12, AirCtrlParser.getAirPanelAddByte(AirCtrlParser.refTem, 22));
         assertArrayEquals(new byte[]{4, 22}, await(AirFeedBackEvent.class, e -> true).getAirCtrlBackInfo().getCurState());
         assertEquals(22, channel(1, 12, 7, 1).getArrCurState()[2]);
+        HDLCommand.cusSendCommand(0xE3D8, 1, 12, AirCtrlParser.getAirPanelAddByte(AirCtrlParser.dehumTem, 18));
+        await(AirFeedBackEvent.class, e -> e.getAirCtrlBackInfo().getCurState()[0] == 0x13);
+        assertEquals(18, channel(1, 12, 7, 1).getArrCurState()[2]);
 
         byte[] hvac = {2, 1, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0};
         HDLCommand.cusSendCommand(0x193A, 1, 13, hvac);
         AirHVACFeedBackEvent h = await(AirHVACFeedBackEvent.class, e -> true);
         assertEquals(2, h.getAirHVACBackInfo().getAppliancesInfo().getChannelNum());
         assertArrayEquals(hvac, h.getAirHVACBackInfo().getAppliancesInfo().getArrCurState());
+        HDLDeviceManager.isLogicCtrl = true; // an AC logic scene for channel 1
+        byte[] scene = new byte[29];
+        scene[2] = 1;
+        events.clear();
+        mcu.push(hvacModule, 0xE44B, Crc.localSubnetID, Crc.localDeviceID, scene);
+        assertEquals(1, await(DeviceStateEvent.class, e -> e.getAppliancesInfo().getBigType() == 7).getAppliancesInfo().getChannelNum());
+        assertArrayEquals(hvac, channel(1, 13, 7, 2).getArrCurState());
 
         HDLCommand.cusSendCommand(0x0002, 1, 14, new byte[]{1, 1});
         assertEquals(1, await(LogicFeedBackEvent.class, e -> true).getLogicCtrlBackInfo().getSceneNum());
@@ -310,7 +344,7 @@ public class TtlJobsTest {
 
         HDLCommand.cusSendCommand(0xE3DA, 1, 12, new byte[]{5});
         DeviceStateEvent ac = await(DeviceStateEvent.class, e -> e.getAppliancesInfo().getBigType() == 7);
-        assertArrayEquals(new byte[]{5, 1}, ac.getAppliancesInfo().getArrCurState());
+        assertArrayEquals(new byte[]{0, 0, 0, 1}, ac.getAppliancesInfo().getArrCurState());
     }
 
     @Test
@@ -373,6 +407,10 @@ public class TtlJobsTest {
         assertEquals(13, on.length);
         assertEquals(2, on[0]);
         assertEquals(1, on[8]);
+        assertEquals(28, on[3]);
+        hvac.setArrCurState(new byte[]{2, 0, 0, 0, 0, 0, 0, 0x12, 1, 1, 2, 0, 0}); // heat, fan 2
+        assertEquals(0x13, AirCtrlParser.getAcAddByte(hvac, AirCtrlParser.airSpeed, 3)[7]);
+        assertEquals(0x32, AirCtrlParser.getAcAddByte(hvac, AirCtrlParser.airMode, 3)[7]);
     }
 
     @Test

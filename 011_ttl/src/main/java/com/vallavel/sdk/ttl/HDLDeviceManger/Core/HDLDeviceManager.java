@@ -437,6 +437,7 @@ public class HDLDeviceManager {
                                          case 0x03:
                                              airCurState[0] = getDatas.addBytes[1];
                                              break;
+                                         case 0x13:
                                          case 0x04://温度
                                              airCurState[2] = getDatas.addBytes[1];
                                              break;
@@ -503,7 +504,7 @@ public class HDLDeviceManager {
                                 curtainCtrlBackInfo.setNum((getDatas.addBytes[0] & 0xff) - 0x10);
                                 EventBus.getDefault().post(new CurtainFeedBackEvent(curtainCtrlBackInfo, true));
                             }
-                            if (curtainInfo.getDeviceType() == 203 && ((getDatas.addBytes[0] & 0xff) < 0x11)) {
+                            if (curtainInfo.getBigType() == 2 && ((getDatas.addBytes[0] & 0xff) < 0x11)) {
                                 int state = getDatas.addBytes[1] & 0xff;
                                 switch (getDatas.addBytes[1] & 0xff) {
                                     case 0: //开
@@ -642,6 +643,7 @@ public class HDLDeviceManager {
                 List<AppliancesInfo> infos = devicesDataList.get(i).getAppliancesInfoList();
                 int len2 = infos.size();
                 for (int j = 0; j < len2; j++) {
+                    if (infos.get(j).getChannelNum() != (getDatas.addBytes[2] & 0xff)) continue;
                     switch (infos.get(j).getBigType()) {
                         case 0x07://HTTAC等
                             switch (infos.get(j).getLittleType()) {
@@ -1471,8 +1473,8 @@ public class HDLDeviceManager {
                     {
                         isGetDeviceStateSuccess = true;
                         AppliancesInfo appliancesInfo = devicesDataList.get(i).getAppliancesInfoList().get(j);
-                        appliancesInfo.setArrCurState(getDatas.addBytes);
                         byte[] airBytes = appliancesInfo.getArrCurState();
+                        if (airBytes == null) airBytes = new byte[4];
                         switch (getDatas.addBytes[0]&0xff) {
                             case 0x03:
                                 airBytes[0] = getDatas.addBytes[1];
@@ -1748,6 +1750,7 @@ public class HDLDeviceManager {
             e.printStackTrace();
         }
         if (devicesDataList == null) devicesDataList = new ArrayList<>();
+        realDevicesDataList = new ArrayList<>(devicesDataList);
         setRemarkList();
         return devicesDataList;
     }

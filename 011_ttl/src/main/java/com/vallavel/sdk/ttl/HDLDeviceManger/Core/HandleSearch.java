@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class HandleSearch {
     //是否正在搜索中，只有搜索完成才能进行回路状态和备注的获取操作
-    public static boolean isSearching = true;
+    public static boolean isSearching = false;
     public static int curSearchMode = HandleSearch.GET_RCU_DEVICES;
     public static boolean isGetRcuIp = false;
 
@@ -90,6 +90,12 @@ public class HandleSearch {
             searchFailTimer = null;
         }
 
+        if (searchTwiceTimer != null) {
+            searchTwiceTimer.cancel();
+            searchTwiceTimer.purge();
+            searchTwiceTimer = null;
+        }
+
         if (remarkTimer != null) {
             remarkTimer.cancel();
             remarkTimer.purge();
@@ -114,13 +120,14 @@ public class HandleSearch {
             public void run() {
                 // This fires once, after 5 s. It reports failure only when devicesDataList is
                 // still empty, while the checks below use realDevicesDataList. When devices exist
-                // it does nothing and the search goes on.
+                // it does nothing and the search goes on; a failure ends the search.
                 if (HDLDeviceManager.devicesDataList.size() == 0) {
                     if (searchTimer != null) {
                         searchTimer.cancel();
                         searchTimer.purge();
                         searchTimer = null;
                     }
+                    isSearching = false;
 
                     switch (searchMode) {
                         case GET_RCU_DEVICES:
