@@ -121,11 +121,13 @@ public class TtlJobsTest {
     }
 
     @Test
-    public void initOpensTheConfiguredPort() throws Exception {
-        mcu.addModule(1, 10, "Hall dimmer").channels(1, 0, 1);
-        HDLCommand.cusSendCommand(0xE44A, 1, 10, new byte[]{1, 0, 1});
+    public void initOpensTheConfiguredPortAndCustomSendReachesTheModule() throws Exception {
+        BusModule m = mcu.addModule(1, 10, "Dimmer").channels(1, 0, 1);
+        HDLCommand.cusSendCommand(0x0031, 1, 10, new byte[]{1, 33, 0, 0});
         await(MCUFeedBackEvent.class, e -> e.getMCUDataBean().command == 0x86);
-        assertEquals(Arrays.asList(0xE44A), mcu.receivedOpcodes());
+        for (int i = 0; i < 100 && m.state(1, 0, 1)[0] != 33; i++) Thread.sleep(20);
+        assertEquals(33, m.state(1, 0, 1)[0]);
+        assertEquals(Arrays.asList(0x0031), mcu.receivedOpcodes());
     }
 
     @Test
@@ -423,15 +425,6 @@ public class TtlJobsTest {
         HDLSerialPortCore.sendMCUData(new MCUCrc(0x03, new byte[]{1, 5}));
         MCUFeedBackEvent set = await(MCUFeedBackEvent.class, x -> x.getMCUDataBean().command == 0x83);
         assertEquals(0, set.getEventCode());
-    }
-
-    @Test
-    public void customSendReachesTheModule() throws Exception {
-        BusModule m = mcu.addModule(1, 10, "Dimmer").channels(1, 0, 1);
-        HDLCommand.cusSendCommand(0x0031, 1, 10, new byte[]{1, 33, 0, 0});
-        await(MCUFeedBackEvent.class, e -> e.getMCUDataBean().command == 0x86);
-        for (int i = 0; i < 100 && m.state(1, 0, 1)[0] != 33; i++) Thread.sleep(20);
-        assertEquals(33, m.state(1, 0, 1)[0]);
     }
 
     @Test

@@ -19,7 +19,7 @@ public class Crc {
         this.command = command;
         this.desSubnetID = desSubnetID;
         this.desDeviceID = desDeviceID;
-        this.addBytes = addBytes == null ? new byte[0] : addBytes;
+        this.addBytes = addBytes;
     }
 
     public byte[] getBusBytes() {

@@ -32,7 +32,12 @@ public class HDLSerialPortCore {
         try {
             final RandomAccessFile port = new RandomAccessFile(path, "rw");
             serialPort = port;
-            Thread readThread = new Thread(() -> readSerialPort(port), "HDL_TTL_READ");
+            Thread readThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    readSerialPort(port);
+                }
+            }, "HDL_TTL_READ");
             readThread.setDaemon(true);
             readThread.start();
         } catch (IOException e) {
