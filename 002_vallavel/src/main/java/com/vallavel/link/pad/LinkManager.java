@@ -188,13 +188,15 @@ public class LinkManager {
     public void start() {
         LogUtils.log(TAG, "LinkManager初始化");
         // Resets the search state, and clears mLogging so a login that never answered can be
-        // retried.
+        // retried. A reused loop gets no new local UDP onOpen, so with no main address known it
+        // searches on its next check instead.
         mSearchStatus.set(SearchStatus.INIT_STATUS);
         mLogging.set(false);
         if (thread == null || thread.isShutdown()) {
             executeThread(new ExecuteRunnable());
         } else {
             LogUtils.log(TAG, "线程还在");
+            if (mMainSocketAddress == null) mSearchStatus.set(SearchStatus.SEARCH_ERROR);
         }
     }
 
@@ -409,7 +411,7 @@ public class LinkManager {
             if (SearchStatus.SEARCH_ERROR == mSearchStatus.get()) {
                 //没有搜索到主网关，本地搜素
                 localSearchGateway();
-            } else if (mTcpClient == null || mTcpClient.isAlive()) {
+            } else if (mTcpClient == null || !mTcpClient.isAlive()) {
                 if (mMainSocketAddress != null) {
                     //连接主网关
                     connectTcp(mMainSocketAddress);
@@ -496,7 +498,7 @@ public class LinkManager {
                 } else {
                     //原本就是8586,说明本地tcp断开，进行重新连接
                     LogUtils.log(TAG, "本地tcp,进行连接");
-                    mLocalTcpClient.close();
+                    mLocalTcpClient.closeAtOnce();
                     mLocalTcpClient.setConnectionAddress(mLocalTcpAddress);
                     mLocalTcpClient.open();
                 }
@@ -664,7 +666,7 @@ public class LinkManager {
                     LogUtils.log(TAG, "TCP地址一致" + mTcpClient);
                 } else {
                     LogUtils.log(TAG, "连接主网关tcp,进行连接");
-                    mTcpClient.close();
+                    mTcpClient.closeAtOnce();
                     mTcpClient.setConnectionAddress(socketAddress);
                     mTcpClient.open();
                 }

@@ -92,8 +92,15 @@ public class HDLLinkTest {
             standIn.addMusicGroup("music1", "Jazz", "So What", "Blue in Green");
             standIn.addMusicGroup("music1", "Pop", "Song A");
             standIn.start();
+            // the panel starts with a stale gateway id, then corrects it and starts the running loop again
+            HDLLink.setCacheGatewayID("gw-replaced");
+            LinkManager.getInstance().start();
+            Thread.sleep(2000);
             HDLLink.setCacheGatewayID(GATEWAY_ID);
             LinkManager.getInstance().start();
+            waitUntil(() -> LinkManager.getInstance().isLoginSuccess(), 60_000);
+            // the local login sent under the stale id times out after 60 s and is sent again
+            waitUntil(() -> LinkManager.getInstance().isLocalLoginSuccess(), 90_000);
         }
         waitUntil(() -> LinkManager.getInstance().getClient() instanceof TcpClient, 30_000);
     }
@@ -161,6 +168,16 @@ public class HDLLinkTest {
     }
 
     @Test
+    public void supervisorLogsInAgainAfterTheGatewayRestarts() throws Exception {
+        LinkManager manager = LinkManager.getInstance();
+        waitUntil(() -> manager.isLoginSuccess() && manager.isLocalLoginSuccess(), 30_000);
+        standIn.stop();
+        waitUntil(() -> !manager.isLoginSuccess(), 10_000);
+        standIn.start();
+        waitUntil(() -> manager.isLoginSuccess() && manager.isLocalLoginSuccess(), 45_000);
+    }
+
+    @Test
     public void settingsAreStoredAndAesCarriesTheJobs() throws Exception {
         String secret = "0123456789abcdef";
         HDLLink.setLocalSecret(secret);
@@ -222,6 +239,7 @@ public class HDLLinkTest {
     @Test
     public void searchByIdReportsOtherGatewaysAndTimesOutWhenNobodyAnswers() throws Exception {
         CompletableFuture<GatewaySearchInfo> other = new CompletableFuture<>();
+        CompletableFuture<HDLLinkException> otherEnd = new CompletableFuture<>();
         HDLLink.searchGatewayById(LinkManager.getInstance().getUdpClient(), "gw-missing", "127.0.0.1", 8585, 1000L, new GatewaySearchListener() {
             @Override
             public void onSuccess(GatewaySearchInfo gateway) {
@@ -235,9 +253,11 @@ public class HDLLinkTest {
 
             @Override
             public void onError(HDLLinkException e) {
+                otherEnd.complete(e);
             }
         });
         assertEquals(GATEWAY_ID, await(other).getGatewayId());
+        assertEquals(-6001, ((HDLLinkException) await(otherEnd).getRawThrowable()).getCode());
 
         CompletableFuture<HDLLinkException> error = new CompletableFuture<>();
         // nothing listens on the discard port
@@ -457,8 +477,16 @@ public class HDLLinkTest {
         });
         await(set);
 
+        CompletableFuture<List<SecurityStatusInfo>> heard = new CompletableFuture<>();
+        BroadcastListener securityListener = new BroadcastListener() {
+            @Override
+            protected void onSecurityStatusChangeMessage(String id, Long timeStamp, List<SecurityStatusInfo> objects) {
+                if (objects.size() == 2) heard.complete(objects); // the read reply, not a one-area push
+            }
+        };
+        HDLLink.registerBroadcast(securityListener);
         CompletableFuture<List<SecurityStatusInfo>> status = new CompletableFuture<>();
-        HDLLink.getSecurityStatus(client(), Collections.singletonList(new ControlRequest("area1")), new SecurityStatusListener() {
+        HDLLink.getSecurityStatus(client(), List.of(new ControlRequest("area1"), new ControlRequest("area2")), new SecurityStatusListener() {
             @Override
             public void onSuccess(List<SecurityStatusInfo> data) {
                 status.complete(data);
@@ -470,6 +498,8 @@ public class HDLLinkTest {
             }
         });
         assertEquals("arm", await(status).get(0).getStatus());
+        assertEquals("arm", await(heard).get(0).getStatus());
+        HDLLink.unbindBroadcast(securityListener);
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.vallavel.sdk.link.messge.MessagePipeLine;
 import com.vallavel.sdk.link.model.device.bean.DeviceInfo;
 import com.vallavel.sdk.link.model.device.bean.DeviceStatusChangeInfo;
 import com.vallavel.sdk.link.model.device.callback.DeviceStatusBroadcastListener;
+import com.vallavel.sdk.link.model.device.callback.FunctionListListener;
 import com.vallavel.sdk.link.utils.AesUtil;
 import com.vallavel.sdk.socket.client.SocketFactory;
 import com.vallavel.sdk.socket.client.TcpClient;
@@ -33,8 +34,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -42,7 +43,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The rules the jobs rest on: framing, the AES topic rule, reply codes, the duplicate-push filter,
- * sending from onOpen and noticing a closed TCP peer.
+ * sending once alive and from onOpen, noticing a closed TCP peer, retrying a failed open and ending timers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkRulesTest {
@@ -163,14 +164,21 @@ public class LinkRulesTest {
     }
 
     @Test
-    public void aTcpClientSendsFromOnOpenAndNoticesAClosedPeer() throws Exception {
+    public void aTcpClientSendsOnceAliveAndFromOnOpenAndNoticesAClosedPeer() throws Exception {
         LinkGatewayStandIn gateway = new LinkGatewayStandIn("gw01");
         gateway.start();
         CountDownLatch opened = new CountDownLatch(1);
         CountDownLatch closed = new CountDownLatch(1);
         SocketOptions options = new SocketOptions();
         options.setHandleMessage(new MessagePipeLine());
-        TcpClient client = new TcpClient(new InetSocketAddress(LinkGatewayStandIn.HOST, LinkGatewayStandIn.TCP_PORT), options);
+        TcpClient client = new TcpClient(new InetSocketAddress(LinkGatewayStandIn.HOST, LinkGatewayStandIn.TCP_PORT), options) {
+            @Override
+            public void doOpen() throws Exception {
+                super.doOpen();
+                // another thread's send as soon as the socket is alive, before onOpen
+                send(new LinkRequest("/user/gw01/custom/gateway/login", "{\"objects\":{\"clientType\":\"alive\"}}"));
+            }
+        };
         client.addStatusListener(new StatusListener() {
             @Override
             public void onOpen(SocketFactory socketFactory) {
@@ -188,18 +196,64 @@ public class LinkRulesTest {
             }
         });
         try {
+            client.close(); // not open yet: nothing to report
+            Thread.sleep(200);
+            assertEquals(1, closed.getCount());
             client.open();
             assertTrue(opened.await(5, TimeUnit.SECONDS));
-            for (int i = 0; i < 50 && gateway.getLogins().isEmpty(); i++) {
+            for (int i = 0; i < 50 && gateway.getLogins().size() < 2; i++) {
                 Thread.sleep(100);
             }
-            assertEquals(Collections.singletonList("{\"clientType\":\"onOpen\"}"), gateway.getLogins());
+            assertEquals(List.of("{\"clientType\":\"alive\"}", "{\"clientType\":\"onOpen\"}"), gateway.getLogins());
             gateway.stop();
             assertTrue(closed.await(5, TimeUnit.SECONDS));
             assertFalse(client.isAlive());
         } finally {
             client.clear();
             gateway.stop();
+        }
+    }
+
+    @Test
+    public void aFailedOpenRetriesUpToMaxRetryAndACallWithoutClientEndsItsTimer() throws Exception {
+        CountDownLatch failed = new CountDownLatch(1);
+        SocketOptions options = new SocketOptions();
+        options.setMaxRetry(2);
+        TcpClient client = new TcpClient(new InetSocketAddress(LinkGatewayStandIn.HOST, 9), options); // nothing listens
+        client.addStatusListener(new StatusListener() {
+            @Override
+            public void onOpen(SocketFactory socketFactory) {
+            }
+
+            @Override
+            public void onClosed(Throwable tr) {
+            }
+
+            @Override
+            public void onFailure(Throwable tr) {
+                failed.countDown();
+            }
+        });
+        client.open();
+        assertTrue(failed.await(5, TimeUnit.SECONDS));
+        assertEquals(2, client.openCount.get());
+
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        CountDownLatch refused = new CountDownLatch(1);
+        HDLLink.getFunctionList(null, new FunctionListListener() {
+            @Override
+            public void onSuccess(List<DeviceInfo> data) {
+            }
+
+            @Override
+            public void onError(HDLLinkException e) {
+                refused.countDown();
+            }
+        });
+        assertTrue(refused.await(5, TimeUnit.SECONDS));
+        Thread.sleep(200);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertFalse(thread.getName(), !before.contains(thread) && thread.getName().startsWith("Timer-"));
         }
     }
 }

@@ -111,8 +111,7 @@ public class TimeoutTimer extends Timer implements EventListener {
                         if (listener != null) {
                             linkSocketListener.onFailure(new HDLLinkException("a null object reference"));
                         }
-                        // Here this is the TimerTask, so only the task stops running.
-                        this.cancel();
+                        TimeoutTimer.this.cancel();
                     }
                 }
             }

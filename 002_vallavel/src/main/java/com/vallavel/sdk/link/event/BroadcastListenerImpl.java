@@ -126,7 +126,7 @@ public abstract class BroadcastListenerImpl implements EventListener {
         Type type = new TypeToken<BaseInfo<List<SecurityStatusInfo>>>() {}.getType();
 
         String upTopic = String.format("/user/%s/custom/security/status/up", HDLLinkConfig.getInstance().getGatewayId());
-        String getTopic = String.format("/user/%s/custom/security/status/get", HDLLinkConfig.getInstance().getGatewayId());
+        String getTopic = String.format("/user/%s/custom/security/status/get_reply", HDLLinkConfig.getInstance().getGatewayId());
 
         if (!TextUtils.isEmpty(topic) && (topic.endsWith(upTopic) || topic.endsWith(getTopic))) {
             try {

@@ -197,18 +197,19 @@ public abstract class AbsSocket implements SocketFactory {
             }
 
             try {
-                openCount.set(0);
-                doOpen();
-                checkReceive();
-                // The message manager starts before the success listeners are called, so a
-                // request they send from onOpen (such as a login) is not dropped.
+                // The message manager starts before the socket opens, so a request sent as soon as
+                // it is alive, or from onOpen (such as a login), is not dropped.
                 messageManager.start();
+                doOpen();
+                openCount.set(0);
+                checkReceive();
                 dispenseOpenSucceedListener();
             } catch (Exception e) {
                 stopReceive();
                 int maxRetry = getOptions().getMaxRetry();
                 if (openCount.get() < maxRetry) {
                     //未达到最大重连次数
+                    isOpening.set(false);
                     open(false);
                     return;
                 }
@@ -232,7 +233,7 @@ public abstract class AbsSocket implements SocketFactory {
             try {
                 // Runs the close off the caller's thread. Nothing is done, and no listener is
                 // called, when the socket is not alive.
-                if (isAlive()) {
+                if (AbsSocket.this.isAlive()) {
                     if (openThread != null && !openThread.isShutdown()) {
                         openThread.shutdownNow();
                     }
@@ -243,12 +244,12 @@ public abstract class AbsSocket implements SocketFactory {
                         dispenseClosedListener(new IgnoreException());
                     } catch (Throwable throwable) {
                         dispenseClosedListener(throwable);
-                    } finally {
-                        isClosing.set(false);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                isClosing.set(false);
             }
         }
     }

@@ -84,6 +84,7 @@ public class GatewayController {
         // This overload passes 5 and 4000L before searchTime. The list search below uses the
         // overload without them.
         LinkSocket.on(socket, request, messageId, 5, 4000L, searchTime, new LinkLongCallBack<GatewaySearchInfo>() {
+            private volatile boolean found;
 
             @Override
             public void onSuccess(GatewaySearchInfo response, EventListener eventListener) {
@@ -94,11 +95,18 @@ public class GatewayController {
                 if (gatewayId == null || (!gatewayId.equals(response.getGatewayId()) && !gatewayId.equals(response.getOid()))) {
                     listener.onOther(response);
                 } else {
+                    found = true;
                     listener.onSuccess(response);
                     // Only a matching reply unbinds the event listener. Non-matching replies keep
                     // arriving at onOther.
                     LinkSocket.unbindEvent(eventListener);
                 }
+            }
+
+            @Override
+            public void onComplete() {
+                // Only other gateways answered: the time limit ends the search as when none answers.
+                if (!found) onFailure(new HDLLinkException(-6001));
             }
 
             @Override
