@@ -43,6 +43,7 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
@@ -75,6 +76,8 @@ public class HdlBusTest {
     /** Collects every SDK event that a panel app would subscribe to. */
     public static class Events {
         final List<Object> got = new CopyOnWriteArrayList<>();
+        /** The tag of each AC panel state as it was posted (getDeviceState posts one {tag, value} pair a field). */
+        final List<Byte> acTags = new CopyOnWriteArrayList<>();
 
         @Subscribe public void on(DevicesInfoEvent e) { got.add(e); }
         @Subscribe public void on(LightFeedBackEvent e) { got.add(e); }
@@ -83,7 +86,10 @@ public class HdlBusTest {
         @Subscribe public void on(LogicFeedBackEvent e) { got.add(e); }
         @Subscribe public void on(FreshAirFeedBackEvent e) { got.add(e); }
         @Subscribe public void on(GeothermalFeedBackEvent e) { got.add(e); }
-        @Subscribe public void on(DeviceStateEvent e) { got.add(e); }
+        @Subscribe public void on(DeviceStateEvent e) {
+            got.add(e);
+            if (e.getAppliancesInfo().getDeviceType() == 304) acTags.add(e.getAppliancesInfo().getArrCurState()[0]);
+        }
         @Subscribe public void on(AudioInfoEvent e) { got.add(e); }
         @Subscribe public void on(WarningInfoEvent e) { got.add(e); }
         @Subscribe public void on(ThirdPartyBgmInfoEvent e) { got.add(e); }
@@ -109,10 +115,10 @@ public class HdlBusTest {
         curtains = bus.addModule(1, 11, "Curtains").channels(2, 0, 1);
         rolling = bus.addModule(1, 19, "Rolling").channels(2, 2, 1);
         acPanel = bus.addModule(1, 12, "AC panel").channels(7, 3, 1);
-        hvac = bus.addModule(1, 13, "HVAC").channels(7, 0, 2);
+        hvac = bus.addModule(1, 13, "HVAC").channels(7, 0, 3);
         scenes = bus.addModule(1, 14, "Scenes").channels(12, 0, 1);
         freshAir = bus.addModule(1, 15, "Fresh air").channels(19, 0, 1);
-        floorHeat = bus.addModule(1, 16, "Floor heat").channels(8, 0, 1);
+        floorHeat = bus.addModule(1, 16, "Floor heat").channels(8, 0, 3);
         sensor = bus.addModule(1, 17, "Sensor").channels(5, 2, 1);
         music = bus.addModule(1, 18, "Music").channels(9, 0, 1).playlist("Song A", "Song B");
     }
@@ -150,8 +156,14 @@ public class HdlBusTest {
         throw new AssertionError("not found");
     }
 
+    /** The state bytes of the first successful AC feedback for a channel whose byte at index holds value. */
+    byte[] airReply(AppliancesInfo a, int index, int value) throws InterruptedException {
+        return events.await(AirFeedBackEvent.class, x -> x.isSuccess() && x.getAirCtrlBackInfo().getAppliancesInfo() == a
+                && x.getAirCtrlBackInfo().getCurState()[index] == value).getAirCtrlBackInfo().getCurState();
+    }
+
     @Test
-    public void homeSearchFindsTheModulesWithRemarksAndStates() {
+    public void homeSearchFindsTheModulesWithRemarksAndStates() throws Exception {
         List<String> remarks = new ArrayList<>();
         for (DevicesData d : found) remarks.add(d.getRemark());
         assertTrue(remarks.containsAll(List.of("Hall dimmer", "Curtains", "AC panel", "HVAC", "Scenes", "Fresh air",
@@ -161,6 +173,14 @@ public class HdlBusTest {
         assertEquals(6000, light.getPort());
         assertEquals(1, info(scenes, 12, 1).getLogicMode().getAreaNum());
         assertEquals(13, info(hvac, 7, 1).getArrCurState().length);
+        // a search started just before the last second-round tick of the one before still runs its own second round
+        HDLCommand.getHomeDevices(app);
+        for (int i = 0; i < 500 && HandleSearch.searchTwiceTimer == null; i++) Thread.sleep(10);
+        Thread.sleep(2100);
+        HDLCommand.getHomeDevices(app);
+        Thread.sleep(150);
+        bus.addModule(1, 31, "Late").channels(1, 0, 1);
+        events.await(DevicesInfoEvent.class, x -> x.isSuccess() && x.getDesDataList().stream().anyMatch(d -> "Late".equals(d.getRemark())));
     }
 
     @Test
@@ -181,6 +201,8 @@ public class HdlBusTest {
 
     @Test
     public void devicesAddedByHandAreControlledOnTheBusPort() throws Exception {
+        HDLCommand.release(); // closes what a search opened: this panel adds its devices by hand and never searches
+        HDLCommand.init(app);
         bus.addModule(1, 20, "Porch").channels(1, 0, 1);
         DevicesData porch = DeviceParser.addDevicesListWithoutSearching(1, 0, 1, 20, 1, "Porch 1", "Porch", true);
         events.await(DevicesInfoEvent.class, x -> x.isSuccess());
@@ -205,18 +227,33 @@ public class HdlBusTest {
         assertEquals(-2, events.await(CurtainFeedBackEvent.class, x -> x.getCurtainCtrlBackInfo().getAppliancesInfo() == close)
                 .getCurtainCtrlBackInfo().getState());
         assertEquals(1, rolling.state(2, 2, 1)[0]);
+        assertEquals(1, HDLCommand.getAllDevicesState().stream().filter(b -> b.getDeviceDeviceID() == rolling.device).findFirst().get().getCurState());
+        HDLCommand.curtainCtrl(info(curtains, 2, 1), -3); // stop
+        events.await(CurtainFeedBackEvent.class, x -> x.getCurtainCtrlBackInfo().getState() == -3);
     }
 
     @Test
     public void airConditionerPanelAndHvacControlsComeBack() throws Exception {
-        HDLCommand.airCtrl(info(acPanel, 7, 1), AirCtrlParser.refTem, 26);
-        assertArrayEquals(new byte[]{4, 26}, events.await(AirFeedBackEvent.class, x -> x.getAirCtrlBackInfo().getAppliancesInfo().getDeviceType() == 304).getAirCtrlBackInfo().getCurState());
+        AppliancesInfo panel = info(acPanel, 7, 1);
+        HDLCommand.airCtrl(panel, AirCtrlParser.refTem, 26);
+        assertEquals(26, airReply(panel, 0, 4)[1]);
         assertEquals(26, acPanel.state(7, 3, 1)[2]);
+        HDLCommand.airCtrl(panel, AirCtrlParser.dehumTem, 20);
+        airReply(panel, 0, 0x13);
+        assertEquals(20, panel.getArrCurState()[2]);
         AppliancesInfo second = info(hvac, 7, 2);
         HDLCommand.airCtrl(second, AirCtrlParser.airSwich, 1);
-        AirFeedBackEvent e = events.await(AirFeedBackEvent.class, x -> x.getAirCtrlBackInfo().getAppliancesInfo() == second);
-        assertTrue(e.isSuccess());
-        assertEquals(1, e.getAirCtrlBackInfo().getCurState()[8]);
+        airReply(second, 8, 1);
+        HDLCommand.airCtrl(second, AirCtrlParser.airSpeed, 2);
+        airReply(second, 10, 2);
+        HDLCommand.airCtrl(second, AirCtrlParser.airMode, 1); // byte 7 is mode << 4 | fan speed
+        assertEquals(0x12, airReply(second, 9, 1)[7]);
+        HDLCommand.airCtrl(second, AirCtrlParser.airSpeed, 3);
+        assertEquals(0x13, airReply(second, 10, 3)[7]);
+        bus.addModule(1, 23, "Den").channels(7, 0, 1);
+        AppliancesInfo den = DeviceParser.addDevicesListWithoutSearching(7, 0, 1, 23, 1, "Den 1", "Den", false).getAppliancesInfoList().get(0);
+        HDLCommand.airCtrl(den, AirCtrlParser.airSwich, 1);
+        assertEquals(28, airReply(den, 8, 1)[3]); // no state known yet: the 28 °C defaults go out
     }
 
     @Test
@@ -227,6 +264,13 @@ public class HdlBusTest {
         LogicFeedBackEvent e = events.await(LogicFeedBackEvent.class, x -> x.getLogicCtrlBackInfo().getSceneNum() == 3);
         assertTrue(e.isSuccess());
         assertEquals(3, e.getLogicCtrlBackInfo().getSceneNum());
+        AppliancesInfo third = info(hvac, 7, 3);
+        byte[] acScene = Arrays.copyOf(new byte[]{7, 0, 3}, 29); // the AC state an AC logic scene brings back
+        acScene[24] = 5; // mode 5: switch and mode are posted 1 s and 2 s later
+        HDLDeviceManager.isLogicCtrl = true;
+        bus.push(hvac, 0xE44B, acScene);
+        events.await(DeviceStateEvent.class, x -> x.getAppliancesInfo() == third && x.getAppliancesInfo().getArrCurState()[0] == 6);
+        assertEquals(13, info(hvac, 7, 1).getArrCurState().length);
     }
 
     @Test
@@ -239,14 +283,15 @@ public class HdlBusTest {
 
     @Test
     public void floorHeatingSwitchAndTemperatureComeBack() throws Exception {
-        AppliancesInfo heat = info(floorHeat, 8, 1);
-        HDLCommand.geothermalCtrl(heat, GeothermalParser.gSwich, 1);
+        // channels 2 and 3 are read by no other test: neither has a known state, as right after a search
+        HDLCommand.geothermalCtrl(info(floorHeat, 8, 2), GeothermalParser.gSwich, 1);
         GeothermalFeedBackEvent e = events.await(GeothermalFeedBackEvent.class, x -> x.getGeothermalBackInfo().isbCtrlFeedback());
         assertEquals(0, e.getStatusID());
         assertEquals(1, e.getGeothermalBackInfo().getIsOn());
-        HDLCommand.geothermalCtrlTemp(heat, 25);
-        assertEquals(25, events.await(GeothermalFeedBackEvent.class, x -> x.getGeothermalBackInfo().getgNormalTemp() == 25)
-                .getGeothermalBackInfo().getgNormalTemp());
+        assertEquals(GeothermalParser.gModeNormal, e.getGeothermalBackInfo().getgMode());
+        HDLCommand.geothermalCtrlTemp(info(floorHeat, 8, 3), 25);
+        assertEquals(1, events.await(GeothermalFeedBackEvent.class, x -> x.getGeothermalBackInfo().getgNormalTemp() == 25)
+                .getGeothermalBackInfo().getIsOn());
     }
 
     @Test
@@ -263,6 +308,12 @@ public class HdlBusTest {
         events.await(GeothermalFeedBackEvent.class, x -> !x.getGeothermalBackInfo().isbCtrlFeedback());
         HDLCommand.getDeviceState(info(freshAir, 19, 1));
         events.await(DeviceStateEvent.class, x -> x.getAppliancesInfo().getBigType() == 19);
+        AppliancesInfo panel = info(acPanel, 7, 1);
+        HDLCommand.airCtrl(panel, AirCtrlParser.airMode, AirCtrlParser.airModeDehum);
+        airReply(panel, 0, 6);
+        HDLCommand.getDeviceState(panel);
+        assertEquals(List.of((byte) 3, (byte) 6, (byte) 0x13), events.acTags);
+        assertEquals(AirCtrlParser.airModeDehum, panel.getArrCurState()[1]);
     }
 
     @Test
@@ -306,9 +357,9 @@ public class HdlBusTest {
 
     @Test
     public void warningIsPostedAndBroadcast() throws Exception {
-        bus.pushWarning(sensor, WarningType.emergencyAlarm);
+        bus.pushWarning(sensor, WarningType.overHumidityWarning);
         WarningInfoEvent e = events.await(WarningInfoEvent.class, x -> true);
-        assertEquals(WarningType.getWarningType(WarningType.emergencyAlarm), e.getWarningType());
+        assertEquals("湿度过高报警", e.getWarningType());
         List<String> actions = new ArrayList<>();
         for (long end = System.currentTimeMillis() + 5000; actions.size() < 2 && System.currentTimeMillis() < end; Thread.sleep(20)) {
             actions.clear();
@@ -330,15 +381,35 @@ public class HdlBusTest {
                 && Integer.valueOf(-1).equals(x.getAppliancesInfo().getCurStateObject()));
         bus.push(hvac, 0x209A, new byte[]{1, 0, 0, 23, 0, 0, 0, 0, 1, 0, 0, 0, 0});
         events.await(DeviceStateEvent.class, x -> x.getAppliancesInfo().getDeviceType() == 301);
+        byte[] ac = info(acPanel, 7, 1).getArrCurState().clone();
+        ac[0] = 1;
+        bus.push(acPanel, 0xE3DB, new byte[]{3, 1});
+        assertArrayEquals(ac, events.await(DeviceStateEvent.class, x -> x.getAppliancesInfo().getDeviceType() == 304).getAppliancesInfo().getArrCurState());
         bus.push(sensor, 0xE4FA, ByteBuffer.allocate(9).put(new byte[]{5, 2, 1, 0, 0}).putFloat(30f).array());
         events.await(SensorStateBackInfo.class, x -> Float.valueOf(30f).equals(x.getAppliancesInfo().getCurStateObject()));
     }
 
     @Test
-    public void pushedModuleIsAddedToTheList() throws Exception {
+    public void pushedModuleIsAddedToTheListAndAcked() throws Exception {
         BusModule pushed = bus.addModule(1, 30, "Pushed").channels(1, 1, 1);
-        bus.pushDevice(pushed);
-        events.await(DevicesInfoEvent.class, x -> x.getDesDataList().stream().anyMatch(d -> "Pushed".equals(d.getRemark())));
+        try (DatagramSocket wire = new DatagramSocket(null)) {
+            wire.setReuseAddress(true);
+            wire.bind(new InetSocketAddress(6000));
+            wire.setSoTimeout(10000);
+            bus.pushDevice(pushed);
+            events.await(DevicesInfoEvent.class, x -> x.getDesDataList().stream().anyMatch(d -> "Pushed".equals(d.getRemark())));
+            bus.pushDevice(pushed);
+            bus.push(pushed, 0x6F02, pushed.answer(0xE44A, new byte[]{1, 1, 1}));
+            for (int acks = 0; acks < 3; ) { // 0x6F01 to the new module, 0x6F01 to the known one, 0x6F03
+                DatagramPacket p = new DatagramPacket(new byte[1024], 1024);
+                wire.receive(p);
+                int op = (p.getData()[21] & 0xff) << 8 | (p.getData()[22] & 0xff);
+                if (op == 0x6F01 || op == 0x6F03) {
+                    assertEquals(pushed.device, p.getData()[24]);
+                    acks++;
+                }
+            }
+        }
     }
 
     @Test
@@ -365,11 +436,19 @@ public class HdlBusTest {
     @Test
     public void failureEventsWhenNothingAnswers() throws Exception {
         found = null;
-        DevicesData absent = DeviceParser.addDevicesListWithoutSearching(1, 0, 1, 99, 1, "Gone 1", "Gone", false);
-        HDLCommand.lightCtrl(absent.getAppliancesInfoList().get(0), 10);
+        AppliancesInfo absent = DeviceParser.addDevicesListWithoutSearching(1, 0, 1, 99, 1, "Gone 1", "Gone", false).getAppliancesInfoList().get(0);
+        AppliancesInfo absentAc = DeviceParser.addDevicesListWithoutSearching(7, 3, 1, 98, 1, "Gone AC 1", "Gone AC", false).getAppliancesInfoList().get(0);
+        HDLCommand.lightCtrl(absent, 10);
+        HDLCommand.lightCtrl(absent, 101); // rejected: the pending failure still comes
+        HDLCommand.airCtrl(absentAc, AirCtrlParser.airSwich, 1);
+        HDLCommand.airCtrl(absent, AirCtrlParser.airSwich, 1); // rejected: not an air conditioner
         HDLCommand.getRcuDevices(app, "127.0.0.2");
         events.await(LightFeedBackEvent.class, x -> !x.isSuccess());
+        events.await(AirFeedBackEvent.class, x -> !x.isSuccess());
         assertNull(events.await(DevicesInfoEvent.class, x -> !x.isSuccess()).getDesDataList());
+        DeviceParser.addDevicesListWithoutSearching(1, 0, 1, 99, 1, "Gone 1", "Gone", false);
+        HandleSearch.refreshAllDevicesStateAndRemarks(); // the failed search has ended, so the refresh reports
+        events.await(DevicesInfoEvent.class, x -> x.isSuccess());
     }
 
     @Test

@@ -1,8 +1,9 @@
 /*
  * Part of the HDL bus stand-ins (HdlBusStandIn for 009_hdlcore, McuStandIn for 011_ttl): one bus module of their
  * tables, with its channels and their state, and the answers to the bus requests that both stand-ins answer alike
- * (remarks, light, logic, AC panel, curtain, HVAC, sensor). Written from the SDKs' callers; each stand-in frames and
- * carries the replies itself and answers the rest (music, fresh air, floor heating, security) on its own.
+ * (remarks, light, logic, AC panel, curtain, HVAC, sensor), and the CRC of a bus frame. Written from the SDKs'
+ * callers; each stand-in frames and carries the replies itself and answers the rest (music, fresh air, floor
+ * heating, security) on its own.
  */
 package com.vallavel.standin.bus;
 
@@ -210,6 +211,16 @@ public class BusModule {
 
     public static byte[] ascii(String s) {
         return s.getBytes(StandardCharsets.US_ASCII);
+    }
+
+    /** CRC-16/XMODEM of a bus frame, from its length byte to the end of its data. */
+    public static int crc16(byte[] b, int off, int len) {
+        int crc = 0;
+        for (int i = off; i < off + len; i++) {
+            crc ^= (b[i] & 0xff) << 8;
+            for (int k = 0; k < 8; k++) crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
+        }
+        return crc & 0xffff;
     }
 
     public static byte[] concat(byte[]... parts) {

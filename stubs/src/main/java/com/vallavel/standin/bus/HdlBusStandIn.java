@@ -2,10 +2,11 @@
  * Stand-in for HDL bus modules on the LAN (devices), for the UDP bus SDK (009_hdlcore). Written from the SDK's
  * callers. It binds UDP :6000 (home mode) and :6006 (RCU mode) with address reuse, so it shares :6000 with the
  * SDK as a bus gateway and the panel do. A frame is: sender IPv4 | "HDLMIRACLE" | AA AA | L=11+n | src sub, dev |
- * src type(2) | opcode(2) | dst sub, dev | data(n) | CRC(2) (left 0: no receiver checks it). It answers frames
- * addressed to FF/FF or to one of its modules from a table of modules (BusModule), keeps the state that controls change
- * (levels, curtain positions, AC, HVAC, scenes, fresh air, floor heating, sensor values, volume and song) and
- * can push unsolicited frames. Home replies go to the bus broadcast address (hdl.bus.broadcast, here
+ * src type(2) | opcode(2) | dst sub, dev | data(n) | CRC-16/XMODEM from L to the end of data; a frame with a wrong
+ * CRC is dropped. It answers frames addressed to FF/FF or to one of its modules from a table of modules
+ * (BusModule), keeps the state that controls change (levels, curtain positions, AC, HVAC, scenes, fresh air, floor
+ * heating, sensor values, volume and song; a song past the play list gets no answer) and can push unsolicited
+ * frames. Home replies go to the bus broadcast address (hdl.bus.broadcast, here
  * 127.255.255.255) port 6000; RCU replies go to the sender's address, port 6008, and only to loopback senders.
  */
 package com.vallavel.standin.bus;
@@ -21,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.vallavel.standin.bus.BusModule.ascii;
+import static com.vallavel.standin.bus.BusModule.crc16;
 
 public class HdlBusStandIn implements AutoCloseable {
 
@@ -111,7 +113,7 @@ public class HdlBusStandIn implements AutoCloseable {
     private synchronized void handle(DatagramSocket socket, byte[] f, InetAddress from) {
         if (f.length < 27 || !new String(f, 4, 10, StandardCharsets.US_ASCII).equals("HDLMIRACLE")) return;
         int n = (f[16] & 0xff) - 11;
-        if (n < 0 || 27 + n > f.length) return;
+        if (n < 0 || 27 + n > f.length || crc16(f, 16, 9 + n) != ((f[25 + n] & 0xff) << 8 | (f[26 + n] & 0xff))) return;
         int srcSub = f[17] & 0xff, srcDev = f[18] & 0xff;
         int op = (f[21] & 0xff) << 8 | (f[22] & 0xff);
         int dstSub = f[23] & 0xff, dstDev = f[24] & 0xff;
@@ -183,8 +185,11 @@ public class HdlBusStandIn implements AutoCloseable {
         List<String> songs = m.playlists.get(0);
         if (line.startsWith("*S1NEXT")) m.song = (m.song + 1) % songs.size();
         else if (line.startsWith("*S1PREV")) m.song = (m.song + songs.size() - 1) % songs.size();
-        else if (line.contains("SONG") && line.length() >= 18) m.song = Math.floorMod(Integer.parseInt(line.substring(15, 18)) - 1, songs.size());
-        else if (!line.startsWith("*S1PLAY")) return null;
+        else if (line.contains("SONG") && line.length() >= 18) {
+            int song = Integer.parseInt(line.substring(15, 18));
+            if (song < 1 || song > songs.size()) return null;
+            m.song = song - 1;
+        } else if (!line.startsWith("*S1PLAY")) return null;
         return ascii("DISPLINE4," + songs.get(m.song));
     }
 
@@ -202,6 +207,9 @@ public class HdlBusStandIn implements AutoCloseable {
         f[23] = (byte) dstSub;
         f[24] = (byte) dstDev;
         System.arraycopy(data, 0, f, 25, data.length);
+        int crc = crc16(f, 16, 9 + data.length);
+        f[f.length - 2] = (byte) (crc >> 8);
+        f[f.length - 1] = (byte) crc;
         try {
             socket.send(new DatagramPacket(f, f.length, InetAddress.getByName(ip), port));
         } catch (IOException e) {

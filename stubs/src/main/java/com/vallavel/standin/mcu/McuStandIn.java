@@ -21,6 +21,7 @@ import java.util.List;
 
 import static com.vallavel.standin.bus.BusModule.ascii;
 import static com.vallavel.standin.bus.BusModule.concat;
+import static com.vallavel.standin.bus.BusModule.crc16;
 
 public class McuStandIn implements AutoCloseable {
 
@@ -230,14 +231,5 @@ public class McuStandIn implements AutoCloseable {
         int s = 0;
         for (int i = 0; i < len; i++) s += b[i];
         return s & 0xff;
-    }
-
-    static int crc16(byte[] b, int off, int len) {
-        int crc = 0;
-        for (int i = off; i < off + len; i++) {
-            crc ^= (b[i] & 0xff) << 8;
-            for (int k = 0; k < 8; k++) crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
-        }
-        return crc & 0xffff;
     }
 }

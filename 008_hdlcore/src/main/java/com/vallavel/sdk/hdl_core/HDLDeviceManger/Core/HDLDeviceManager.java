@@ -65,6 +65,7 @@ public class HDLDeviceManager {
         //如果从本地没有取得本地ID，则设置默认的自身地址
         Crc.localSubnetID = (Integer) SPUtils.getParam(viewContext, "subid", 254);
         Crc.localDeviceID = (Integer) SPUtils.getParam(viewContext, "deviceid", 88);
+        HDLUdpCore.init6000();
     }
 
     public static void release(){
@@ -133,10 +134,10 @@ public class HDLDeviceManager {
                     //搜索完成后需搜索备注 获取所有列表
                     HandleSearch.OnDeviceListGetSuccessCallBack();
                     HDLCommand.cusSendCommand(28417,
-                            Crc.localSubnetID, Crc.localDeviceID, new byte[]{1}, getDatas.port, getDatas.ipAddress); //使能模块
+                            getDatas.sourceSubnetID, getDatas.sourceDeviceID, new byte[]{1}, getDatas.port, getDatas.ipAddress); //使能模块
                 } else {
                     HDLCommand.cusSendCommand(28417,
-                            Crc.localSubnetID, Crc.localDeviceID, new byte[]{0}, getDatas.port, getDatas.ipAddress);
+                            getDatas.sourceSubnetID, getDatas.sourceDeviceID, new byte[]{0}, getDatas.port, getDatas.ipAddress);
                 }
                 break;
             }
@@ -145,7 +146,7 @@ public class HDLDeviceManager {
                 //搜索完成后需搜索备注 获取所有列表
                 HandleSearch.OnDeviceListGetSuccessCallBack();
                 HDLCommand.cusSendCommand(28419,
-                        Crc.localSubnetID, Crc.localDeviceID, new byte[]{1}, getDatas.port, getDatas.ipAddress); //使能模块
+                        getDatas.sourceSubnetID, getDatas.sourceDeviceID, new byte[]{1}, getDatas.port, getDatas.ipAddress); //使能模块
                 break;
             case 58331://空调状态
                 handleAirStateData(getDatas);
@@ -412,6 +413,7 @@ public class HDLDeviceManager {
                                          case 0x03:
                                              airCurState[0] = getDatas.addBytes[1];
                                              break;
+                                         case 0x13://除湿温度
                                          case 0x04://温度
                                              airCurState[2] = getDatas.addBytes[1];
                                              break;
@@ -478,7 +480,7 @@ public class HDLDeviceManager {
                                 curtainCtrlBackInfo.setNum((getDatas.addBytes[0] & 0xff) - 0x10);
                                 EventBus.getDefault().post(new CurtainFeedBackEvent(curtainCtrlBackInfo, true));
                             }
-                            if (curtainInfo.getDeviceType() == 203 && ((getDatas.addBytes[0] & 0xff) < 0x11)) {
+                            if (curtainInfo.getBigType() == 2 && ((getDatas.addBytes[0] & 0xff) < 0x11)) {
                                 int state = getDatas.addBytes[1] & 0xff;
                                 switch (getDatas.addBytes[1] & 0xff) {
                                     case 0: //开
@@ -562,6 +564,7 @@ public class HDLDeviceManager {
                 List<AppliancesInfo> infos = devicesDataList.get(i).getAppliancesInfoList();
                 int len2 = infos.size();
                 for (int j = 0; j < len2; j++) {
+                    if (infos.get(j).getChannelNum() != (getDatas.addBytes[2] & 0xff)) continue;
                     switch (infos.get(j).getBigType()) {
                         case 0x07://HTTAC等
                             switch (infos.get(j).getLittleType()) {
@@ -1207,8 +1210,8 @@ public class HDLDeviceManager {
                     {
                         isGetDeviceStateSuccess = true;
                         AppliancesInfo appliancesInfo = devicesDataList.get(i).getAppliancesInfoList().get(j);
-                        appliancesInfo.setArrCurState(getDatas.addBytes);
                         byte[] airBytes = appliancesInfo.getArrCurState();
+                        if (airBytes == null) airBytes = new byte[4];
                         switch (getDatas.addBytes[0]&0xff) {
                             case 0x03:
                                 airBytes[0] = getDatas.addBytes[1];

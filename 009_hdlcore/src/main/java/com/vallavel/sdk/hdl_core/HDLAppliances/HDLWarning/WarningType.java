@@ -13,8 +13,8 @@ public class WarningType {
     public static final int intrudeWarning = 0x02;              //入侵报警
     public static final int overTemperatureWarning = 0x03;      //温度过高报警
     public static final int lowTemperatureWarning = 0x04;       //温度过低报警
-    public static final int overHumidityWarning = 0x05;         //湿度过低报警
-    public static final int lowHumidityWarning = 0x06;          //湿度过高报警
+    public static final int overHumidityWarning = 0x05;         //湿度过高报警
+    public static final int lowHumidityWarning = 0x06;          //湿度过低报警
     public static final int highVoltageWarning = 0x07;          //高电压报警
     public static final int lowVoltageWarning = 0x08;          //低电压报警
     public static final int overloadWarning = 0x09;             //过载报警
@@ -59,10 +59,10 @@ public class WarningType {
                 warningType="温度过低报警";
                 break;
             case overHumidityWarning:
-                warningType="湿度过低报警";
+                warningType="湿度过高报警";
                 break;
             case lowHumidityWarning:
-                warningType="湿度过高报警";
+                warningType="湿度过低报警";
                 break;
             case highVoltageWarning:
                 warningType="高电压报警";

@@ -114,21 +114,17 @@ public class HDLCommand {
      * @param state state
      */
     public static void lightCtrl(final AppliancesInfo info, int state) {
-        // The success flag is cleared before the range check, so it stays false even when the
-        // request is rejected and nothing is sent. The retry loop and the failure timer both read
-        // this flag.
-        HDLDeviceManager.setDeviceCtrlSuccessStateWithInfo(info, false);
-        // Cancelling the previous timer first keeps an earlier light command from posting a late
-        // failure after this one has been queued.
-        if (lightCtrlFailTimer != null) {
-            lightCtrlFailTimer.cancel();
-            lightCtrlFailTimer = null;
-        }
-
         byte[] bytes = new byte[]{0};
         // Only light devices (BigType 1) with a non-zero channel and a level of 0..100 are sent.
         // Anything else is only logged, and no failure event follows.
         if (state >= 0 && state <= 100 && info.getBigType() == 1 && info.getChannelNum() != 0) {
+            HDLDeviceManager.setDeviceCtrlSuccessStateWithInfo(info, false);
+            // Cancelling the previous timer first keeps an earlier light command from posting a late
+            // failure after this one has been queued.
+            if (lightCtrlFailTimer != null) {
+                lightCtrlFailTimer.cancel();
+                lightCtrlFailTimer = null;
+            }
             switch (info.getLittleType()) {
                 case 0:
                 case 1:
@@ -231,12 +227,12 @@ public class HDLCommand {
      * @param state    state
      */
     public static void airCtrl(final AppliancesInfo info, int keyVlaue, int state) {
-        HDLDeviceManager.setDeviceCtrlSuccessStateWithInfo(info, false);
-        if (acCtrlFailTimer != null) {
-            acCtrlFailTimer.cancel();
-            acCtrlFailTimer = null;
-        }
         if (info.getBigType() == 7) {
+            HDLDeviceManager.setDeviceCtrlSuccessStateWithInfo(info, false);
+            if (acCtrlFailTimer != null) {
+                acCtrlFailTimer.cancel();
+                acCtrlFailTimer = null;
+            }
 
             // Device type 0x0130 is built by the panel parser. Every other type goes through
             // getAcAddByte.
@@ -449,7 +445,7 @@ public class HDLCommand {
             case 103:
             case 104:
                 // info is the caller's object, so setCurState and setArrCurState change it
-                // directly.
+                // directly; an air conditioner's cached state is put back after its posts.
                 info = appliancesInfo;
                 info.setCurState(getLightState(info));
                 EventBus.getDefault().post(new DeviceStateEvent(info, true));
@@ -483,8 +479,8 @@ public class HDLCommand {
                     EventBus.getDefault().post(new DeviceStateEvent(info, true));
 
                     // The tag for acbyte[2] depends on the value of acbyte[1]: 0 gives tag 4, 1
-                    // gives tag 7, and both 3 and 4 give tag 8. Any other value posts no event for
-                    // acbyte[2].
+                    // gives tag 7, 3 gives tag 8 and 4 gives tag 0x13. Any other value posts no
+                    // event for acbyte[2].
                     switch (acbyte[1] & 0xFF) {
                         case 0:
                             info.setArrCurState(new byte[]{4, acbyte[2]});
@@ -502,7 +498,7 @@ public class HDLCommand {
                             break;
 
                         case 4:
-                            info.setArrCurState(new byte[]{8, acbyte[2]});
+                            info.setArrCurState(new byte[]{0x13, acbyte[2]});
                             EventBus.getDefault().post(new DeviceStateEvent(info, true));
                             break;
                     }
@@ -511,6 +507,7 @@ public class HDLCommand {
                         info.setArrCurState(new byte[]{5, acbyte[3]});
                         EventBus.getDefault().post(new DeviceStateEvent(info, true));
                     }
+                    info.setArrCurState(acbyte);
                 }
                 break;
 
@@ -583,13 +580,13 @@ public class HDLCommand {
                     deviceStateBean.setChannelNum(appliancesInfos.get(j).getChannelNum());
 
                     // Air conditioners copy their byte-array state, and only when it is non-null.
-                    // Lights and curtains copy their integer state.
+                    // Lights copy their integer state, curtains their state mapped as getCurtainState does.
                     if (deviceStateBean.getBigType() == 7) {
                         if (appliancesInfos.get(j).getArrCurState() != null) {
                             deviceStateBean.setArrCurState(appliancesInfos.get(j).getArrCurState());
                         }
                     } else {
-                        deviceStateBean.setCurState(appliancesInfos.get(j).getIntCurState());
+                        deviceStateBean.setCurState(deviceStateBean.getBigType() == 2 ? getCurtainState(appliancesInfos.get(j)) : appliancesInfos.get(j).getIntCurState());
                     }
                     deviceStateBeanList.add(deviceStateBean);
                 }

@@ -175,6 +175,15 @@ public class HandleSearch {
             remarkTimer = null;
         }
 
+        if (searchTwiceTimer != null) {
+
+            searchTwiceTimer.cancel();
+
+            searchTwiceTimer.purge();
+
+            searchTwiceTimer = null;
+        }
+
 
         searchTimer = new Timer();
 
@@ -195,8 +204,11 @@ public class HandleSearch {
             public void run() {
 
                 // This fires once, 5 s after the first send. It checks devicesDataList, not
-                // realDevicesDataList, and reports failure only when that list is empty.
+                // realDevicesDataList, and only when that list is empty ends the search and
+                // reports failure.
                 if (HDLDeviceManager.devicesDataList.size() == 0) {
+
+                    isSearching = false;
 
                     if (searchTimer != null) {
 

@@ -149,12 +149,6 @@ public class AirCtrlParser {
                                 mInfo.getChannelNum() == HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().get(j)
                                         .getChannelNum()) {
                             acInfo = HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().get(j);
-                            if (acInfo.getArrCurState() == null) {
-                                // The new zeroed array is stored on the appliance, so later calls
-                                // share it. A fresh state therefore takes the copy path, not the
-                                // 0x1c defaults below.
-                                acInfo.setArrCurState(new byte[13]);
-                            }
                             acState = acInfo.getArrCurState();
                             break outer;
                         }
@@ -209,17 +203,16 @@ public class AirCtrlParser {
                         break;
                     case airSpeed:
                         cmd[8] = 0x01;
-                        // High nibble comes from acState[1], low nibble is the new speed. For
-                        // example, acState[1]=1 and data=2 gives 0x12.
-                        cmd[7] = (byte) (((acState[1] & 0xff) * 16) + data);
+                        // High nibble is the mode from acState[9], low nibble is the new speed. For
+                        // example, acState[9]=1 and data=2 gives 0x12.
+                        cmd[7] = (byte) (((acState[9] & 0xff) * 16) + data);
                         cmd[10] = (byte) data;
                         break;
                     case airMode:
                         cmd[8] = 0x01;
-                        // Mode goes in the high nibble and acState[3] stays in the low one. For
-                        // example, data=1 and acState[3]=2 gives 0x12. Note that this is the
-                        // reverse of the airSpeed layout.
-                        cmd[7] = (byte) (data * 16 + (acState[3] & 0xff));
+                        // Mode goes in the high nibble and the fan speed from acState[10] stays in
+                        // the low one. For example, data=1 and acState[10]=2 gives 0x12.
+                        cmd[7] = (byte) (data * 16 + (acState[10] & 0xff));
                         cmd[9] = (byte) data;
                         break;
                     case dehumTem:
@@ -234,7 +227,7 @@ public class AirCtrlParser {
                         break;
                 }
             } else {
-                // Reached only when the stored state is shorter than 13 bytes. Temperatures
+                // Reached when no 13-byte state is stored, as on a fresh channel. Temperatures
                 // default to 0x1c (28), which is also the base for upTem and downTem below.
                 cmd[0] = (byte) acInfo.getChannelNum();
                 cmd[1] = 0x00;

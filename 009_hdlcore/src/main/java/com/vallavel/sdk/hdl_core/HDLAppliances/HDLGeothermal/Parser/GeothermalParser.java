@@ -51,13 +51,6 @@ public class GeothermalParser {
                            HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().get(a).getDeviceType()==801) {
                             if(info.getChannelNum() ==HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().get(a).getChannelNum()) {
                                 appliancesInfo = HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().get(a);
-                                if (appliancesInfo.getFeedbackState() == null) {
-                                    // This writes an all-zero array into the shared appliance.
-                                    // After a match, bytes is never null, so a fresh channel takes
-                                    // the copy branch with mode 0 and temperatures 0, not the
-                                    // defaults below.
-                                    appliancesInfo.setFeedbackState(new byte[10]);
-                                }
                                 bytes = appliancesInfo.getFeedbackState();// 获取到该通道上目前的状态
                                 break search;
                             }
@@ -141,9 +134,6 @@ public class GeothermalParser {
                                 HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().get(a).getDeviceType()==801) {
                             if(info.getChannelNum() ==HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().get(a).getChannelNum()) {
                                 appliancesInfo = HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().get(a);
-                                if (appliancesInfo.getFeedbackState() == null) {
-                                    appliancesInfo.setFeedbackState(new byte[10]);
-                                }
                                 bytes = appliancesInfo.getFeedbackState();// 获取到该通道上目前的状态
                                 break search;
                             }
