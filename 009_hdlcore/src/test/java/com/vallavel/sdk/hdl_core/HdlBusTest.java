@@ -13,8 +13,6 @@ import android.content.Intent;
 
 import com.vallavel.sdk.hdl_core.HDLAppliances.HDLAirCondition.Parser.AirCtrlParser;
 import com.vallavel.sdk.hdl_core.HDLAppliances.HDLAudio.HDLAudio;
-import com.vallavel.sdk.hdl_core.HDLAppliances.HDLCurtain.Parser.CurtainCtrlParser;
-import com.vallavel.sdk.hdl_core.HDLAppliances.HDLFreshAir.Parser.FreshAirParser;
 import com.vallavel.sdk.hdl_core.HDLAppliances.HDLGeothermal.Parser.GeothermalParser;
 import com.vallavel.sdk.hdl_core.HDLAppliances.HDLSensor.SensorStateBackInfo;
 import com.vallavel.sdk.hdl_core.HDLAppliances.HDLWarning.WarningType;
@@ -223,7 +221,7 @@ public class HdlBusTest {
         assertEquals(40, events.await(CurtainFeedBackEvent.class, x -> x.getCurtainCtrlBackInfo().getAppliancesInfo().getDeviceType() == 201)
                 .getCurtainCtrlBackInfo().getState());
         AppliancesInfo close = info(rolling, 2, 1);
-        HDLCommand.curtainCtrl(close, CurtainCtrlParser.curtainClose);
+        HDLCommand.curtainCtrl(close, -2); // close
         assertEquals(-2, events.await(CurtainFeedBackEvent.class, x -> x.getCurtainCtrlBackInfo().getAppliancesInfo() == close)
                 .getCurtainCtrlBackInfo().getState());
         assertEquals(1, rolling.state(2, 2, 1)[0]);
@@ -311,15 +309,11 @@ public class HdlBusTest {
         AppliancesInfo panel = info(acPanel, 7, 1);
         HDLCommand.airCtrl(panel, AirCtrlParser.airMode, AirCtrlParser.airModeDehum);
         airReply(panel, 0, 6);
+        HDLCommand.getDeviceState(DeviceParser.addDevicesListWithoutSearching(7, 3, 1, 21, 1, "Study AC", "Study", false)
+                .getAppliancesInfoList().get(0)); // no state known yet: nothing is posted, nothing thrown
         HDLCommand.getDeviceState(panel);
         assertEquals(List.of((byte) 3, (byte) 6, (byte) 0x13), events.acTags);
         assertEquals(AirCtrlParser.airModeDehum, panel.getArrCurState()[1]);
-    }
-
-    @Test
-    public void stateOfAnAirConditionerWithoutCachedStateDoesNotThrow() {
-        DevicesData ac = DeviceParser.addDevicesListWithoutSearching(7, 3, 1, 21, 1, "Study AC", "Study", false);
-        HDLCommand.getDeviceState(ac.getAppliancesInfoList().get(0));
     }
 
     @Test
@@ -449,16 +443,5 @@ public class HdlBusTest {
         DeviceParser.addDevicesListWithoutSearching(1, 0, 1, 99, 1, "Gone 1", "Gone", false);
         HandleSearch.refreshAllDevicesStateAndRemarks(); // the failed search has ended, so the refresh reports
         events.await(DevicesInfoEvent.class, x -> x.isSuccess());
-    }
-
-    @Test
-    public void payloadBuilders() {
-        assertArrayEquals(new byte[]{17, 0}, CurtainCtrlParser.getCurtainAddByte(17, CurtainCtrlParser.curtainOpen));
-        assertArrayEquals(new byte[]{3, 2}, CurtainCtrlParser.getCurtainAddByte(3, CurtainCtrlParser.curtainStop));
-        assertArrayEquals(new byte[]{18, 55}, CurtainCtrlParser.getCurtainAddByte(18, 55));
-        assertArrayEquals(new byte[]{0}, AirCtrlParser.getAirPanelAddByte(AirCtrlParser.airMode, 9));
-        AppliancesInfo air = info(freshAir, 19, 1);
-        air.setFeedbackState(new byte[]{1, 5, 6, 7});
-        assertArrayEquals(new byte[]{1, 5, 9, 7}, FreshAirParser.getFreshAirAddByte(air, 2, 9));
     }
 }

@@ -32,7 +32,6 @@ public class HdlBusStandIn implements AutoCloseable {
 
     private final String broadcast = System.getProperty("hdl.bus.broadcast", "127.255.255.255");
     private final List<BusModule> modules = new ArrayList<>();
-    private final List<Integer> received = new ArrayList<>();
     private final DatagramSocket home;
     private final DatagramSocket rcu;
 
@@ -48,11 +47,6 @@ public class HdlBusStandIn implements AutoCloseable {
         BusModule m = new BusModule(subnet, device, remark);
         modules.add(m);
         return m;
-    }
-
-    /** Opcodes of the frames the modules took, in order. */
-    public synchronized List<Integer> receivedOpcodes() {
-        return new ArrayList<>(received);
     }
 
     public void pushWarning(BusModule from, int code) {
@@ -128,7 +122,6 @@ public class HdlBusStandIn implements AutoCloseable {
         }
         if (dstSub == 0xFF && dstDev == 0xFF) {
             if (op == 0xE548 && d.length >= 2) {
-                received.add(op);
                 for (BusModule m : modules) {
                     if (!m.listedIn(d)) send(socket, m, 0xE549, srcSub, srcDev, m.searchReply(d[0], d[1]), ip, port);
                 }
@@ -137,7 +130,6 @@ public class HdlBusStandIn implements AutoCloseable {
         }
         BusModule m = module(dstSub, dstDev);
         if (m == null) return;
-        received.add(op);
         byte[] reply = answer(m, op, d);
         if (reply != null) send(socket, m, op + 1, srcSub, srcDev, reply, ip, port);
         if (op == 0x0031 && reply != null) send(socket, m, 0x0034, 0xFF, 0xFF, m.lightLevels(), ip, port);

@@ -30,8 +30,4 @@ public class FreshAirBackInfo {
     public byte[] getCurState() {
         return curState;
     }
-
-    public void setCurState(byte[] curState) {
-        this.curState = curState;
-    }
 }

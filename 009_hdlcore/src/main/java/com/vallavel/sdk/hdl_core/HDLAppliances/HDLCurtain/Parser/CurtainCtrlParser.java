@@ -5,23 +5,19 @@ package com.vallavel.sdk.hdl_core.HDLAppliances.HDLCurtain.Parser;
  */
 public class CurtainCtrlParser {
 
-    public static final int curtainOpen = -1;  //开
-    public static final int curtainClose = -2; //关
-    public static final int curtainStop = -3;  //停
-
     /**
      * 开、关、停发送 0、1、2；0-100 为百分比，原样发送（调用方已给通道号加 16）
      */
     public static byte[] getCurtainAddByte(int num, int key) {
         int value;
         switch (key) {
-            case curtainOpen:
+            case -1: //开
                 value = 0;
                 break;
-            case curtainClose:
+            case -2: //关
                 value = 1;
                 break;
-            case curtainStop:
+            case -3: //停
                 value = 2;
                 break;
             default:
