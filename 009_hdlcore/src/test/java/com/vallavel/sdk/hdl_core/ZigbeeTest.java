@@ -9,6 +9,7 @@ import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.ZigbeeBean.ZigbeeDeviceLis
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.ZigbeeBean.ZigbeeDeviceSaveBean;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.ZigbeeBean.ZigbeeGatewayInfoBean;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.ZigbeeBean.ZigbeeSceneListBean;
+import com.vallavel.sdk.hdl_core.HDLDeviceManger.Callback.PushCallback;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Core.HDLCommandText;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Core.HDLZigbeeMqtt;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Core.SearchZigbeeGateway;
@@ -21,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +55,7 @@ public class ZigbeeTest {
         new HDLCommandText().setIpAddr("127.0.0.1");
         CountDownLatch lists = new CountDownLatch(1);
         HDLCommandText.handleDeviceData((deviceList, sceneList) -> {
-            devices = deviceList;
+            devices = new ArrayList<>(deviceList); // each new subscription appends the list again
             scenes = sceneList;
             lists.countDown();
         });
@@ -159,6 +161,46 @@ public class ZigbeeTest {
         expect(json -> json.optString("reason").equals("Wrong lighting control parameters"));
         HDLCommandText.sendThirdPartyJson(device(0x02), "{\"value\":1}", 0x02);
         expect(json -> json.optString("reason").equals("cmd parameter error, please check it out"));
+    }
+
+    @Test
+    public void aControlToAnUnreachableGatewayReturnsQuickly() throws Exception {
+        new HDLCommandText().setIpAddr("127.0.0.2");
+        long start = System.currentTimeMillis();
+        HDLCommandText.sendStatus(device(0x02), 0x02, 1);
+        long took = System.currentTimeMillis() - start;
+        new HDLCommandText().setIpAddr("127.0.0.1");
+        assertTrue("took " + took + " ms", took < 3000);
+        // back on the gateway, the next control leaves the unconnected client and connects again
+        writeAndRead(0x02, 1, 1);
+    }
+
+    @Test
+    public void repliesAreHeardAfterPahoReconnects() throws Exception {
+        // with the gateway flag set, a lost connection is left to Paho's automatic reconnect
+        PushCallback.setIsGateway(true);
+        gateway.restartBroker();
+        states.clear();
+        String answer = null;
+        for (int i = 0; i < 15 && answer == null; i++) {
+            // a scene is sent on the client as it is, so only Paho connects it again
+            HDLCommandText.sendSceneStatus(1, 0);
+            answer = states.poll(1, TimeUnit.SECONDS);
+        }
+        assertEquals("{\"value\":1}", answer);
+    }
+
+    @Test
+    public void cancelDisconnectsTheNewClientOnce() throws Exception {
+        HDLZigbeeMqtt.setIsCancel(true);
+        HDLZigbeeMqtt.connect1("localhost");
+        // disconnected: a scene, sent on the client as it is, isn't sent
+        ShadowLog.clear();
+        HDLCommandText.sendSceneStatus(1, 0);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ZigbeeMqtt");
+        assertTrue(logs.toString(), logs.get(1).msg.startsWith("sendMqttData1 catch"));
+        // the flag is spent: the next control connects and is answered
+        writeAndRead(0x02, 1, 1);
     }
 
     private static List<ZigbeeGatewayInfoBean> search() throws InterruptedException {

@@ -72,6 +72,22 @@ public class ZigbeeGatewayStandIn {
      * the SDK sends to, e.g. 127.255.255.255).
      */
     public void start(String listenAddress) throws IOException {
+        startBroker();
+        discovery = new DatagramSocket(null);
+        discovery.setReuseAddress(true);
+        discovery.bind(new InetSocketAddress(listenAddress, DISCOVERY_PORT));
+        Thread responder = new Thread(this::answerDiscovery, "zigbee-discovery");
+        responder.setDaemon(true);
+        responder.start();
+    }
+
+    /** Stops the broker and starts it again, as a gateway that reboots: its clients' sessions are lost. */
+    public void restartBroker() throws IOException {
+        broker.stopServer();
+        startBroker();
+    }
+
+    private void startBroker() throws IOException {
         Properties props = new Properties();
         props.setProperty("host", "127.0.0.1");
         props.setProperty("port", "1883");
@@ -80,12 +96,6 @@ public class ZigbeeGatewayStandIn {
         props.setProperty("websocket_port", "disabled");
         props.setProperty("telemetry_enabled", "false");
         broker.startServer(new MemoryConfig(props), List.of(new Interceptor()));
-        discovery = new DatagramSocket(null);
-        discovery.setReuseAddress(true);
-        discovery.bind(new InetSocketAddress(listenAddress, DISCOVERY_PORT));
-        Thread responder = new Thread(this::answerDiscovery, "zigbee-discovery");
-        responder.setDaemon(true);
-        responder.start();
     }
 
     public void stop() {

@@ -11,6 +11,7 @@ import java.util.TimerTask;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
@@ -41,7 +42,14 @@ public class PushCallback implements MqttCallbackExtended {
 
     @Override
     public void connectComplete(boolean b, String s) {
-
+        // after Paho's automatic reconnect the broker may have lost the subscriptions
+        if (b) {
+            try {
+                HDLZigbeeMqtt.subscribe();
+            } catch (MqttException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override

@@ -43,7 +43,7 @@ public class HDLZigbeeMqtt {
                     return;
                 }
                 try {
-                    client.disconnectForcibly();
+                    client.disconnectForcibly(0, 1000);
                 } catch (MqttException e) {
                     // already disconnected
                 }
@@ -69,18 +69,26 @@ public class HDLZigbeeMqtt {
             pushCallback.setHost(host);
             client.setCallback(pushCallback);
             client.connect(options);
-            client.subscribe(new String[]{"+/DeviceInfoRespon", "+/DeviceInfoResponEnd", "+/DeviceStatusReport",
-                    "+/Scene/GetInfo_Respon", "+/Scene/Open_Respon"}, new int[]{2, 2, 2, 2, 2});
-            // A cancel request is checked only after connect returns. It closes the new client
-            // once and clears the flag.
+            subscribe();
+            // A cancel request is checked only after connect returns. It disconnects the new client
+            // once (the next connect1 closes it) and clears the flag.
             if(isCancel){
-                client.close();
+                client.disconnect();
                 isCancel=false;
             }
 
         } catch (MqttException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Subscribes the client to the gateway replies, on connect and again after Paho's automatic
+     * reconnect (a broker that lost the session keeps no subscription).
+     */
+    public static void subscribe() throws MqttException {
+        client.subscribe(new String[]{"+/DeviceInfoRespon", "+/DeviceInfoResponEnd", "+/DeviceStatusReport",
+                "+/Scene/GetInfo_Respon", "+/Scene/Open_Respon"}, new int[]{2, 2, 2, 2, 2});
     }
 
 
@@ -91,8 +99,8 @@ public class HDLZigbeeMqtt {
         Log.d("ZigbeeMqtt", "sendMqttData1: "+json);
         try {
 
-            // Connects lazily to HDLCommandText.getIpAddr(). If that connect fails, client stays
-            // null and getTopic throws a NullPointerException, which is not caught here.
+            // Connects lazily to HDLCommandText.getIpAddr(). If that connect fails, the client
+            // exists but isn't connected, and the publish error is caught below.
             if(client==null){
                 connect1(HDLCommandText.getIpAddr());
             }
