@@ -38,7 +38,6 @@ public class CloudStandIn {
     public static final int TOKEN_INVALID = 10001;
     public static final int REFRESH_INVALID = 10004;
     public static final int BAD_REQUEST = 10400;
-    public static final int AI_SPEECH_UNAVAILABLE = 125102;
 
     private final String appKey;
     private final String appSecret;
@@ -52,7 +51,6 @@ public class CloudStandIn {
     private final Map<String, String> deviceSecrets = new LinkedHashMap<>();
     private final Map<String, JsonObject> releases = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> homes = new LinkedHashMap<>();
-    private final List<String> homesWithoutAiSpeech = new ArrayList<>();
     /** "packageName_unique_timestamp" of a scanned QR code → homeId */
     private final Map<String, String> bindings = new LinkedHashMap<>();
     /** path and body of every request, in order */
@@ -144,9 +142,6 @@ public class CloudStandIn {
             case "/smart-footstone/thirdToken/aiSpeechToken": {
                 String homeId = string(body, "homeId");
                 if (!homes.containsKey(homeId)) return envelope(BAD_REQUEST, "unknown home", null);
-                if (homesWithoutAiSpeech.contains(homeId)) {
-                    return envelope(AI_SPEECH_UNAVAILABLE, "AI speech service unavailable", null);
-                }
                 JsonObject data = new JsonObject();
                 data.addProperty("accessToken", random());
                 data.addProperty("clientId", string(body, "clientId"));
@@ -313,21 +308,10 @@ public class CloudStandIn {
         homes.computeIfAbsent(homeId, key -> new ArrayList<>());
     }
 
-    /** Switches a home's AI speech service off (its token requests get code 125102) or on. */
-    public synchronized void setAiSpeech(String homeId, boolean enabled) {
-        homesWithoutAiSpeech.remove(homeId);
-        if (!enabled) homesWithoutAiSpeech.add(homeId);
-    }
-
     /** What a user's app does on scanning a panel's QR code "packageName_unique_timestamp": binds it to a home. */
     public synchronized void scan(String bindCode, String homeId) {
         addHome(homeId);
         bindings.put(bindCode, homeId);
-    }
-
-    /** Unbinds every binding of the panel with that unique code. */
-    public synchronized void unbind(String unique) {
-        bindings.keySet().removeIf(code -> code.split("_").length == 3 && code.split("_")[1].equals(unique));
     }
 
     /** Bodies of the requests on a path, oldest first. */

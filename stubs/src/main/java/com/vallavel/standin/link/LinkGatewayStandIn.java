@@ -113,10 +113,6 @@ public class LinkGatewayStandIn {
         return null;
     }
 
-    public synchronized String getSecurityStatus(String sid) {
-        return areas.get(sid);
-    }
-
     /** The login bodies received so far, one entry per login. */
     public List<String> getLogins() {
         return logins;

@@ -99,7 +99,7 @@ public class LinkGatewayStandIn {
     }
 
     /** Adds a function (sid) of a device (oid) with its attribute names to the gateway's catalogue, with an empty status. */
-    public synchronized void addFunction(String sid, String oid, String name, String spk, String... attributes) {
+    private synchronized void addFunction(String sid, String oid, String name, String spk, String... attributes) {
         JsonObject function = new JsonObject();
         function.addProperty("sid", sid);
         function.addProperty("oid", oid);

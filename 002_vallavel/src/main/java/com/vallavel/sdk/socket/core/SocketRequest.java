@@ -17,9 +17,6 @@ public class SocketRequest implements Serializable {
     private String fromIp;
     private int fromPort;
 
-    public SocketRequest() {
-    }
-
     public String getRequestId() {
         return requestId;
     }
@@ -56,16 +53,8 @@ public class SocketRequest implements Serializable {
         return fromIp;
     }
 
-    public void setFromIp(String fromIp) {
-        this.fromIp = fromIp;
-    }
-
     public int getFromPort() {
         return fromPort;
-    }
-
-    public void setFromPort(int fromPort) {
-        this.fromPort = fromPort;
     }
 
     public static class Builder {

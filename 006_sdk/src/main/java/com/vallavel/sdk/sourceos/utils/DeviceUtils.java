@@ -4,7 +4,6 @@ import android.app.HdlSystemManager;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.vallavel.sdk.connect.config.HDLCloudConfig;
 import com.vallavel.sdk.sourceos.Rk3566Manager;
 
 /**
@@ -21,9 +20,6 @@ public class DeviceUtils {
             return manager.getDeviceMac();
         }
         Context context = Rk3566Manager.getInstance().getContext();
-        if (context == null) {
-            context = HDLCloudConfig.getInstance().getContext();
-        }
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }
