@@ -11,9 +11,10 @@ import java.nio.file.Files;
 final class McuLink implements AutoCloseable {
     final McuStandIn mcu;
     private final Process socat;
+    private final File dir;
 
     McuLink() throws Exception {
-        File dir = Files.createTempDirectory("ttl").toFile();
+        dir = Files.createTempDirectory("ttl").toFile();
         File sdkEnd = new File(dir, "ttyMCU");
         File peer = new File(dir, "ttyPeer");
         socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + sdkEnd, "pty,raw,echo=0,link=" + peer)
@@ -30,5 +31,6 @@ final class McuLink implements AutoCloseable {
         mcu.close();
         socat.destroy();
         socat.waitFor();
+        dir.delete(); // socat removed its links on exit
     }
 }
