@@ -187,11 +187,12 @@ public class LinkManager {
      */
     public void start() {
         LogUtils.log(TAG, "LinkManager初始化");
-        // Resets the search state, and clears mLogging so a login that never answered can be
-        // retried. A reused loop gets no new local UDP onOpen, so with no main address known it
-        // searches on its next check instead.
+        // Resets the search state, and clears mLogging and mLocalLogging so a login that never
+        // answered can be retried. A reused loop gets no new local UDP onOpen, so with no main
+        // address known it searches on its next check instead.
         mSearchStatus.set(SearchStatus.INIT_STATUS);
         mLogging.set(false);
+        mLocalLogging.set(false);
         if (thread == null || thread.isShutdown()) {
             executeThread(new ExecuteRunnable());
         } else {
@@ -500,7 +501,8 @@ public class LinkManager {
                     LogUtils.log(TAG, "本地tcp,进行连接");
                     mLocalTcpClient.closeAtOnce();
                     mLocalTcpClient.setConnectionAddress(mLocalTcpAddress);
-                    mLocalTcpClient.open();
+                    // setConnectionAddress already reopens a client that holds a socket
+                    if (mLocalTcpClient.getSocket() == null) mLocalTcpClient.open();
                 }
             }
         } catch (Exception e) {
@@ -668,7 +670,8 @@ public class LinkManager {
                     LogUtils.log(TAG, "连接主网关tcp,进行连接");
                     mTcpClient.closeAtOnce();
                     mTcpClient.setConnectionAddress(socketAddress);
-                    mTcpClient.open();
+                    // setConnectionAddress already reopens a client that holds a socket
+                    if (mTcpClient.getSocket() == null) mTcpClient.open();
                 }
             }
         } catch (Exception e) {

@@ -99,8 +99,8 @@ public class HDLLinkTest {
             HDLLink.setCacheGatewayID(GATEWAY_ID);
             LinkManager.getInstance().start();
             waitUntil(() -> LinkManager.getInstance().isLoginSuccess(), 60_000);
-            // the local login sent under the stale id times out after 60 s and is sent again
-            waitUntil(() -> LinkManager.getInstance().isLocalLoginSuccess(), 90_000);
+            // the next 15 s check logs in locally
+            waitUntil(() -> LinkManager.getInstance().isLocalLoginSuccess(), 20_000);
         }
         waitUntil(() -> LinkManager.getInstance().getClient() instanceof TcpClient, 30_000);
     }

@@ -3,8 +3,10 @@ package com.vallavel.sdk.link;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.vallavel.link.pad.LinkManager;
 import com.vallavel.sdk.link.config.HDLLinkConfig;
 import com.vallavel.sdk.link.core.LinkCallBack;
 import com.vallavel.sdk.link.core.LinkRequest;
@@ -30,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -43,7 +48,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The rules the jobs rest on: framing, the AES topic rule, reply codes, the duplicate-push filter,
- * sending once alive and from onOpen, noticing a closed TCP peer, retrying a failed open and ending timers.
+ * sending once alive and from onOpen, noticing a closed TCP peer, re-addressing a failed client, retrying a
+ * failed open and ending timers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkRulesTest {
@@ -215,11 +221,63 @@ public class LinkRulesTest {
     }
 
     @Test
-    public void aFailedOpenRetriesUpToMaxRetryAndACallWithoutClientEndsItsTimer() throws Exception {
-        CountDownLatch failed = new CountDownLatch(1);
+    public void aReAddressedClientWhoseOpenFailedOpensOnceAndLogsIn() throws Exception {
+        LinkGatewayStandIn gateway = new LinkGatewayStandIn("gw01");
+        gateway.start();
+        HDLLink.setCacheGatewayID("gw01");
+        Constructor<LinkManager> constructor = LinkManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        LinkManager manager = constructor.newInstance();
+        Method connectTcp = LinkManager.class.getDeclaredMethod("connectTcp", InetSocketAddress.class);
+        connectTcp.setAccessible(true);
+        Field tcpClient = LinkManager.class.getDeclaredField("mTcpClient");
+        tcpClient.setAccessible(true);
+        connectTcp.invoke(manager, new InetSocketAddress(LinkGatewayStandIn.HOST, 9)); // nothing listens
+        Thread.sleep(500);
+        TcpClient client = (TcpClient) tcpClient.get(manager);
+        AtomicInteger opens = new AtomicInteger();
+        client.addStatusListener(new StatusListener() {
+            @Override
+            public void onOpen(SocketFactory socketFactory) {
+                opens.incrementAndGet();
+            }
+
+            @Override
+            public void onClosed(Throwable tr) {
+            }
+
+            @Override
+            public void onFailure(Throwable tr) {
+            }
+        });
+        try {
+            connectTcp.invoke(manager, new InetSocketAddress(LinkGatewayStandIn.HOST, LinkGatewayStandIn.TCP_PORT));
+            for (int i = 0; i < 50 && !manager.isLoginSuccess(); i++) {
+                Thread.sleep(100);
+            }
+            Thread.sleep(1500);
+            assertTrue(manager.isLoginSuccess());
+            assertEquals(1, opens.get());
+            assertTrue(client.isAlive());
+        } finally {
+            client.clear();
+            gateway.stop();
+        }
+    }
+
+    @Test
+    public void aFailedOpenRetriesUpToMaxRetryEachTimeAndACallWithoutClientEndsItsTimer() throws Exception {
+        LinkedBlockingQueue<Throwable> failed = new LinkedBlockingQueue<>();
+        AtomicInteger attempts = new AtomicInteger();
         SocketOptions options = new SocketOptions();
         options.setMaxRetry(2);
-        TcpClient client = new TcpClient(new InetSocketAddress(LinkGatewayStandIn.HOST, 9), options); // nothing listens
+        TcpClient client = new TcpClient(new InetSocketAddress(LinkGatewayStandIn.HOST, 9), options) { // nothing listens
+            @Override
+            public void doOpen() throws Exception {
+                attempts.incrementAndGet();
+                super.doOpen();
+            }
+        };
         client.addStatusListener(new StatusListener() {
             @Override
             public void onOpen(SocketFactory socketFactory) {
@@ -231,12 +289,16 @@ public class LinkRulesTest {
 
             @Override
             public void onFailure(Throwable tr) {
-                failed.countDown();
+                failed.add(tr);
             }
         });
         client.open();
-        assertTrue(failed.await(5, TimeUnit.SECONDS));
-        assertEquals(2, client.openCount.get());
+        assertNotNull(failed.poll(5, TimeUnit.SECONDS));
+        assertEquals(2, attempts.get());
+        Thread.sleep(200); // the failed open ends after its failure is reported
+        client.open();
+        assertNotNull(failed.poll(5, TimeUnit.SECONDS));
+        assertEquals(4, attempts.get());
 
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         CountDownLatch refused = new CountDownLatch(1);

@@ -213,6 +213,7 @@ public abstract class AbsSocket implements SocketFactory {
                     open(false);
                     return;
                 }
+                openCount.set(0);
                 dispenseOpenFailureListener(e);
             } finally {
                 isOpening.set(false);
