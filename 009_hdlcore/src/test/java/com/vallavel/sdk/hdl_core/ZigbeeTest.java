@@ -9,7 +9,6 @@ import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.ZigbeeBean.ZigbeeDeviceLis
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.ZigbeeBean.ZigbeeDeviceSaveBean;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.ZigbeeBean.ZigbeeGatewayInfoBean;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.ZigbeeBean.ZigbeeSceneListBean;
-import com.vallavel.sdk.hdl_core.HDLDeviceManger.Callback.PushCallback;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Core.HDLCommandText;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Core.HDLZigbeeMqtt;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Core.SearchZigbeeGateway;
@@ -177,9 +176,8 @@ public class ZigbeeTest {
 
     @Test
     public void repliesAreHeardAfterPahoReconnects() throws Exception {
-        // with the gateway flag set, a lost connection is left to Paho's automatic reconnect
-        PushCallback.setIsGateway(true);
-        gateway.restartBroker();
+        // the gateway flag is unset, as nothing in the SDK sets it, and the broker is down for longer than 2 s
+        gateway.restartBroker(5000);
         states.clear();
         String answer = null;
         for (int i = 0; i < 15 && answer == null; i++) {

@@ -81,9 +81,10 @@ public class ZigbeeGatewayStandIn {
         responder.start();
     }
 
-    /** Stops the broker and starts it again, as a gateway that reboots: its clients' sessions are lost. */
-    public void restartBroker() throws IOException {
+    /** Stops the broker and starts it again after downMillis, as a gateway that reboots: its clients' sessions are lost. */
+    public void restartBroker(long downMillis) throws IOException, InterruptedException {
         broker.stopServer();
+        Thread.sleep(downMillis);
         startBroker();
     }
 

@@ -1,13 +1,8 @@
 package com.vallavel.sdk.hdl_core.HDLDeviceManger.Callback;
 
-import android.util.Log;
-
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Core.HDLCommandText;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Core.HDLZigbeeMqtt;
 import com.vallavel.sdk.hdl_core.Util.LogUtil.HDLLog;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
@@ -15,15 +10,14 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
- * Callback for the Paho MQTT client. connect1 creates one per connection, carrying the broker host
- * used for reconnection.
+ * Callback for the Paho MQTT client. connect1 creates one per connection, carrying the broker host.
  */
 public class PushCallback implements MqttCallbackExtended {
 
     private String host;
 
     /**
-     * Must be called before the connection can drop; connectionLost reconnects to this host.
+     * The broker host of this connection, set by connect1.
      */
     public void setHost(String host) {
         this.host = host;
@@ -42,13 +36,19 @@ public class PushCallback implements MqttCallbackExtended {
 
     @Override
     public void connectComplete(boolean b, String s) {
-        // after Paho's automatic reconnect the broker may have lost the subscriptions
+        // after Paho's automatic reconnect the broker may have lost the subscriptions; the
+        // blocking subscribe runs off Paho's callback thread, which must deliver what comes first
         if (b) {
-            try {
-                HDLZigbeeMqtt.subscribe();
-            } catch (MqttException e) {
-                e.printStackTrace();
-            }
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        HDLZigbeeMqtt.subscribe();
+                    } catch (MqttException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
         }
     }
 
@@ -56,23 +56,12 @@ public class PushCallback implements MqttCallbackExtended {
     public void connectionLost(Throwable cause) {
         //连接丢失后，一般在这里面进行重连
         HDLCommandText.reportError("Connection is broken,Trying to reconnect");
-        // With the gateway flag set, a lost connection triggers a device re-search instead of a
-        // reconnect, and the flag resets so the next loss reconnects.
+        // Paho's automatic reconnect, set in connect1, brings the client back and connectComplete
+        // subscribes again. With the gateway flag set, a lost connection also triggers a device
+        // re-search, and the flag resets.
         if(isGateway){
             HDLCommandText.reSearch();
             isGateway=false;
-        }else{
-            // Reconnects after 2 s on a Timer thread. connect1 builds a new client and callback
-            // rather than reusing this one.
-            new Timer().schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    HDLZigbeeMqtt.connect1(host);//重连
-                    Log.d("1111","正在重连 ");
-
-                }
-            }, 2000); // 延迟2秒执行任务
-
         }
     }
 
