@@ -58,7 +58,8 @@ public class LinkLeaveTest {
     public void forcedAndUncalledBackLeavesReachTheGatewayAndClearTheConfig() {
         HDLLink.getInstance().deleteNetwork(LinkPanel.OID, false, null);
         LinkPanel.waitFor(() -> GATEWAY.getPanelOid() == null, 5);
-        assertFalse(HDLLink.getInstance().checkIfCertified());
+        // the config is cleared once the send is reported, which may come after the gateway has acted
+        LinkPanel.waitFor(() -> !HDLLink.getInstance().checkIfCertified(), 5);
 
         LinkPanel.joined();
         Reply forced = new Reply();
