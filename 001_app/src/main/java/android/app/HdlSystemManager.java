@@ -831,7 +831,7 @@ public class HdlSystemManager {
 
     /**
      * Returns only the first line, without its terminator. A missing file is created empty and ""
-     * is returned without reading. An existing empty file yields null. An IOException from
+     * is returned without reading. An existing empty file yields "" too. An IOException from
      * creating or reading the file is passed on.
      */
     private String readLine(String filename) throws IOException {
@@ -845,7 +845,9 @@ public class HdlSystemManager {
 
                BufferedReader reader = new BufferedReader(new FileReader(filename), 256);
                try {
-                    line = reader.readLine();
+                    String first = reader.readLine();
+                    if (first != null)
+                        line = first;
                } finally {
                     reader.close();
               }
