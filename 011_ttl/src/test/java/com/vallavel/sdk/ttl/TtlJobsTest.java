@@ -400,6 +400,18 @@ public class TtlJobsTest {
     }
 
     @Test
+    public void songRequestsStopWhenTheModuleFallsSilent() throws Exception {
+        BusModule m = mcu.addModule(1, 17, "Music").channels(9, 0, 1); // no play lists: song 2 goes unanswered
+        HDLDeviceManager.addAudioDevicesManually(1, 17, 1, "Music");
+        HDLCommand.audioCtrl(channel(1, 17, 9, 1), HDLAudio.GET_AUDIO_LIST, 1);
+        mcu.push(m, 0x1971, Crc.localSubnetID, Crc.localDeviceID, BusModule.concat(BusModule.ascii("#Z011SONG0010010010,"), new byte[]{2, 0, 'A', 0, 3}));
+        Thread.sleep(2000);
+        long sent = mcu.receivedOpcodes().size();
+        Thread.sleep(1000);
+        assertEquals(sent, mcu.receivedOpcodes().size());
+    }
+
+    @Test
     public void acPayloadBuilders() {
         assertArrayEquals(new byte[]{6, 1}, AirCtrlParser.getAirPanelAddByte(AirCtrlParser.airMode, AirCtrlParser.airModeHeatTem));
         assertArrayEquals(new byte[]{0}, AirCtrlParser.getAirPanelAddByte(AirCtrlParser.airSwich, 2));
