@@ -1,6 +1,7 @@
 package com.vallavel.sdk.connect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.vallavel.sdk.common.event.EventDispatcher;
@@ -9,17 +10,31 @@ import com.vallavel.sdk.connect.bean.LinkRequest;
 import com.vallavel.sdk.connect.bean.LinkResponse;
 import com.vallavel.sdk.connect.protocol.LinkMessageDecoder;
 import com.vallavel.sdk.connect.utils.AesUtil;
+import com.vallavel.sdk.socket.SocketOptions;
+import com.vallavel.sdk.socket.client.TcpClient;
+import com.vallavel.sdk.socket.client.UdpClient;
+import com.vallavel.sdk.socket.codec.IHandleMessage;
+import com.vallavel.sdk.socket.codec.MessagePipeLine;
+import com.vallavel.sdk.socket.codec.MessageToByteEncoder;
+import com.vallavel.sdk.socket.listener.SendListener;
+import com.vallavel.sdk.socket.udp.UdpSocketBoot;
+import com.vallavel.sdk.socket.udp.UdpSocketOptions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Constructor;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
-/** The rules every job rests on: which topics are encrypted, and decoding frames from a byte stream. */
+/** The rules every job rests on: which topics are encrypted, decoding frames from a byte stream, and the socket clients. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkFrameTest {
 
@@ -60,5 +75,68 @@ public class LinkFrameTest {
             EventDispatcher.getInstance().remove("/test/a", listener);
             EventDispatcher.getInstance().remove("/test/b", listener);
         }
+    }
+
+    @Test
+    public void aTcpClientWritesWhatItsCodecMakesAndALookupSkipsADisconnectedClient() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            MessagePipeLine codec = new MessagePipeLine();
+            codec.add(new MessageToByteEncoder() {
+                @Override
+                protected byte[] encode(byte[] msg) {
+                    return (new String(msg, StandardCharsets.UTF_8) + "!").getBytes(StandardCharsets.UTF_8);
+                }
+            });
+            TcpClient coded = tcpClient(server.getLocalPort(), codec);
+            TcpClient plain = tcpClient(server.getLocalPort(), null);
+            coded.connect();
+            plain.connect();
+            try (Socket first = server.accept(); Socket second = server.accept()) {
+                coded.sendMsg("a".getBytes(StandardCharsets.UTF_8));
+                plain.sendMsg("b".getBytes(StandardCharsets.UTF_8));
+                coded.disconnect();
+                assertSame(plain, TcpClient.getTcpClientByIP("127.0.0.1", server.getLocalPort()));
+                plain.disconnect();
+                assertEquals("a!", new String(first.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+                assertEquals("b", new String(second.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    @Test
+    public void aClosedUdpBootEndsItsReceiveThreadAndReportsAFailedSend() throws Exception {
+        int before = udpReceiveThreads();
+        UdpSocketBoot boot = UdpClient.init("127.0.0.1", 0, new UdpSocketOptions());
+        boot.bind();
+        LinkPanel.waitFor(() -> udpReceiveThreads() == before + 1, 5);
+        boot.close();
+        LinkPanel.waitFor(() -> udpReceiveThreads() == before, 5);
+
+        AtomicBoolean failed = new AtomicBoolean();
+        boot.sendMsg("127.0.0.1", 9, "Topic:/t\r\nLength:2\r\n\r\n{}".getBytes(StandardCharsets.UTF_8), new SendListener() {
+            @Override
+            public void onSucceed() {
+            }
+
+            @Override
+            public void onError() {
+                failed.set(true);
+            }
+        });
+        assertTrue(failed.get());
+    }
+
+    private static TcpClient tcpClient(int port, IHandleMessage codec) throws Exception {
+        Constructor<TcpClient> make = TcpClient.class.getDeclaredConstructor(String.class, int.class, SocketOptions.class);
+        make.setAccessible(true);
+        SocketOptions options = new SocketOptions();
+        options.setHandleMessage(codec);
+        return make.newInstance("127.0.0.1", port, options);
+    }
+
+    private static int udpReceiveThreads() {
+        return (int) Thread.getAllStackTraces().values().stream()
+                .filter(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith(UdpSocketBoot.class.getName() + "$")))
+                .count();
     }
 }

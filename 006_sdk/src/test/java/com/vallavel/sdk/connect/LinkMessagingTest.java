@@ -4,6 +4,7 @@ import static com.vallavel.sdk.connect.LinkPanel.GATEWAY;
 import static com.vallavel.sdk.connect.LinkPanel.json;
 import static org.junit.Assert.assertEquals;
 
+import com.vallavel.sdk.common.event.EventDispatcher;
 import com.vallavel.sdk.common.event.EventListener;
 import com.vallavel.sdk.connect.LinkPanel.Reply;
 import com.vallavel.sdk.connect.bean.LinkResponse;
@@ -43,5 +44,19 @@ public class LinkMessagingTest {
         } finally {
             HDLLink.getInstance().removeAllTopicsListener(listener);
         }
+    }
+
+    @Test
+    public void anAllTopicsListenerIsRemovedOnlyOnceNoPostIsRunning() throws Exception {
+        EventDispatcher dispatcher = EventDispatcher.getInstance();
+        List<Object> heard = new CopyOnWriteArrayList<>();
+        EventListener listener = heard::add;
+        dispatcher.registerAllTopicsListener(listener);
+        synchronized (dispatcher) { // held as a post on another thread holds it
+            dispatcher.removeAllTopicsListener(listener);
+            Thread.sleep(300);
+            dispatcher.post("/test/during", "P1");
+        }
+        LinkPanel.waitFor(() -> heard.contains("P1"), 5);
     }
 }

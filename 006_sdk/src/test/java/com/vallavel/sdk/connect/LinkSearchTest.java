@@ -5,18 +5,24 @@ import static org.junit.Assert.assertEquals;
 
 import com.vallavel.sdk.connect.LinkPanel.Reply;
 import com.vallavel.sdk.connect.bean.response.GatewaySearchBean;
+import com.vallavel.sdk.connect.socket.HDLAuthSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: finding the authenticated gateway by multicast and by broadcast. */
+/** Job 5: finding the authenticated gateway by multicast and by broadcast; a search without an id (job 14) ends in a timeout. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkSearchTest {
 
     @Test
     public void findsTheAuthenticatedGatewayByMulticastAndByBroadcast() {
         LinkPanel.joined();
+        // the search without an id, run first, reports its end to its own callback
+        Reply withoutId = new Reply();
+        HDLAuthSocket.getInstance().searchGateway(GATEWAY.getHost(), 8585, withoutId);
+        assertEquals(-2007, withoutId.errorCode());
+
         Reply multicast = new Reply();
         HDLLink.getInstance().searchGatewayMulticast(multicast);
         GatewaySearchBean found = (GatewaySearchBean) multicast.value();

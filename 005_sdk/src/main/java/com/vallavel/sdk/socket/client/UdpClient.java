@@ -45,7 +45,7 @@ public class UdpClient implements IUdpClient {
         WifiManager manager = (WifiManager) HDLSdk.getInstance().getContext().getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
         // Android Wi-Fi filters multicast packets unless this lock is held. It is acquired in
-        // bind().
+        // bind() and released in close().
         lock = manager.createMulticastLock("UDPwifi");
     }
 
@@ -98,7 +98,9 @@ public class UdpClient implements IUdpClient {
     public boolean close() {
         try {
             // Errors from close are ignored and true is always returned. Setting mSocket to null
-            // lets the next bind() take a new socket.
+            // lets the next bind() take a new socket. A repeated close finds the lock released
+            // and throws, which is ignored.
+            lock.release();
             mSocket.close();
         } catch (Exception e) {
         }

@@ -11,8 +11,8 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Routes posted objects to listeners registered per tag and to listeners that get every tag. Every
- * change and every post holds this instance's lock, except the deferred task in
- * removeAllTopicsListener.
+ * change and every post holds this instance's lock, the deferred task in removeAllTopicsListener
+ * too.
  */
 public class EventDispatcher {
 
@@ -233,9 +233,11 @@ public class EventDispatcher {
                         if (null == listener) {
                             return;
                         }
-                        if (null != ALL_TOPICS_EVENT && !ALL_TOPICS_EVENT.isEmpty()) {
-                            TYPE.remove(listener);
-                            ALL_TOPICS_EVENT.remove(listener);
+                        synchronized (EventDispatcher.this) {
+                            if (null != ALL_TOPICS_EVENT && !ALL_TOPICS_EVENT.isEmpty()) {
+                                TYPE.remove(listener);
+                                ALL_TOPICS_EVENT.remove(listener);
+                            }
                         }
                     } catch (Exception ignored) {
                         LogUtils.e("移除event异常1：" + ignored.getMessage());

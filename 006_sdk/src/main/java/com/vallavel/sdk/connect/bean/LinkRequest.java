@@ -92,8 +92,9 @@ public class LinkRequest {
             }
 
         } catch (Exception e) {
-            // Any failure, in encryption or in encoding, yields an empty array instead of an
-            // exception.
+            // Any failure, in encryption or in encoding, is logged and yields an empty array
+            // instead of an exception.
+            LogUtils.e("发送数据异常：" + e.getMessage());
             return new byte[0];
         }
 

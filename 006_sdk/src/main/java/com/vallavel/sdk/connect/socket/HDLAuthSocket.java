@@ -494,7 +494,7 @@ public class HDLAuthSocket {
      * 搜索网关状态
      */
     private final AtomicInteger searchGatewayCount = new AtomicInteger(0);
-    private final AtomicBoolean isSearchGatewaySuccess = new AtomicBoolean(true);
+    private final AtomicBoolean isSearchGatewaySuccess = new AtomicBoolean(false);
     private String searchGatewayId = "";
     private SearchGatewayCallBack mSearchGatewayCallBack;
     private static final int MAX_SEARCH_COUNT = 10;
@@ -652,6 +652,7 @@ public class HDLAuthSocket {
 
     //搜索网关，不重置搜索次数和状态
     public void searchGateway(final String ipAddress, final int port, final SearchGatewayCallBack callBack) {
+        mSearchGatewayCallBack = callBack;  //保存搜索回调
         final String time_stamp = String.valueOf(System.currentTimeMillis());
 
         JsonObject jsonObject = new JsonObject();

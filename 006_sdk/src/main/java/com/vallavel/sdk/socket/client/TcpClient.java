@@ -12,15 +12,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class TcpClient implements IClient {
     /**
-     * connect adds the client on every success and nothing here removes it, so a reconnected
-     * client appears more than once. Lookup returns the first match.
+     * connect adds the client on every success and disconnect removes it, so a client appears at
+     * most once. Lookup returns the first match.
      */
-    private static final List<TcpClient> tcpClientList = new ArrayList<>();
+    private static final List<TcpClient> tcpClientList = new CopyOnWriteArrayList<>();
 
     public static TcpClient getTcpClientByIP(String ip, int port) {
         for (TcpClient tcpClient : tcpClientList) {
@@ -81,6 +81,7 @@ public final class TcpClient implements IClient {
 
     @Override
     public void disconnect() {
+        tcpClientList.remove(this);
         if (mSocket != null) {
             try {
                 mSocket.close();
@@ -130,8 +131,7 @@ public final class TcpClient implements IClient {
             return;
         }
         IHandleMessage iHandleMessage = getOptions().getHandleMessage();
-        iHandleMessage.write(iHandleMessage.write(bytes));
-        outputStream.write(bytes);
+        outputStream.write(iHandleMessage == null ? bytes : iHandleMessage.write(bytes));
         outputStream.flush();
     }
 

@@ -54,6 +54,6 @@ public class MessagePipeLine implements IMessagePipeLine,IHandleMessage {
 			} catch (Exception e) {
 			}
 		}
-		return new byte[0];
+		return buffer;
 	}
 }

@@ -48,13 +48,14 @@ public class UdpSocketBoot {
         if (null != receiveThread) {
             return;
         }
-        receiveThread = ThreadToolUtils.getInstance().newFixedThreadPool(1);
+        final ExecutorService executor = ThreadToolUtils.getInstance().newFixedThreadPool(1);
+        receiveThread = executor;
         Runnable receiveTask = new Runnable() {
             @Override
             public void run() {
-                // Loops without end; an exception from one receive is logged and the loop
-                // continues instead of ending the thread.
-                for (;;) {
+                // Loops until close shuts this executor down; an exception from one receive is
+                // logged and the loop continues instead of ending the thread.
+                while (!executor.isShutdown()) {
                     try {
                         client.onHandleResponse();
                     } catch (Exception e) {
@@ -98,8 +99,7 @@ public class UdpSocketBoot {
         if (isRefreshRetry) {
             resendCount.set(0);
         }
-        // Any failure here, including building the request, is only logged and never reaches the
-        // caller.
+        // Any failure here, including building the request, is logged and reported to listener.
         try {
             SocketRequest request = new SocketRequest(msg);
             // A listener is stored only when one is given and the request has a non-empty action;
@@ -111,6 +111,7 @@ public class UdpSocketBoot {
             client.sendMsg(targetIP,targetPort,msg);
         } catch (Exception e) {
             LogUtils.i("发送失败:" + e.getMessage());
+            if (listener != null) listener.onError();
         }
     }
 

@@ -29,8 +29,8 @@ public class TopicConstant {
      * String.format(GATEWAY_INFO, "abc") gives "/user/abc/custom/gateway/get".
      */
     public static final String GATEWAY_INFO = "/user/%s/custom/gateway/get";
-    public static final String GET_DEVICE_LIST = " /user/%s/custom/device/list/get";  //获取设备列表
-    public static final String GET_DEVICE_LIST_REPLY = " /user/%s/custom/device/list/get_reply"; //获取设备列表回复
+    public static final String GET_DEVICE_LIST = "/user/%s/custom/device/list/get";  //获取设备列表
+    public static final String GET_DEVICE_LIST_REPLY = "/user/%s/custom/device/list/get_reply"; //获取设备列表回复
     public static final String GET_FUNCTION_LIST = "/user/%s/custom/function/list/get";    //获取功能列表
     public static final String GET_FUNCTION_LIST_REPLY = "/user/%s/custom/function/list/get_reply";//获取功能列表回复
     public static final String GET_FUNCTION_ATTRIBUTE = "/user/%s/custom/function/attribute/get";    //获取功能属性

@@ -206,7 +206,8 @@ public class LinkMessageDecoder extends ByteToMessageDecoder<LinkResponse> {
                 int lenght = getLenght(topMsgs);
 
                 if (topic == null || lenght <= 0) {
-                    break;
+                    remove(getBodyIndex());
+                    continue;
                 }
                 int bodyIndex = getBodyIndex();
                 byte[] body = getBody(bodyIndex, lenght);

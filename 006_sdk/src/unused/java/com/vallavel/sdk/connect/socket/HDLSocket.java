@@ -272,9 +272,8 @@ public class HDLSocket {
         LinkRequest message = new LinkRequest(topic,
                 GsonConvert.getGson().toJson(data));
         try {
-            // The request topic itself is the event tag, so a LinkResponse dispatched under that
-            // topic also reaches callBack through sendMsg.
-            sendMsg(message.getSendBytes(), topic, callBack, new SendListener() {
+            // No reply handler: this is itself a reply, so the send result alone is reported.
+            sendMsg(message.getSendBytes(), topic, null, new SendListener() {
                 @Override
                 public void onSucceed() {
                     if (callBack == null) {
@@ -335,25 +334,20 @@ public class HDLSocket {
         // The reply is awaited on the request topic plus "_reply".
         String replyTopic = topic + "_reply";
 
-        //强制移除网关 直接删除当前网关配置相关
-        if (isForce) {
-            // The topic above already holds the gateway id, so clearing config here does not
-            // change where the request goes. A successful send clears it again below.
-            HDLLinkConfig.getInstance().clearConfig();
-        }
-
         try {
-            sendMsg(message.getSendBytes(), replyTopic, callBack, new SendListener() {
+            // No reply handler: the secret is cleared once the request is sent, so the gateway's
+            // encrypted reply can't be read, and the send result alone is reported.
+            sendMsg(message.getSendBytes(), replyTopic, null, new SendListener() {
                 @Override
                 public void onSucceed() {
+                    // Config is cleared on a successful write even when callBack is null.
+                    HDLLinkConfig.getInstance().clearConfig();
                     if (callBack == null) {
                         return;
                     }
-                    // Config is cleared only after callBack.onSuccess returns; an exception from
-                    // either becomes HDL_DATA_ERROR.
+                    // An exception from callBack.onSuccess becomes HDL_DATA_ERROR.
                     try {
                         callBack.onSuccess("退网成功");
-                        HDLLinkConfig.getInstance().clearConfig();
                     } catch (Exception e) {
                         callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_ERROR));
                     }
@@ -370,6 +364,12 @@ public class HDLSocket {
             if (callBack != null) {
                 callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
             }
+        }
+        //强制移除网关 直接删除当前网关配置相关
+        if (isForce) {
+            // Cleared right after the request is queued, so local state is gone even if the send
+            // fails. A successful send clears it again.
+            HDLLinkConfig.getInstance().clearConfig();
         }
     }
 
