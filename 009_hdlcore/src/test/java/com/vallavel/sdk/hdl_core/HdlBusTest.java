@@ -188,6 +188,12 @@ public class HdlBusTest {
         assertEquals(6006, e.getDesDataList().get(0).getAppliancesInfoList().get(0).getPort());
         HDLCommand.lightCtrl(info(dimmer, 1, 2), 15);
         assertTrue(events.await(LightFeedBackEvent.class, x -> x.getLightCtrlBackInfo().getBrightness() == 15).isSuccess());
+        // music frames come back on 6008 (volume v as VOL<79 - v>): each event keeps its frame after the next one arrives
+        HDLCommand.audioCtrl(info(music, 9, 1), HDLAudio.SET_AUDIO_VOL, 58);
+        byte[] first = events.await(ThirdPartyBgmInfoEvent.class, x -> new String(x.getBytes()).contains("VOL21")).getBytes();
+        HDLCommand.audioCtrl(info(music, 9, 1), HDLAudio.SET_AUDIO_VOL, 57);
+        events.await(ThirdPartyBgmInfoEvent.class, x -> new String(x.getBytes()).contains("VOL22"));
+        assertTrue(new String(first).contains("VOL21"));
     }
 
     @Test

@@ -96,6 +96,30 @@ public class ZigbeeTest {
     }
 
     @Test
+    public void discoveryRoundsGoOnAfterARoundFailsBeforeItsSocket() throws Exception {
+        String broadcast = System.getProperty("hdl.bus.broadcast");
+        System.setProperty("hdl.bus.broadcast", "["); // not an address: each round fails before it makes its socket
+        SearchZigbeeGateway.release(); // and no socket is left from an earlier search
+        CountDownLatch failed = new CountDownLatch(2);
+        try {
+            SearchZigbeeGateway.sendSearchGateway(new SearchZigbeeGateway.OnSearchListener() {
+                @Override
+                public void onSuccess(List<ZigbeeGatewayInfoBean> result) {
+                }
+
+                @Override
+                public void onEorror(Exception error) {
+                    failed.countDown();
+                }
+            });
+            assertTrue(failed.await(5, TimeUnit.SECONDS));
+        } finally {
+            SearchZigbeeGateway.searchTimer.cancel();
+            System.setProperty("hdl.bus.broadcast", broadcast);
+        }
+    }
+
+    @Test
     public void deviceAndSceneListsArrive() {
         // five devices, then the end message, which the SDK keeps as an entry too
         assertEquals(6, devices.size());
@@ -112,8 +136,8 @@ public class ZigbeeTest {
 
     @Test
     public void dimmerControlAndRead() throws Exception {
-        // levels are reported as a percentage of 255
-        writeAndRead(0x101, 204, 80);
+        // levels are written and reported as a percentage of 255
+        writeAndRead(0x101, 50, 50);
     }
 
     @Test
@@ -172,6 +196,14 @@ public class ZigbeeTest {
         assertTrue("took " + took + " ms", took < 3000);
         // back on the gateway, the next control leaves the unconnected client and connects again
         writeAndRead(0x02, 1, 1);
+    }
+
+    @Test
+    public void aSceneAfterAFailedConnectConnectsAgain() throws Exception {
+        HDLZigbeeMqtt.connect1("127.0.0.2"); // no gateway there: the connect fails
+        // no client is kept, so the scene connects to the app's gateway first
+        HDLCommandText.sendSceneStatus(1, 0);
+        expectValue(1);
     }
 
     @Test

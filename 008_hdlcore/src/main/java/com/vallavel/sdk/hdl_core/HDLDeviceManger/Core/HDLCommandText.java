@@ -349,9 +349,9 @@ public class HDLCommandText {
                         light.setCommand(0x0004);
                         light.setDeviceAddr(zigbeeJson.getDeviceAddr());
                         light.setEpoint(zigbeeJson.getEpoint());
-                        data.setLevel(dimmableLightBean.getValue());
-                        // The level is sent as given, while reports for this device type are
-                        // divided by 2.55.
+                        // The value is a percentage, as reports for this device type give it:
+                        // times 2.55, rounded up so that its report reads the same percentage.
+                        data.setLevel((int) Math.ceil(dimmableLightBean.getValue() * 2.55));
                         data.setTransitionTime(0x0002);
 
                         light.setData(data);

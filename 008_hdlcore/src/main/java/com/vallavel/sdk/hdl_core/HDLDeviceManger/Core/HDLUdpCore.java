@@ -96,15 +96,16 @@ public class HDLUdpCore {
                         datagramSocket6008.setBroadcast(true);
                         datagramSocket6008.setReceiveBufferSize(20 * 1024);
                         datagramSocket6008.setReuseAddress(true);
-                        // A single 512-byte buffer is reused for every packet on this socket.
-                        byte[] receiveBytes = new byte[512];
-                        DatagramPacket dataPacket = new DatagramPacket(receiveBytes, receiveBytes.length);
 
                         // Loops until closeSocket6008 nulls the field. Closing makes the blocked
                         // receive throw, and the inner catch keeps the loop going until it sees
                         // null.
                         while (datagramSocket6008 != null) {
                             try {
+                                // A fresh 512-byte buffer for each packet, as on 6000, so the
+                                // forwarding thread's array is not overwritten by the next receive.
+                                byte[] receiveBytes = new byte[512];
+                                DatagramPacket dataPacket = new DatagramPacket(receiveBytes, receiveBytes.length);
                                 if (datagramSocket6008 != null || !datagramSocket6008.isClosed()) {
                                     datagramSocket6008.receive(dataPacket);
                                 }

@@ -79,6 +79,11 @@ public class HDLZigbeeMqtt {
 
         } catch (MqttException e) {
             e.printStackTrace();
+            // Paho reconnects only a client that was connected: one that isn't goes, so that the
+            // next send connects again.
+            if (client != null && !client.isConnected()) {
+                client = null;
+            }
         }
     }
 
@@ -99,10 +104,14 @@ public class HDLZigbeeMqtt {
         Log.d("ZigbeeMqtt", "sendMqttData1: "+json);
         try {
 
-            // Connects lazily to HDLCommandText.getIpAddr(). If that connect fails, the client
-            // exists but isn't connected, and the publish error is caught below.
+            // Connects lazily to HDLCommandText.getIpAddr(). If that connect fails, no client is
+            // kept: the send fails as on a client that isn't connected, and the next send connects
+            // again.
             if(client==null){
                 connect1(HDLCommandText.getIpAddr());
+                if(client==null){
+                    throw new MqttException(MqttException.REASON_CODE_CLIENT_NOT_CONNECTED);
+                }
             }
             MqttMessage message = new MqttMessage();
             //设置消息质量

@@ -189,13 +189,18 @@ public class SearchZigbeeGateway {
 
                     } catch (SocketTimeoutException e) {
                         // No reply this round.
-                        datagramSocket.close();
+                        if (datagramSocket != null) {
+                            datagramSocket.close();
+                        }
                     } catch (Exception e) {
                         // A failed round reports onEorror but does not stop the timer, so later
-                        // rounds still run and onSuccess can follow.
+                        // rounds still run and onSuccess can follow. The socket is null if no
+                        // round made one before this one failed, or if release() dropped it.
                         Log.d(TAG, "run: " + e.toString());
                         e.printStackTrace();
-                        datagramSocket.close();
+                        if (datagramSocket != null) {
+                            datagramSocket.close();
+                        }
                         onSearchListener.onEorror(e);
 
                     }
