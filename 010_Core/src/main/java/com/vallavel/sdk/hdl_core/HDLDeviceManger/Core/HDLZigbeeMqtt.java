@@ -51,24 +51,36 @@ public class HDLZigbeeMqtt {
             // 建立连接
             client.connect(options);
             // The cancel flag is checked only after connect() returns, so a cancel requested
-            // during the blocking connect closes the new connection here, and resetting the flag
-            // makes it apply only once.
+            // during the blocking connect disconnects the new connection here, and resetting the
+            // flag makes it apply only once.
             if(isCancel){
-                client.close();
+                client.disconnect();
                 isCancel = false;
             }
         } catch (MqttException e) {
-            // Connection failures are only printed, and the caller is not told.
+            // Connection failures are only printed, and the caller is not told. Paho reconnects
+            // only a client that was connected: one that isn't goes, so that the next send
+            // connects again.
             e.printStackTrace();
+            if (client != null && !client.isConnected()) {
+                client = null;
+            }
         }
     }
     /**
-     * connect1 must have run first, because client is only assigned there.
+     * Connects lazily to HDLCommandText.getIpAddr() when no client is kept. If that connect
+     * fails, the send fails as on a client that isn't connected.
      */
     public static void sendMqttData1(String topic, String needsend) {
         HDLLog.info("send Mqtt to gateway:" + needsend);
         Log.d("111133","sendMqttData1: "+needsend);
         try {
+            if (client == null) {
+                connect1(HDLCommandText.getIpAddr());
+                if (client == null) {
+                    throw new MqttException(MqttException.REASON_CODE_CLIENT_NOT_CONNECTED);
+                }
+            }
             MqttMessage message = new MqttMessage();
             message.setQos(2);
             message.setRetained(false);
