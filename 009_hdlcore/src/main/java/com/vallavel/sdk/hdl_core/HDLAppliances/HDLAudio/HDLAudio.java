@@ -361,12 +361,17 @@ public class HDLAudio {
 				musicBytes[musicBytes.length-4]=(byte) num2;
 				musicBytes[musicBytes.length-3]=(byte) num3;
 				musicBytes[musicBytes.length-2]=0x31;
-				// The request is resent every 300 ms after 500 ms until the next SONG reply
-				// replaces the timer.
+				// The request is resent every 300 ms after 500 ms, at most three times, until the
+				// next SONG reply replaces the timer.
 				timer.schedule(new TimerTask() {
+					private int resends = 0;
 					@Override
 					public void run() {
-						sendAudioData(getDatas, musicBytes);
+						if(++resends > 3){
+							cancel();
+						}else{
+							sendAudioData(getDatas, musicBytes);
+						}
 					}
 				}, 500,300);
 				sendAudioData(getDatas, musicBytes);
