@@ -94,8 +94,8 @@ public class HxException {
                 case ErrorCode.PARSE_ERROR:
                     return HxHttpConfig.getInstance().getString(R.string.parse_error);
                 case ErrorCode.NETWORK_ERROR:
-                    return HxHttpConfig.getInstance().getString(R.string.network_error);
                 case ErrorCode.HTTP_ERROR:
+                    return HxHttpConfig.getInstance().getString(R.string.network_error);
                 case ErrorCode.SSL_ERROR:
                     return HxHttpConfig.getInstance().getString(R.string.ssl_error);
                 case ErrorCode.TIMEOUT_ERROR:

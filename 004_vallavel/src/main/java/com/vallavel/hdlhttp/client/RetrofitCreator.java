@@ -17,7 +17,7 @@ public final class RetrofitCreator {
      * Built once from the config at the time of the first call. Later changes to the base URL or
      * client do not reach this instance.
      */
-    private static RequestService service = null;
+    private static volatile RequestService service = null;
 
     public static RequestService getRequest() {
         if (service == null) {

@@ -50,19 +50,19 @@ public abstract class GsonSubscribe<T> extends DisposableSubscriber<String> impl
             onSuccess((T) s);
         } else if (!TextUtils.isEmpty(s)){
             //其他
-            JsonElement jsonElement = JsonParser.parseString(s);
-            if (jsonElement!=null){
-                try {
-                    // Errors during conversion come back through onError as a PARSE_ERROR or
-                    // UNKNOWN HxException.
+            try {
+                // Errors during parsing or conversion come back through onError as a PARSE_ERROR
+                // or UNKNOWN HxException.
+                JsonElement jsonElement = JsonParser.parseString(s);
+                if (jsonElement!=null){
                     T data = GsonConvert.getGson().fromJson(jsonElement, mType);
                     onSuccess(data);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onError(HxException.handleException(e));
+                }else {
+                    onSuccess(null);
                 }
-            }else {
-                onSuccess(null);
+            } catch (Exception e) {
+                e.printStackTrace();
+                onError(HxException.handleException(e));
             }
         }
     }

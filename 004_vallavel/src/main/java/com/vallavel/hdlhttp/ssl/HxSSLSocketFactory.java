@@ -46,14 +46,15 @@ public class HxSSLSocketFactory {
     }
 
     /**
-     * 忽略证书
+     * Checks the server's certificate against the system's trusted CAs (null trust managers take
+     * the platform's default); the name stays for its callers.
      */
     public static SSLSocketFactory getIgnoreSocketFactory() {
         SSLSocketFactory ssl = null;
         try {
 
             SSLContext sslCtx = SSLContext.getInstance("SSL");
-            sslCtx.init(null, new TrustManager[] { new HxTrustManager() },
+            sslCtx.init(null, null,
                     new SecureRandom());
             ssl = sslCtx.getSocketFactory();
 

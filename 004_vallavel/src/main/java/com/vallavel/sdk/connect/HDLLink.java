@@ -203,10 +203,11 @@ public class HDLLink {
         // appId and appSecret go only to HDLCloudConfig, with the fixed BASE_CHINA_URL. The appKey
         // and appSecret fields of this class are left unchanged.
         HDLCloudConfig.getInstance().init(mContext, appId, appSecret, HdlCloudApi.BASE_CHINA_URL);
-        // Each call creates a new interceptor and passes it to addInterceptor. Level BODY makes
-        // OkHttp log the headers and full bodies of requests and responses.
+        // Each call creates a new interceptor and passes it to addInterceptor. Level BASIC makes
+        // OkHttp log only the request line and the response status: headers and bodies carry the
+        // app's sign, tokens and device secrets.
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.level(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.level(HttpLoggingInterceptor.Level.BASIC);
         HxHttpConfig.getInstance().addInterceptor(httpLoggingInterceptor);
     }
 

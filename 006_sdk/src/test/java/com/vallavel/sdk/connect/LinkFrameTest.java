@@ -54,7 +54,7 @@ public class LinkFrameTest {
     }
 
     @Test
-    public void decodesFramesSplitAcrossReadsAndGluedTogether() throws Exception {
+    public void decodesFramesSplitAcrossReadsGluedTogetherOrAfterABadHeader() throws Exception {
         List<String> heard = new CopyOnWriteArrayList<>();
         EventListener listener = message -> heard.add(((LinkResponse) message).getData());
         EventDispatcher.getInstance().register("/test/a", listener);
@@ -71,6 +71,11 @@ public class LinkFrameTest {
             decoder.read(Arrays.copyOfRange(stream, a.length + 5, stream.length), "127.0.0.2");
             LinkPanel.waitFor(() -> heard.size() == 2, 5);
             assertEquals(List.of("{\"n\":1}", "{\"n\":2}"), heard);
+
+            // a header whose length is no number is dropped, and the frames after it still come
+            decoder.read("Topic:/test/a\r\nLength:7x\r\n\r\n".getBytes(StandardCharsets.UTF_8), "127.0.0.2");
+            decoder.read(b, "127.0.0.2");
+            LinkPanel.waitFor(() -> heard.size() == 3, 5);
         } finally {
             EventDispatcher.getInstance().remove("/test/a", listener);
             EventDispatcher.getInstance().remove("/test/b", listener);

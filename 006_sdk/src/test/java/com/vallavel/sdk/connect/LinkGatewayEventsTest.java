@@ -4,14 +4,19 @@ import static com.vallavel.sdk.connect.LinkPanel.GATEWAY;
 import static com.vallavel.sdk.connect.LinkPanel.ask;
 import static com.vallavel.sdk.connect.LinkPanel.lastReceived;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.vallavel.sdk.connect.config.HDLLinkConfig;
+import com.vallavel.sdk.connect.socket.HDLSocket;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 13: what the panel does when the gateway searches, changes the secret or edits the panel remotely. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +54,13 @@ public class LinkGatewayEventsTest {
         LinkPanel.waitFor(() -> "H2".equals(HDLLinkConfig.getInstance().getHomeId()), 5);
         LinkPanel.waitFor(() -> !GATEWAY.received("/custom/gateway/remote/edit_reply").isEmpty(), 5);
         assertEquals(id, lastReceived("/custom/gateway/remote/edit_reply").get("id").getAsString());
+
+        // answered by hand with a callback: one success, and the panel stays joined
+        List<Object> results = new CopyOnWriteArrayList<>();
+        HDLSocket.getInstance().gatewayRemoteEditReply(LinkPanel.OID, "E2", LinkPanel.collect(results));
+        LinkPanel.waitFor(() -> !results.isEmpty(), 5);
+        LinkPanel.idle(1500);
+        assertEquals(List.of("回复成功"), results);
+        assertTrue(HDLLink.getInstance().checkIfCertified());
     }
 }

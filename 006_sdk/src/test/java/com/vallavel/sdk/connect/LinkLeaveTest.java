@@ -5,10 +5,10 @@ import static com.vallavel.sdk.connect.LinkPanel.lastReceived;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import com.vallavel.sdk.common.exception.HDLLinkException;
 import com.vallavel.sdk.connect.LinkPanel.Reply;
-import com.vallavel.sdk.connect.callback.HDLLinkCallBack;
+import com.vallavel.sdk.connect.socket.HDLSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,17 +31,7 @@ public class LinkLeaveTest {
     public void leavesOnRequestWithOneResultAndThenRefusesGatewayJobs() {
         assertFalse(HDLLink.getInstance().getParentOid().isEmpty());
         List<Object> results = new CopyOnWriteArrayList<>();
-        HDLLink.getInstance().deleteNetwork(LinkPanel.OID, false, new HDLLinkCallBack() {
-            @Override
-            public void onSuccess(String msg) {
-                results.add(msg);
-            }
-
-            @Override
-            public void onError(HDLLinkException e) {
-                results.add(e.getCode());
-            }
-        });
+        HDLLink.getInstance().deleteNetwork(LinkPanel.OID, false, LinkPanel.collect(results));
         LinkPanel.waitFor(() -> !results.isEmpty(), 15);
         LinkPanel.idle(1500);
         assertEquals(List.of("退网成功"), results);
@@ -67,6 +57,14 @@ public class LinkLeaveTest {
         assertEquals("退网成功", forced.value());
         assertFalse(HDLLink.getInstance().checkIfCertified());
         LinkPanel.waitFor(() -> GATEWAY.getPanelOid() == null, 5);
+    }
+
+    @Test
+    public void anEmptyIdWithoutCallbackLeavesTheConfig() {
+        HDLLink.getInstance().deleteNetwork("", false, null);
+        HDLSocket.getInstance().deleteNetwork("", null);
+        HDLSocket.getInstance().gatewayRemoteEditReply("", "E1", null);
+        assertTrue(HDLLink.getInstance().checkIfCertified());
     }
 
     @Test

@@ -99,6 +99,21 @@ final class LinkPanel {
         waitFor(() -> System.currentTimeMillis() > until, 10);
     }
 
+    /** Every result of an HDLLinkCallBack: the success message or the error code. */
+    static HDLLinkCallBack collect(List<Object> results) {
+        return new HDLLinkCallBack() {
+            @Override
+            public void onSuccess(String msg) {
+                results.add(msg);
+            }
+
+            @Override
+            public void onError(HDLLinkException e) {
+                results.add(e.getCode());
+            }
+        };
+    }
+
     /** The reply body an HDLLinkCallBack got, or a frame the stand-in received. */
     static JsonObject json(Object reply) {
         return JsonParser.parseString(reply instanceof JsonElement ? reply.toString() : (String) reply).getAsJsonObject();

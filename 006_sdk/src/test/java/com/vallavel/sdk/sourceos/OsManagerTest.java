@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.graphics.Color;
 import android.os.IHdlSystemManagerService;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.FrameLayout;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.NotFoundException;
@@ -21,7 +23,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.vallavel.sdk.common.utils.SPUtils;
-import com.vallavel.sdk.connect.config.HDLCloudConfig;
+import com.vallavel.sdk.connect.HDLLink;
 import com.vallavel.sdk.sourceos.knob.IKnobListenerAdapter;
 import com.vallavel.sdk.sourceos.knob.IQuickKnobListenerAdapter;
 import com.vallavel.sdk.sourceos.qrcode.QRCode;
@@ -32,9 +34,11 @@ import com.vallavel.standin.system.PanelApp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import java.net.InetAddress;
@@ -197,7 +201,7 @@ public class OsManagerTest {
     }
 
     @Test
-    public void quickKnobCallsBackOncePerEvent() throws Exception {
+    public void quickKnobCallsBackOncePerStep() throws Exception {
         List<String> got = new ArrayList<>();
         OsManager.addEventListener(new IQuickKnobListenerAdapter() {
             @Override
@@ -211,6 +215,7 @@ public class OsManagerTest {
             }
         });
 
+        service.fireKeyEvent(IQuickKnobListenerAdapter.LEFT_KEY_CODE, KeyEvent.ACTION_DOWN);
         service.fireKeyEvent(IQuickKnobListenerAdapter.LEFT_KEY_CODE, KeyEvent.ACTION_UP);
         service.fireKeyEvent(IQuickKnobListenerAdapter.RIGHT_KEY_CODE, KeyEvent.ACTION_UP);
         idleFor(0);
@@ -220,7 +225,7 @@ public class OsManagerTest {
 
     @Test
     public void bindQrCodeInfoCarriesPackagePanelIdAndTimestamp() throws Exception {
-        HDLCloudConfig.getInstance().init(app, "appKey", "appSecret", "http://127.0.0.1:9");
+        HDLLink.getInstance().initCloud(app, "appKey", "appSecret");
         String info = QRCode.createBindQRCodeInfo("1700000000000");
         SPUtils.put("bind_qr_code_info", info);
 
@@ -230,16 +235,31 @@ public class OsManagerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void qrCodeViewDrawsACodeThatDecodesToItsContent() throws Exception {
-        QrCodeView view = new QrCodeView(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        QrCodeView view = new QrCodeView(activity);
         view.setContent("source://bind/com.example_A1B2_1700", 2);
-        view.layout(0, 0, 240, 240);
+        root.addView(view, 240, 240);
+        assertEquals("source://bind/com.example_A1B2_1700", decodeShown(view));
 
+        // detached and attached again at the same size, it draws its code again
+        root.removeView(view);
+        root.addView(view, 240, 240);
+        assertEquals("source://bind/com.example_A1B2_1700", decodeShown(view));
+        // laid out empty, it keeps its code
+        view.layout(0, 0, 0, 0);
+    }
+
+    private static String decodeShown(QrCodeView view) throws Exception {
         Bitmap shown = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
         int[] pixels = new int[240 * 240];
         String decoded = null;
         for (int i = 0; i < 50 && decoded == null; i++) {
             Thread.sleep(100);
+            idleFor(100);
             shown.eraseColor(Color.WHITE);
             view.draw(new Canvas(shown));
             shown.getPixels(pixels, 0, 240, 0, 0, 240, 240);
@@ -250,7 +270,7 @@ public class OsManagerTest {
                 // not drawn yet
             }
         }
-        assertEquals("source://bind/com.example_A1B2_1700", decoded);
+        return decoded;
     }
 
     @Test

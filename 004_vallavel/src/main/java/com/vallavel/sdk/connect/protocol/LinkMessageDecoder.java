@@ -249,7 +249,9 @@ public class LinkMessageDecoder extends ByteToMessageDecoder<LinkResponse> {
                 String topic = getTopic(topMsgs);
                 int lenght = getLenght(topMsgs);
                 if (topic==null || lenght<=0){
-                    break;
+                    // Drops the header, else every later frame waits behind it.
+                    this.remove(getBodyIndex());
+                    continue;
                 }
                 int index = getBodyIndex();
                 byte[] encodeBody = getBody(index,lenght);

@@ -758,7 +758,9 @@ public class HDLSocket {
     public void deleteNetwork(String oid,boolean isForce,HDLLinkCallBack callBack){
         // An empty oid reports HDL_DATA_NULL_ERROR on the callback.
         if(TextUtils.isEmpty(oid)){
-            callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_NULL_ERROR));
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_NULL_ERROR));
+            }
             return;
         }
         String msgId = IdUtils.getUUId();
@@ -822,7 +824,9 @@ public class HDLSocket {
      */
     public void deleteNetwork(String oid,HDLLinkCallBack callBack){
         if(TextUtils.isEmpty(oid)){
-            callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_NULL_ERROR));
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_NULL_ERROR));
+            }
             return;
         }
         String msgId = IdUtils.getUUId();
@@ -1018,7 +1022,9 @@ public class HDLSocket {
         // Answers a remote-edit request. msgId is echoed as the reply id so the gateway can match
         // it to its request.
         if(TextUtils.isEmpty(mac_Oid_GatewayId)){
-            callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_NULL_ERROR));
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_NULL_ERROR));
+            }
             return;
         }
         String time_stamp = String.valueOf(System.currentTimeMillis());
@@ -1029,18 +1035,16 @@ public class HDLSocket {
         String netControlTopic = String.format("/user/%s/custom/gateway/remote/edit_reply",mac_Oid_GatewayId);
         LinkRequest request  = new LinkRequest(netControlTopic,GsonConvert.getGson().toJson(localResponse));
         try {
-            // The listener waits on the same topic that is sent. A successful send reports success
-            // and clears local config, like the delete paths.
-            sendMsg(request.getSendBytes(), netControlTopic,callBack,new SendListener() {
+            // The listener waits on the same topic that is sent, where no reply comes: no reply
+            // handler, so the send result alone is reported. The config stays.
+            sendMsg(request.getSendBytes(), netControlTopic,null,new SendListener() {
                 @Override
                 public void onSucceed() {
                     if(callBack == null){
                         return;
                     }
                     try {
-                        callBack.onSuccess("退网成功");
-                        //本地清除
-                        HDLLinkConfig.getInstance().clearConfig();
+                        callBack.onSuccess("回复成功");
                     } catch (Exception e) {
                         callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_ERROR));
                     }

@@ -3,6 +3,7 @@ package com.vallavel.sdk.sourceos.knob;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.KeyEvent;
 
 public abstract class IQuickKnobListenerAdapter extends OsEventListener {
     //旋钮按键
@@ -28,8 +29,10 @@ public abstract class IQuickKnobListenerAdapter extends OsEventListener {
 
     @Override
     public void onKeyEvent(int keyCode, int action) {
-        // The action is not checked, so every event delivered for a knob key code posts one
-        // callback.
+        // Only the key-up of a step posts a callback, as in IKnobListenerAdapter.
+        if (action != KeyEvent.ACTION_UP) {
+            return;
+        }
         if (keyCode == LEFT_KEY_CODE) {
             mHandler.post(mKnobLeftRunnable);
         } else if (keyCode == RIGHT_KEY_CODE) {

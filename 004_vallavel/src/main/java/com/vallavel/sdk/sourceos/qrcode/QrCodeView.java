@@ -62,8 +62,9 @@ public class QrCodeView extends View {
         mWidth = w - getPaddingStart() - getPaddingEnd();
 
         // The bitmap is rebuilt only when the content size changes, and a rebuild triggers a
-        // redraw into the new canvas.
-        if (drawBitmap == null || drawBitmap.isRecycled() || drawBitmap.getWidth() != mWidth || drawBitmap.getHeight() != mHeight) {
+        // redraw into the new canvas. An empty content area keeps the last bitmap.
+        if (mWidth > 0 && mHeight > 0
+                && (drawBitmap == null || drawBitmap.isRecycled() || drawBitmap.getWidth() != mWidth || drawBitmap.getHeight() != mHeight)) {
             drawBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
             drawCanvas = new Canvas(drawBitmap);
             startDraw();
@@ -149,6 +150,16 @@ public class QrCodeView extends View {
                     }
                 }
             }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again at the same size gets no onSizeChanged: rebuild the bitmap that
+        // onDetachedFromWindow recycled.
+        if (drawBitmap != null && drawBitmap.isRecycled()) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         }
     }
 

@@ -3,6 +3,7 @@ package com.vallavel.sdk.connect.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.vallavel.hdlhttp.HxHttp;
+import com.vallavel.hdlhttp.callback.HxException;
+import com.vallavel.hdlhttp.response.GsonSubscribe;
+import com.vallavel.hdlhttp.ssl.HxSSLSocketFactory;
 import com.vallavel.sdk.common.utils.SPUtils;
 import com.vallavel.sdk.connect.HDLLink;
 import com.vallavel.sdk.connect.bean.response.BindInfoBean;
@@ -44,15 +48,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URI;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Logger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLHandshakeException;
+import javax.net.ssl.SSLSocket;
+
+import okhttp3.OkHttpClient;
 
 /** The cloud jobs of HDLLink, HdlCloudController, BindHomeService and the broadcasts, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +98,7 @@ public class CloudTest {
         // The config lives as long as the process and a second init adds its interceptors again: init once, as an
         // app's onCreate does, and put back what an earlier test changed.
         if (config.getAppKey() == null) {
-            config.init(app, APP_KEY, APP_SECRET, BASE_URL);
+            HDLLink.getInstance().initCloud(app, APP_KEY, APP_SECRET);
         }
         config.setAppKey(APP_KEY);
         config.setAppSecret(APP_SECRET);
@@ -102,11 +120,21 @@ public class CloudTest {
     }
 
     @Test
-    public void appliesForADeviceSecret() throws Exception {
-        HDLLink.getInstance().applyDeviceSecret("hdl", "A1B2C3D4E5F60708", "spk-1", secretListener());
-        Object secret = take(answers);
-        assertEquals(cloud.getDeviceSecret("A1B2C3D4E5F60708"), secret);
-        assertNotNull(secret);
+    public void appliesForADeviceSecretThatStaysOutOfTheLog() throws Exception {
+        List<String> logged = new CopyOnWriteArrayList<>();
+        Logger okHttpLog = Logger.getLogger(OkHttpClient.class.getName());
+        okHttpLog.setFilter(record -> logged.add(record.getMessage()));
+        try {
+            HDLLink.getInstance().applyDeviceSecret("hdl", "A1B2C3D4E5F60708", "spk-1", secretListener());
+            Object secret = take(answers);
+            assertEquals(cloud.getDeviceSecret("A1B2C3D4E5F60708"), secret);
+            assertNotNull(secret);
+            // initCloud's log shows the request, not its headers or bodies
+            assertTrue(logged.stream().anyMatch(line -> line.startsWith("--> POST")));
+            assertTrue(logged.stream().noneMatch(line -> line.contains((String) secret)));
+        } finally {
+            okHttpLog.setFilter(null);
+        }
     }
 
     @Test
@@ -281,6 +309,19 @@ public class CloudTest {
         HDLException unparsed = (HDLException) take(answers);
         assertEquals(HDLException.ErrorCode.PARSE_ERROR, unparsed.getCode());
         assertEquals("解析错误", unparsed.getMsg());
+        // a body that is no JSON at all
+        new GsonSubscribe<GatewayInfo>() {
+            @Override
+            public void onSuccess(GatewayInfo data) {
+                answers.add(data);
+            }
+
+            @Override
+            public void onError(HxException e) {
+                answers.add(e);
+            }
+        }.onNext("<html><body>502 Bad Gateway</body></html>");
+        assertEquals(HxException.ErrorCode.PARSE_ERROR, ((HxException) take(answers)).getCode());
 
         // relative endpoints follow the base URL set at call time: here one nothing listens on
         int closed;
@@ -291,7 +332,39 @@ public class CloudTest {
         HdlCloudController.syncGatewayList("home-8", gatewayListListener());
         HDLException unreachable = (HDLException) take(answers);
         assertEquals(HDLException.ErrorCode.HTTP_ERROR, unreachable.getCode());
-        assertEquals("证书出错", unreachable.getMsg());
+        assertEquals("网络错误", unreachable.getMsg());
+    }
+
+    @Test
+    public void theIgnoreSocketFactoryRefusesAServerItCannotTrust() throws Exception {
+        File store = new File(System.getProperty("java.io.tmpdir"), "cloud-test-" + System.nanoTime() + ".p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg",
+                "RSA", "-alias", "server", "-dname", "CN=127.0.0.1", "-storetype", "PKCS12", "-keystore", store.getPath(),
+                "-storepass", "password").start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, "password".toCharArray());
+        } finally {
+            store.delete();
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "password".toCharArray());
+        SSLContext server = SSLContext.getInstance("TLS");
+        server.init(keyManagers.getKeyManagers(), null, null);
+        try (ServerSocket listening = server.getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (SSLSocket accepted = (SSLSocket) listening.accept()) {
+                    accepted.startHandshake();
+                } catch (IOException ignored) {
+                    // the client gave up
+                }
+            }).start();
+            try (SSLSocket client = (SSLSocket) HxSSLSocketFactory.getIgnoreSocketFactory()
+                    .createSocket(InetAddress.getLoopbackAddress(), listening.getLocalPort())) {
+                assertThrows(SSLHandshakeException.class, client::startHandshake);
+            }
+        }
     }
 
     private String[] storeTokens() {

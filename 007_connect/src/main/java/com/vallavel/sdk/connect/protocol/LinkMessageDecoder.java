@@ -43,7 +43,11 @@ public class LinkMessageDecoder extends ByteToMessageDecoder<LinkResponse> {
         for (int i = 0; i < msgs.length; i++) {
             String str = msgs[i].trim();
             if (str.startsWith("Length:")) {
-                return Integer.parseInt(str.replace("Length:", ""));
+                try {
+                    return Integer.parseInt(str.replace("Length:", "").trim());
+                } catch (NumberFormatException e) {
+                    return -1;
+                }
             }
         }
         return -1;
@@ -140,7 +144,13 @@ public class LinkMessageDecoder extends ByteToMessageDecoder<LinkResponse> {
                     //消息体的长度
                     int lenght = getLenght(msgs);
                     if (lenght <= 0) {
-                        break;
+                        // Drops a whole header, else every later frame waits behind it.
+                        int end = getDataIndex(bytes);
+                        if (end < 0) {
+                            break;
+                        }
+                        bytes.subList(0, end).clear();
+                        continue;
                     }
                     //消息体的开始索引
                     int index = getDataIndex(bytes);
