@@ -260,7 +260,9 @@ public class HDLSocket {
     public void gatewayRemoteEditReply(String mac_Oid_GatewayId, String msgId, final HDLLinkCallBack callBack) {
         // An empty identifier fails with HDL_DATA_NULL_ERROR before anything is sent.
         if (TextUtils.isEmpty(mac_Oid_GatewayId)) {
-            callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_NULL_ERROR));
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_NULL_ERROR));
+            }
             return;
         }
         String time = String.valueOf(System.currentTimeMillis());
@@ -279,11 +281,10 @@ public class HDLSocket {
                     if (callBack == null) {
                         return;
                     }
-                    // Config is cleared only after callBack.onSuccess returns; an exception from
-                    // either becomes HDL_DATA_ERROR.
+                    // The config stays; an exception from callBack.onSuccess becomes
+                    // HDL_DATA_ERROR.
                     try {
-                        callBack.onSuccess("退网成功");
-                        HDLLinkConfig.getInstance().clearConfig();
+                        callBack.onSuccess("回复成功");
                     } catch (Exception e) {
                         callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_ERROR));
                     }
@@ -313,7 +314,9 @@ public class HDLSocket {
     public void deleteNetwork(String oid, boolean isForce, final HDLLinkCallBack callBack) {
         // An empty oid fails with HDL_DATA_NULL_ERROR before anything is sent or cleared.
         if (TextUtils.isEmpty(oid)) {
-            callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_NULL_ERROR));
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_NULL_ERROR));
+            }
             return;
         }
 
@@ -381,7 +384,9 @@ public class HDLSocket {
      */
     public void deleteNetwork(String oid, final HDLLinkCallBack callBack) {
         if (TextUtils.isEmpty(oid)) {
-            callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_NULL_ERROR));
+            if (callBack != null) {
+                callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_NULL_ERROR));
+            }
             return;
         }
         String msgId = IdUtils.getUUId();
