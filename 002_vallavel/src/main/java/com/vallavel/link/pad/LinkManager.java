@@ -419,7 +419,7 @@ public class LinkManager {
                 }
             }
             // ---------登陆情况---------
-            if (!mLocalLoginSuccess.get() && mLocalTcpClient != null && mLocalTcpClient.isAlive() && mLoginSuccess.get()) {
+            if (!mLocalLoginSuccess.get() && mLocalTcpClient != null && mLocalTcpClient.isAlive()) {
                 //本地TcpClient登陆
                 localTcpLogin(mLocalTcpClient);
             }

@@ -21,6 +21,8 @@ import com.vallavel.sdk.link.model.device.callback.FunctionListListener;
 import com.vallavel.sdk.link.utils.AesUtil;
 import com.vallavel.sdk.socket.client.SocketFactory;
 import com.vallavel.sdk.socket.client.TcpClient;
+import com.vallavel.sdk.socket.client.UdpClient;
+import com.vallavel.sdk.socket.codec.IHandleMessage;
 import com.vallavel.sdk.socket.core.SocketOptions;
 import com.vallavel.sdk.socket.listener.StatusListener;
 import com.vallavel.standin.link.LinkGatewayStandIn;
@@ -35,7 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +55,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The rules the jobs rest on: framing, the AES topic rule, reply codes, the duplicate-push filter,
- * sending once alive and from onOpen, noticing a closed TCP peer, re-addressing a failed client, retrying a
+ * sending once alive and from onOpen, noticing a closed TCP peer, re-addressing a failed client, the
+ * local login retried by the check, moving and reopening a live client, a bigger UDP read buffer, retrying a
  * failed open and ending timers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -225,9 +233,7 @@ public class LinkRulesTest {
         LinkGatewayStandIn gateway = new LinkGatewayStandIn("gw01");
         gateway.start();
         HDLLink.setCacheGatewayID("gw01");
-        Constructor<LinkManager> constructor = LinkManager.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        LinkManager manager = constructor.newInstance();
+        LinkManager manager = newLinkManager();
         Method connectTcp = LinkManager.class.getDeclaredMethod("connectTcp", InetSocketAddress.class);
         connectTcp.setAccessible(true);
         Field tcpClient = LinkManager.class.getDeclaredField("mTcpClient");
@@ -262,6 +268,140 @@ public class LinkRulesTest {
         } finally {
             client.clear();
             gateway.stop();
+        }
+    }
+
+    private static LinkManager newLinkManager() throws Exception {
+        Constructor<LinkManager> constructor = LinkManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance();
+    }
+
+    @Test
+    public void theCheckLogsInAnOpenLocalLinkWhileNoMainLoginSucceeded() throws Exception {
+        LinkGatewayStandIn gateway = new LinkGatewayStandIn("gw01");
+        gateway.start();
+        HDLLink.setCacheGatewayID("gw01");
+        LinkManager manager = newLinkManager();
+        SocketOptions options = new SocketOptions();
+        options.setHandleMessage(new MessagePipeLine());
+        TcpClient local = new TcpClient(new InetSocketAddress(LinkGatewayStandIn.HOST, LinkGatewayStandIn.TCP_PORT), options);
+        try {
+            local.open();
+            for (int i = 0; i < 50 && !local.isAlive(); i++) {
+                Thread.sleep(100);
+            }
+            // the local link is open but not logged in, as after a failed local login
+            Field localTcpClient = LinkManager.class.getDeclaredField("mLocalTcpClient");
+            localTcpClient.setAccessible(true);
+            localTcpClient.set(manager, local);
+            Method check = LinkManager.class.getDeclaredMethod("check");
+            check.setAccessible(true);
+            check.invoke(manager);
+            for (int i = 0; i < 50 && !manager.isLocalLoginSuccess(); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(manager.isLocalLoginSuccess());
+            assertFalse(manager.isLoginSuccess());
+        } finally {
+            manager.stop();
+            gateway.stop();
+        }
+    }
+
+    private static StatusListener counting(AtomicInteger opens, AtomicInteger closes) {
+        return new StatusListener() {
+            @Override
+            public void onOpen(SocketFactory socketFactory) {
+                opens.incrementAndGet();
+            }
+
+            @Override
+            public void onClosed(Throwable tr) {
+                closes.incrementAndGet();
+            }
+
+            @Override
+            public void onFailure(Throwable tr) {
+            }
+        };
+    }
+
+    private static void waitFor(AtomicInteger count, int value) throws InterruptedException {
+        for (int i = 0; i < 50 && count.get() < value; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(value, count.get());
+    }
+
+    @Test
+    public void aLiveTcpClientMovesToANewAddressAndReopens() throws Exception {
+        InetAddress host = InetAddress.getByName(LinkGatewayStandIn.HOST);
+        List<Socket> accepted = new ArrayList<>();
+        AtomicInteger opens = new AtomicInteger();
+        AtomicInteger closes = new AtomicInteger();
+        try (ServerSocket first = new ServerSocket(0, 5, host); ServerSocket second = new ServerSocket(0, 5, host)) {
+            first.setSoTimeout(5000);
+            second.setSoTimeout(5000);
+            TcpClient client = new TcpClient(first.getLocalSocketAddress(), new SocketOptions());
+            client.addStatusListener(counting(opens, closes));
+            try {
+                client.open();
+                accepted.add(first.accept());
+                waitFor(opens, 1);
+                client.setConnectionAddress(second.getLocalSocketAddress());
+                accepted.add(second.accept());
+                waitFor(opens, 2);
+                Thread.sleep(300); // the old link's receive ends without closing the new link
+                assertEquals(1, closes.get());
+                assertEquals(second.getLocalSocketAddress(), client.getConnectionAddress());
+                client.reopen();
+                assertEquals(2, closes.get()); // closed before the reopen returns, so no close can race the open
+                accepted.add(second.accept());
+                waitFor(opens, 3);
+                assertTrue(client.isAlive());
+            } finally {
+                client.clear();
+                for (Socket socket : accepted) {
+                    socket.close();
+                }
+            }
+        }
+    }
+
+    @Test
+    public void aUdpClientTakesABiggerReadBufferFromNewOptions() throws Exception {
+        LinkedBlockingQueue<String> read = new LinkedBlockingQueue<>();
+        IHandleMessage handler = new IHandleMessage() {
+            @Override
+            public byte[] write(byte[] message) {
+                return message;
+            }
+
+            @Override
+            public void read(byte[] message, InetAddress remoteAddress, int remotePort, InetAddress localAddress, int localPort) {
+                read.add(new String(message, StandardCharsets.UTF_8));
+            }
+        };
+        SocketOptions options = new SocketOptions();
+        options.setHandleMessage(handler);
+        options.setReadMaxBufferSize(16);
+        UdpClient client = new UdpClient(new InetSocketAddress(LinkGatewayStandIn.HOST, 0), options);
+        AtomicInteger opens = new AtomicInteger();
+        client.addStatusListener(counting(opens, new AtomicInteger()));
+        try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getByName(LinkGatewayStandIn.HOST))) {
+            client.open();
+            waitFor(opens, 1);
+            SocketOptions bigger = new SocketOptions();
+            bigger.setHandleMessage(handler);
+            bigger.setReadMaxBufferSize(64);
+            client.setOption(bigger);
+            waitFor(opens, 2);
+            String longer = "more than sixteen bytes in one datagram";
+            peer.send(new DatagramPacket(longer.getBytes(), longer.length(), client.getBindAddress()));
+            assertEquals(longer, read.poll(5, TimeUnit.SECONDS));
+        } finally {
+            client.clear();
         }
     }
 

@@ -60,7 +60,7 @@ public abstract class AbsSocket implements SocketFactory {
 
     public void reopen() {
         if (isAlive()) {
-            close();
+            closeAtOnce();
         }
         // Passing false makes the open runnable wait 500 ms before connecting.
         open(false);
@@ -268,7 +268,9 @@ public abstract class AbsSocket implements SocketFactory {
             public void run() {
                 try {
                     // Loops until shutdownNow on the receive executor interrupts this thread. An
-                    // error from doReceive closes the socket but does not end the loop.
+                    // error from doReceive closes the socket but does not end the loop; once the
+                    // receive is stopped, the error comes from that close, and a new socket may
+                    // already be open, so it is not closed again.
                     while (!Thread.currentThread().isInterrupted()) {
                         try {
                             if (isAlive()) {
@@ -276,7 +278,7 @@ public abstract class AbsSocket implements SocketFactory {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            close(e);
+                            if (!Thread.currentThread().isInterrupted()) close(e);
                         }
                     }
                 } catch (Exception e) {

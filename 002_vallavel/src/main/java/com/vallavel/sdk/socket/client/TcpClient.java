@@ -42,9 +42,9 @@ public class TcpClient extends AbsSocket {
         this.connectionAddress = connectionAddress;
         // Acts only once a socket exists. Otherwise the new address is used on the next doOpen.
         if (null != mSocket) {
-            SocketAddress localSocketAddress = mSocket.getLocalSocketAddress();
-            if (localSocketAddress != null) {
-                if (!localSocketAddress.equals(connectionAddress)) {
+            SocketAddress remoteSocketAddress = mSocket.getRemoteSocketAddress();
+            if (remoteSocketAddress != null) {
+                if (remoteSocketAddress.equals(connectionAddress)) {
                     if (!isAlive()) {
                         open();
                     }

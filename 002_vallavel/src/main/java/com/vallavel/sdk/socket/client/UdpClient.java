@@ -82,12 +82,12 @@ public class UdpClient extends AbsSocket implements MulticastFactory {
         }
         //初始化接收缓冲区 准备接收Socket数据
         byte[] receiveByte = new byte[options.getReadMaxBufferSize()];
-        // The packet is kept across reopens, and only its length is reset. receive() shrinks the
-        // length to the size of the last datagram.
+        // The packet is kept across reopens and takes the new buffer, so a changed buffer size
+        // applies. receive() shrinks the length to the size of the last datagram.
         if (receivePacket == null) {
             receivePacket = new DatagramPacket(receiveByte, receiveByte.length);
         } else {
-            receivePacket.setLength(options.getReadMaxBufferSize());
+            receivePacket.setData(receiveByte);
         }
     }
 
@@ -214,7 +214,7 @@ public class UdpClient extends AbsSocket implements MulticastFactory {
         // flag.
         this.options = socketOptions;
         if (isAlive()) {
-            close();
+            closeAtOnce();
             open();
         }
     }

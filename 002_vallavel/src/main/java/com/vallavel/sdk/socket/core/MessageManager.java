@@ -167,7 +167,7 @@ public class MessageManager {
         isRun.set(true);
     }
 
-    public ExecutorService getSendThread() {
+    public synchronized ExecutorService getSendThread() {
         if (isRun.get()) {
             if (mSendThread == null || mSendThread.isShutdown()) {
                 // There is one sender thread, so requests go out in order. When 1024 requests are

@@ -76,6 +76,7 @@ public class SocketPool {
                 if (socket.isBound()) {
                     socket.close();
                     socket = new MulticastSocket(null);
+                    mUdpClientPool.put(socketAddress.toString(), socket);
                 }
                 return socket;
             }
