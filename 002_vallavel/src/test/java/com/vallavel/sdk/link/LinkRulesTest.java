@@ -242,20 +242,7 @@ public class LinkRulesTest {
         Thread.sleep(500);
         TcpClient client = (TcpClient) tcpClient.get(manager);
         AtomicInteger opens = new AtomicInteger();
-        client.addStatusListener(new StatusListener() {
-            @Override
-            public void onOpen(SocketFactory socketFactory) {
-                opens.incrementAndGet();
-            }
-
-            @Override
-            public void onClosed(Throwable tr) {
-            }
-
-            @Override
-            public void onFailure(Throwable tr) {
-            }
-        });
+        client.addStatusListener(counting(opens, new AtomicInteger()));
         try {
             connectTcp.invoke(manager, new InetSocketAddress(LinkGatewayStandIn.HOST, LinkGatewayStandIn.TCP_PORT));
             for (int i = 0; i < 50 && !manager.isLoginSuccess(); i++) {
