@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.vallavel.link.pad.LinkManager;
 import com.vallavel.sdk.link.config.HDLLinkConfig;
 import com.vallavel.sdk.link.core.LinkCallBack;
+import com.vallavel.sdk.link.core.LinkLongCallBack;
 import com.vallavel.sdk.link.core.LinkRequest;
 import com.vallavel.sdk.link.core.LinkResponse;
 import com.vallavel.sdk.link.event.EventListener;
@@ -141,7 +142,8 @@ public class LinkRulesTest {
     @Test
     public void replyCodesDecideBetweenSuccessAndError() {
         List<Object> results = new ArrayList<>();
-        LinkCallBack<List<DeviceInfo>> callBack = new LinkCallBack<List<DeviceInfo>>() {
+        // made from a class that binds T one level up, as the SDK's own listeners are
+        LinkCallBack<List<DeviceInfo>> callBack = new FunctionListListener() {
             @Override
             public void onSuccess(List<DeviceInfo> data) {
                 results.add(data.get(0).getSid());
@@ -159,6 +161,23 @@ public class LinkRulesTest {
         }
         callBack.onFailure(new HDLLinkException(-6001));
         assertEquals(Arrays.asList("s1", "s1", 500, -6004, -6003, -6000), results);
+
+        results.clear();
+        new DeviceListLongCallBack() {
+            @Override
+            public void onSuccess(List<DeviceInfo> data, EventListener eventListener) {
+                results.add(data.get(0).getSid());
+            }
+
+            @Override
+            public void onError(HDLLinkException e) {
+                results.add(e.getCode());
+            }
+        }.onSucceed(response("t_reply", "{\"code\":200," + objects + "}"), null);
+        assertEquals(List.of("s1"), results);
+    }
+
+    private abstract static class DeviceListLongCallBack extends LinkLongCallBack<List<DeviceInfo>> {
     }
 
     @Test

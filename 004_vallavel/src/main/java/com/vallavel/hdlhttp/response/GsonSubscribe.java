@@ -26,14 +26,18 @@ public abstract class GsonSubscribe<T> extends DisposableSubscriber<String> impl
     protected Type mType;
 
     /**
-     * Reads T from the direct superclass, so subclass with a concrete type, e.g. new
-     * LoadingSubscriber<User>(c) {}. Going through a non-generic intermediate class leaves mType
-     * as that raw class.
+     * Reads T from the nearest parameterized superclass, so subclass with a concrete type, e.g.
+     * new LoadingSubscriber<User>(c) {}, directly or through a non-generic intermediate class.
+     * With none, mType is the raw class below GsonSubscribe.
      */
     @Keep
     public GsonSubscribe() {
         //获取泛型
-        Type superclass = getClass().getGenericSuperclass();
+        Class<?> cls = getClass();
+        while (!(cls.getGenericSuperclass() instanceof ParameterizedType) && cls.getSuperclass() != GsonSubscribe.class) {
+            cls = cls.getSuperclass();
+        }
+        Type superclass = cls.getGenericSuperclass();
         if (superclass instanceof ParameterizedType) {
             mType = ((ParameterizedType) superclass).getActualTypeArguments()[0];
         } else {

@@ -2,6 +2,7 @@ package com.vallavel.sdk.connect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.vallavel.sdk.common.event.EventDispatcher;
@@ -11,6 +12,7 @@ import com.vallavel.sdk.connect.bean.LinkResponse;
 import com.vallavel.sdk.connect.protocol.LinkMessageDecoder;
 import com.vallavel.sdk.connect.utils.AesUtil;
 import com.vallavel.sdk.socket.SocketOptions;
+import com.vallavel.sdk.socket.SocketPool;
 import com.vallavel.sdk.socket.client.TcpClient;
 import com.vallavel.sdk.socket.client.UdpClient;
 import com.vallavel.sdk.socket.codec.IHandleMessage;
@@ -25,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Constructor;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -51,6 +56,8 @@ public class LinkFrameTest {
         byte[] sealed = Arrays.copyOfRange(frame, text.indexOf("\r\n\r\n") + 4, frame.length);
         assertTrue(text.contains("Length:" + sealed.length + "\r\n"));
         assertEquals(body, new String(AesUtil.aesDecrypt(sealed, LinkPanel.GATEWAY.getLocalSecret()), StandardCharsets.UTF_8));
+        // a body that can't be sealed makes no frame: the send fails instead of sending an empty one
+        assertThrows(RuntimeException.class, () -> new LinkRequest("/user/gw/custom/device/list/get", null).getSendBytes());
     }
 
     @Test
@@ -129,6 +136,38 @@ public class LinkFrameTest {
             }
         });
         assertTrue(failed.get());
+    }
+
+    @Test
+    public void aUdpBootGoesOnReceivingAfterAnotherClosesTheirSharedSocket() throws Exception {
+        int before = udpReceiveThreads();
+        List<String> heard = new CopyOnWriteArrayList<>();
+        UdpSocketOptions options = new UdpSocketOptions();
+        options.setHandleMessage(new IHandleMessage() {
+            @Override
+            public void read(byte[] message, String address) {
+                heard.add(new String(message, StandardCharsets.UTF_8));
+            }
+
+            @Override
+            public byte[] write(byte[] message) {
+                return message;
+            }
+        });
+        UdpSocketBoot closing = UdpClient.init("127.0.0.1", 0, new UdpSocketOptions());
+        UdpSocketBoot staying = UdpClient.init("127.0.0.1", 0, options);
+        closing.bind();
+        staying.bind(); // the pool hands both the same socket
+        closing.close();
+        try (DatagramSocket gateway = new DatagramSocket(new InetSocketAddress("127.0.0.2", 0))) {
+            // the pool's new socket for the address, which the staying client takes
+            int port = SocketPool.getInstance().getUdpSocket(new InetSocketAddress("127.0.0.1", 0)).getLocalPort();
+            gateway.send(new DatagramPacket(new byte[]{'h', 'i'}, 2, InetAddress.getByName("127.0.0.1"), port));
+            LinkPanel.waitFor(() -> heard.contains("hi"), 5);
+        } finally {
+            staying.close();
+        }
+        LinkPanel.waitFor(() -> udpReceiveThreads() == before, 5);
     }
 
     private static TcpClient tcpClient(int port, IHandleMessage codec) throws Exception {

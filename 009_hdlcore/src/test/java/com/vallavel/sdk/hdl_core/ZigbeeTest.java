@@ -200,7 +200,8 @@ public class ZigbeeTest {
 
     @Test
     public void aSceneAfterAFailedConnectConnectsAgain() throws Exception {
-        HDLZigbeeMqtt.connect1("127.0.0.2"); // no gateway there: the connect fails
+        HDLZigbeeMqtt.connect1("127.0.0.2"); // no gateway there: the connect fails, and the app hears of it
+        expect(json -> "error".equals(json.optString("cmd")) && json.optString("reason").startsWith("mqtt connect failed"));
         // no client is kept, so the scene connects to the app's gateway first
         HDLCommandText.sendSceneStatus(1, 0);
         expectValue(1);

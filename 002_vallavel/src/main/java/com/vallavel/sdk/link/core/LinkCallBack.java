@@ -85,9 +85,14 @@ public abstract class LinkCallBack<T> implements LinkSocketListener {
 
     public Type getType() {
         try {
-            // This is a ParameterizedType only when a subclass binds T directly. A raw subclass
-            // falls through to raw BaseInfo, so objects parse as generic maps and lists.
-            Type genType = getClass().getGenericSuperclass();
+            // Walks up to the class that binds T, so new Mid(){} for Mid extends LinkCallBack<Foo>
+            // reads Foo. A raw subclass falls through to raw BaseInfo, so objects parse as generic
+            // maps and lists.
+            Class<?> cls = getClass();
+            while (!(cls.getGenericSuperclass() instanceof ParameterizedType) && cls.getSuperclass() != LinkCallBack.class) {
+                cls = cls.getSuperclass();
+            }
+            Type genType = cls.getGenericSuperclass();
             if (genType instanceof ParameterizedType) {
                 Type[] types = ((ParameterizedType) genType).getActualTypeArguments();
                 return TypeToken.getParameterized(BaseInfo.class, types).getType();

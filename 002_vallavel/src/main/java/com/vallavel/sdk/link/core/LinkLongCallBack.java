@@ -80,9 +80,13 @@ public abstract class LinkLongCallBack<T> implements LinkSocketListener {
 
     public Type getType() {
         try {
-            Type genType = getClass().getGenericSuperclass();
-            // When T is not bound, the fallback below is raw BaseInfo, so Gson builds objects as
-            // generic maps and lists.
+            // Walks up to the class that binds T, as LinkCallBack does. When T is not bound, the
+            // fallback below is raw BaseInfo, so Gson builds objects as generic maps and lists.
+            Class<?> cls = getClass();
+            while (!(cls.getGenericSuperclass() instanceof ParameterizedType) && cls.getSuperclass() != LinkLongCallBack.class) {
+                cls = cls.getSuperclass();
+            }
+            Type genType = cls.getGenericSuperclass();
             if (genType instanceof ParameterizedType) {
                 Type[] types = ((ParameterizedType) genType).getActualTypeArguments();
                 return TypeToken.getParameterized(BaseInfo.class, types).getType();

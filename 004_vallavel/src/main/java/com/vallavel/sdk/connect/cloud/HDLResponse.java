@@ -9,8 +9,8 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
- * Subclass with K fixed, e.g. new HDLResponse<String>() { ... }. onNext reads K from that
- * subclass's generic superclass.
+ * Subclass with K fixed, e.g. new HDLResponse<String>() { ... }. onNext reads K from the nearest
+ * parameterized superclass.
  */
 public abstract class HDLResponse<K> extends GsonSubscribe<BaseInfo<K>> {
 
@@ -32,9 +32,13 @@ public abstract class HDLResponse<K> extends GsonSubscribe<BaseInfo<K>> {
     @Override
     public void onNext(String response) {
         try {
-            // If the subclass does not name K, the superclass is not parameterized and neither
-            // onSuccess nor onError is called.
-            Type superclass = getClass().getGenericSuperclass();
+            // K is read from the nearest parameterized superclass, so a non-generic intermediate
+            // class works too. If no subclass names K, neither onSuccess nor onError is called.
+            Class<?> cls = getClass();
+            while (!(cls.getGenericSuperclass() instanceof ParameterizedType) && cls.getSuperclass() != HDLResponse.class) {
+                cls = cls.getSuperclass();
+            }
+            Type superclass = cls.getGenericSuperclass();
             if (superclass instanceof ParameterizedType) {
                 Type[] actualTypeArguments = ((ParameterizedType) superclass).getActualTypeArguments();
                 // Rebuilds BaseInfo<K> as a Type so Gson can parse the data field into K.

@@ -92,10 +92,10 @@ public class LinkRequest {
             }
 
         } catch (Exception e) {
-            // Any failure, in encryption or in encoding, is logged and yields an empty array
-            // instead of an exception.
+            // Any failure, in encryption or in encoding, is logged and thrown on, so the caller's
+            // send fails instead of sending an empty frame.
             LogUtils.e("发送数据异常：" + e.getMessage());
-            return new byte[0];
+            throw new RuntimeException("发送数据异常：" + e.getMessage(), e);
         }
 
     }

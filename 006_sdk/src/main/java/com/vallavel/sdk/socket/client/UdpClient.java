@@ -20,7 +20,7 @@ import java.net.InetSocketAddress;
  */
 public class UdpClient implements IUdpClient {
     private UdpSocketOptions socketOptions;
-    private DatagramSocket mSocket;
+    private volatile DatagramSocket mSocket;
     private final int BUFFER = 2048;
     private DatagramPacket receivePacket;
     private String ipAddress;
@@ -75,14 +75,16 @@ public class UdpClient implements IUdpClient {
 
     @Override
     public boolean close() {
+        // Closes the pooled socket, so the pool opens a new one on the next bind. A failure
+        // here is ignored and the method always returns true. mSocket is cleared first, so a
+        // receive that fails on this close does not take a new socket.
+        DatagramSocket socket = mSocket;
+        mSocket = null;
         try {
-            // Closes the pooled socket, so the pool opens a new one on the next bind. A failure
-            // here is ignored and the method always returns true.
-            mSocket.close();
+            socket.close();
         } catch (Exception e) {
 
         }
-        mSocket = null;
         return true;
     }
 
@@ -100,6 +102,13 @@ public class UdpClient implements IUdpClient {
             mSocket.receive(receivePacket);
         } catch (IOException e) {
             e.printStackTrace();
+            // Another client on the same address closed the shared pooled socket: take the pool's
+            // new one, so the next receive waits on it instead of failing again at once.
+            DatagramSocket socket = mSocket;
+            if (socket != null && socket.isClosed()) {
+                mSocket = null;
+                bind();
+            }
             return;
         }
 

@@ -309,8 +309,8 @@ public class CloudTest {
         HDLException unparsed = (HDLException) take(answers);
         assertEquals(HDLException.ErrorCode.PARSE_ERROR, unparsed.getCode());
         assertEquals("解析错误", unparsed.getMsg());
-        // a body that is no JSON at all
-        new GsonSubscribe<GatewayInfo>() {
+        // a body that is no JSON at all, then one that is, on a subscriber whose T is bound one class up
+        GsonSubscribe<GatewayInfo> subscriber = new GatewaySubscribe() {
             @Override
             public void onSuccess(GatewayInfo data) {
                 answers.add(data);
@@ -320,8 +320,11 @@ public class CloudTest {
             public void onError(HxException e) {
                 answers.add(e);
             }
-        }.onNext("<html><body>502 Bad Gateway</body></html>");
+        };
+        subscriber.onNext("<html><body>502 Bad Gateway</body></html>");
         assertEquals(HxException.ErrorCode.PARSE_ERROR, ((HxException) take(answers)).getCode());
+        subscriber.onNext("{\"gatewayId\":\"gw-9\"}");
+        assertEquals("gw-9", ((GatewayInfo) take(answers)).getGatewayId());
 
         // relative endpoints follow the base URL set at call time: here one nothing listens on
         int closed;
@@ -425,8 +428,15 @@ public class CloudTest {
         };
     }
 
+    /** K and T are bound one class up, as an app's own base class would. */
+    private abstract static class GatewayResponse extends HDLResponse<GatewayInfo> {
+    }
+
+    private abstract static class GatewaySubscribe extends GsonSubscribe<GatewayInfo> {
+    }
+
     private HDLResponse<GatewayInfo> response() {
-        return new HDLResponse<GatewayInfo>() {
+        return new GatewayResponse() {
             @Override
             public void onResponse(GatewayInfo response) {
                 answers.add(response);

@@ -79,6 +79,7 @@ public class HDLZigbeeMqtt {
 
         } catch (MqttException e) {
             e.printStackTrace();
+            HDLCommandText.reportError("mqtt connect failed: " + e.getMessage());
             // Paho reconnects only a client that was connected: one that isn't goes, so that the
             // next send connects again.
             if (client != null && !client.isConnected()) {

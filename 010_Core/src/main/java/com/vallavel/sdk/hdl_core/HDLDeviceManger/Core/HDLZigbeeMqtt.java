@@ -58,10 +58,11 @@ public class HDLZigbeeMqtt {
                 isCancel = false;
             }
         } catch (MqttException e) {
-            // Connection failures are only printed, and the caller is not told. Paho reconnects
+            // A failed connect is printed and reported to the app's state listener. Paho reconnects
             // only a client that was connected: one that isn't goes, so that the next send
             // connects again.
             e.printStackTrace();
+            HDLCommandText.reportError("mqtt connect failed: " + e.getMessage());
             if (client != null && !client.isConnected()) {
                 client = null;
             }
