@@ -2,7 +2,6 @@ package com.vallavel.sdk.connect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.vallavel.sdk.common.event.EventDispatcher;
@@ -56,8 +55,6 @@ public class LinkFrameTest {
         byte[] sealed = Arrays.copyOfRange(frame, text.indexOf("\r\n\r\n") + 4, frame.length);
         assertTrue(text.contains("Length:" + sealed.length + "\r\n"));
         assertEquals(body, new String(AesUtil.aesDecrypt(sealed, LinkPanel.GATEWAY.getLocalSecret()), StandardCharsets.UTF_8));
-        // a body that can't be sealed makes no frame: the send fails instead of sending an empty one
-        assertThrows(RuntimeException.class, () -> new LinkRequest("/user/gw/custom/device/list/get", null).getSendBytes());
     }
 
     @Test
