@@ -66,11 +66,11 @@ public class HdlSystemManager {
         */
        public HdlSystemManager(Context ctx) {
 
-            Log.i("HdlSystemManager", "Init start");
+            Log.i(TAG, "Init start");
             context = ctx;
             IBinder b = ServiceManager.getService("hdl");
             if (b == null) {
-                   Log.i("HdlSystemManager",
+                   Log.i(TAG,
                                 "Unable to connect to rockchip audio setting service! - is it running yet?");
                     return ;
             }
@@ -106,11 +106,11 @@ public class HdlSystemManager {
                     // readLine strips on the next start, so an equal value is not written again.
                     if(defaultDeviceMac != null && defaultDeviceMac.length() != 0 && !deviceMac.equals(defaultDeviceMac))
                     {
-                        Log.i("HdlSystemManager", "Update deviceMac:" + defaultDeviceMac);
+                        Log.i(TAG, "Update deviceMac:" + defaultDeviceMac);
                         writeToFile(new File(deviceMacPath), defaultDeviceMac);
                     }
                     if (defaultDeviceSecret != null && defaultDeviceSecret.length() != 0 && !deviceSecret.equals(defaultDeviceSecret)) {
-                        Log.i("HdlSystemManager", "Update deviceSecret");
+                        Log.i(TAG, "Update deviceSecret");
                         writeToFile(new File(deviceSecretPath), defaultDeviceSecret);
                     }
                 }
