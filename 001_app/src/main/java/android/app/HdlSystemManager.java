@@ -223,14 +223,14 @@ public class HdlSystemManager {
         }
         //Humidity
         public float readHumidity(){
-                float tmp = 0f;
+                float humidity = 0f;
                 try{
                       if(mHdlInterface != null)
-                              tmp = mHdlInterface.readHumidity();
+                              humidity = mHdlInterface.readHumidity();
                 }catch (RemoteException e){
                                 e.printStackTrace();
                }
-              return tmp;
+              return humidity;
         }
 
         /**
@@ -248,14 +248,14 @@ public class HdlSystemManager {
         }
         //Humidity
         public float readHumidityData(){
-                float tmp = 0f;
+                float humidity = 0f;
                 try{
                       if(mHdlInterface != null)
-                              tmp = mHdlInterface.readHumidityData();
+                              humidity = mHdlInterface.readHumidityData();
                 }catch (RemoteException e){
                                 e.printStackTrace();
                }
-              return tmp;
+              return humidity;
         }
 
 
