@@ -513,8 +513,7 @@ public class HdlSystemManager {
                if(firstLine != null){
                   // Converts kB to GB by dividing by 1024 * 1024 and rounding up: 3915776 kB /
                   // 1048576 = 3.73, reported as "4GB". If nothing was read the result is "0GB".
-                  totalRam = (int)Math.ceil((new Float
-                                (Float.valueOf(firstLine) / (1024 * 1024)).doubleValue()));
+                  totalRam = (int)Math.ceil(Float.valueOf(firstLine) / (1024 * 1024));
                 }
 
                return totalRam + "GB";
@@ -884,8 +883,7 @@ public class HdlSystemManager {
                           if(!file.exists()) {
                                 return null;
                           }else {
-                                String mac = loadFileAsString("/sys/class/net/eth0/address").toUpperCase().substring(0,17);
-                                return mac;
+                                return loadFileAsString("/sys/class/net/eth0/address").toUpperCase().substring(0,17);
                              }
                  } catch (IOException e) {
                              e.printStackTrace();
@@ -898,11 +896,8 @@ public class HdlSystemManager {
                     BufferedReader reader = new BufferedReader(new FileReader(filePath));
                     char[] buf = new char[1024];
                     int numRead=0;
-                    String readData = null;
-                    boolean isStop = false;
                     while((numRead =reader.read(buf)) != -1){
-                          readData = String.valueOf(buf, 0, numRead);
-                          fileData.append(readData);
+                          fileData.append(String.valueOf(buf, 0, numRead));
                      }
                reader.close();
                return fileData.toString();
@@ -951,9 +946,7 @@ public class HdlSystemManager {
                         }
                 }
 
-              String response = "";
-              response = output.toString();
-              return response.trim();
+              return output.toString().trim();
 	}
 
 }
