@@ -127,7 +127,7 @@ public class LinkManager {
     public SocketFactory getClient() {
         if (mTcpClient != null && mTcpClient.isAlive()) {
             return mTcpClient;
-        } else if (2 == mSearchStatus.get() && isMainGateway.get() && mLocalTcpClient != null && mLocalTcpClient.isAlive()) {
+        } else if (SearchStatus.SEARCH_SUCCEED == mSearchStatus.get() && isMainGateway.get() && mLocalTcpClient != null && mLocalTcpClient.isAlive()) {
             return mLocalTcpClient;
         } else {
             return getUdpClient();
