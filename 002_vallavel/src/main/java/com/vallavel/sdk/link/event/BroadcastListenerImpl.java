@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.vallavel.sdk.link.config.HDLLinkConfig;
+import com.vallavel.sdk.link.config.TopicConstant;
 import com.vallavel.sdk.link.core.BaseInfo;
 import com.vallavel.sdk.link.core.LinkResponse;
 import com.vallavel.sdk.link.model.device.bean.DeviceStatusChangeInfo;
@@ -109,7 +110,7 @@ public abstract class BroadcastListenerImpl implements EventListener {
      * Checked last among the handlers, so a topic matching an earlier suffix never reaches here.
      */
     private boolean disposeGatewayNotify(String topic, LinkResponse response) {
-        if (topic.endsWith("custom/gateway/insiderinfo/notify")) {
+        if (topic.endsWith(TopicConstant.GATEWAY_NOTIFY)) {
             onGatewayNotify(topic, response);
             return true;
         }
@@ -125,8 +126,8 @@ public abstract class BroadcastListenerImpl implements EventListener {
     private boolean disposeSecurityStatusUpMessage(String topic, LinkResponse response) {
         Type type = new TypeToken<BaseInfo<List<SecurityStatusInfo>>>() {}.getType();
 
-        String upTopic = String.format("/user/%s/custom/security/status/up", HDLLinkConfig.getInstance().getGatewayId());
-        String getTopic = String.format("/user/%s/custom/security/status/get_reply", HDLLinkConfig.getInstance().getGatewayId());
+        String upTopic = String.format(TopicConstant.SECURITY_STATUS_UP, HDLLinkConfig.getInstance().getGatewayId());
+        String getTopic = String.format(TopicConstant.SECURITY_STATUS_GET_REPLY, HDLLinkConfig.getInstance().getGatewayId());
 
         if (!TextUtils.isEmpty(topic) && (topic.endsWith(upTopic) || topic.endsWith(getTopic))) {
             try {
@@ -171,7 +172,7 @@ public abstract class BroadcastListenerImpl implements EventListener {
     private boolean disposeDeviceReadReplyMessage(String topic, LinkResponse response) {
         Type type = new TypeToken<BaseInfo<List<DeviceStatusChangeInfo>>>() {
         }.getType();
-        if (!TextUtils.isEmpty(topic) && topic.endsWith("/thing/property/read_reply")) {
+        if (!TextUtils.isEmpty(topic) && topic.endsWith(TopicConstant.PROPERTY_READ_REPLY)) {
             BaseInfo<List<DeviceStatusChangeInfo>> info = GsonUtils.getGson().fromJson(response.getData(), type);
             if (info != null && info.getObjects() != null && !info.getObjects().isEmpty()) {
                 String id = info.getId();
@@ -196,7 +197,7 @@ public abstract class BroadcastListenerImpl implements EventListener {
     private boolean disposeDeviceStatusMessageChange(String topic, LinkResponse response) {
         Type type = new TypeToken<BaseInfo<List<DeviceStatusChangeInfo>>>() {
         }.getType();
-        if (!TextUtils.isEmpty(topic) && topic.endsWith("/thing/property/up")) {
+        if (!TextUtils.isEmpty(topic) && topic.endsWith(TopicConstant.PROPERTY_UP)) {
             try {
                 BaseInfo<List<DeviceStatusChangeInfo>> info = GsonUtils.getGson().fromJson(response.getData(), type);
                 if (info != null) {
@@ -231,7 +232,7 @@ public abstract class BroadcastListenerImpl implements EventListener {
         try {
             // E.g. gateway id "g1" gives
             // "/base/g1/thing/service/MusicPlayGroupListGet/down_reply".
-            String topicReplay = String.format("/base/%s/thing/service/MusicPlayGroupListGet/down",
+            String topicReplay = String.format(TopicConstant.GET_MUSIC_PLAY_GROUP_LIST,
                     HDLLinkConfig.getInstance().getGatewayId()) + "_reply";
             if (TextUtils.isEmpty(topic) || !topic.endsWith(topicReplay)) {
                 return false;
@@ -261,7 +262,7 @@ public abstract class BroadcastListenerImpl implements EventListener {
 
     private boolean disposeMusicPlayerListReplyMessage(String topic, LinkResponse response) {
         try {
-            String topicReplay = String.format("/base/%s/thing/service/MusicPlayerListGet/down",
+            String topicReplay = String.format(TopicConstant.GET_MUSIC_PLAYER_LIST,
                     HDLLinkConfig.getInstance().getGatewayId()) + "_reply";
             if (TextUtils.isEmpty(topic) || !topic.endsWith(topicReplay)) {
                 return false;

@@ -1,6 +1,7 @@
 package com.vallavel.sdk.link.model.auth;
 
 import com.vallavel.sdk.link.config.HDLLinkConfig;
+import com.vallavel.sdk.link.config.TopicConstant;
 import com.vallavel.sdk.link.core.BaseInfo;
 import com.vallavel.sdk.link.core.LinkCallBack;
 import com.vallavel.sdk.link.core.LinkRequest;
@@ -32,7 +33,7 @@ public class LoginController {
         request.setClientType(clientType);
         data.setObjects(request);
 
-        String topic = String.format("/user/%s/custom/gateway/login", HDLLinkConfig.getInstance().getGatewayId());
+        String topic = String.format(TopicConstant.GATEWAY_LOGIN, HDLLinkConfig.getInstance().getGatewayId());
 
         LinkRequest message = new LinkRequest(topic, GsonUtils.toJson(data));
         LinkSocket.emitOnce(socket, message, msgId, new LinkCallBack<String>() {

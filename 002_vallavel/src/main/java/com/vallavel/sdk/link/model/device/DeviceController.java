@@ -2,6 +2,7 @@ package com.vallavel.sdk.link.model.device;
 
 import com.vallavel.sdk.link.HDLLink;
 import com.vallavel.sdk.link.config.HDLLinkConfig;
+import com.vallavel.sdk.link.config.TopicConstant;
 import com.vallavel.sdk.link.core.BaseInfo;
 import com.vallavel.sdk.link.core.ControlRequest;
 import com.vallavel.sdk.link.core.LinkCallBack;
@@ -71,10 +72,10 @@ public class DeviceController {
         json.setId(msgId);
         json.setTime_stamp(time);
         json.setObjects(data);
-        String topic = String.format("/base/%s/thing/property/down", HDLLinkConfig.getInstance().getGatewayId());
+        String topic = String.format(TopicConstant.PROPERTY_DOWN, HDLLinkConfig.getInstance().getGatewayId());
         LinkRequest message = new LinkRequest(topic, GsonUtils.getGson().toJson(json));
 
-        String replyTopic = HDLLinkConfig.getInstance().getFullTopic("/base/%s/thing/property/down_reply");
+        String replyTopic = HDLLinkConfig.getInstance().getFullTopic(TopicConstant.PROPERTY_DOWN_REPLY);
         LinkSocket.emitThrice(socket,message, msgId, replyTopic, response);
         return json;
     }
@@ -92,7 +93,7 @@ public class DeviceController {
         json.setId(msgId);
         json.setTime_stamp(time);
         json.setObjects(requestInfo);
-        String topic = String.format("/base/%s/thing/property/read", HDLLinkConfig.getInstance().getGatewayId());
+        String topic = String.format(TopicConstant.PROPERTY_READ, HDLLinkConfig.getInstance().getGatewayId());
         LinkRequest message = new LinkRequest(topic, GsonUtils.getGson().toJson(json));
         LinkSocket.emitThrice(socket,message, msgId, new LinkCallBack<List<DeviceInfo>>() {
             @Override
@@ -127,7 +128,7 @@ public class DeviceController {
         json.setId(msgId);
         json.setTime_stamp(time);
         json.setObjects(requestInfo);
-        String topic = String.format("/user/%s/custom/function/attribute/get", HDLLinkConfig.getInstance().getGatewayId());
+        String topic = String.format(TopicConstant.GET_FUNCTION_ATTRIBUTE, HDLLinkConfig.getInstance().getGatewayId());
         LinkRequest message = new LinkRequest(topic, GsonUtils.getGson().toJson(json));
         LinkSocket.emitThrice(socket,message, msgId, new LinkCallBack<List<DeviceAttributesInfo>>() {
             @Override
@@ -159,7 +160,7 @@ public class DeviceController {
         BaseInfo json = new BaseInfo<>();
         json.setId(msgId);
         json.setTime_stamp(time);
-        String topic = String.format("/user/%s/custom/function/list/get", HDLLinkConfig.getInstance().getGatewayId());
+        String topic = String.format(TopicConstant.GET_FUNCTION_LIST, HDLLinkConfig.getInstance().getGatewayId());
         LinkRequest message = new LinkRequest(topic, GsonUtils.getGson().toJson(json));
         LinkSocket.emitThrice(socket,message, msgId, new LinkCallBack<List<DeviceInfo>>() {
             @Override

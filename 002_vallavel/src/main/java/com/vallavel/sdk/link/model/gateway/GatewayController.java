@@ -2,6 +2,7 @@ package com.vallavel.sdk.link.model.gateway;
 
 import android.text.TextUtils;
 
+import com.vallavel.sdk.link.config.TopicConstant;
 import com.vallavel.sdk.link.core.BaseInfo;
 import com.vallavel.sdk.link.core.LinkLongCallBack;
 import com.vallavel.sdk.link.core.LinkRequest;
@@ -78,7 +79,7 @@ public class GatewayController {
         BaseInfo<String> data = new BaseInfo<>();
         data.setId(messageId);
         data.setTime_stamp(time_stamp);
-        LinkRequest request = new LinkRequest("/user/all/custom/gateway/search", GsonUtils.toJson(data));
+        LinkRequest request = new LinkRequest(TopicConstant.GATEWAY_SEARCH, GsonUtils.toJson(data));
         request.setToIp(address);
         request.setToPort(port);
         // This overload passes 5 and 4000L before searchTime. The list search below uses the
@@ -172,7 +173,7 @@ public class GatewayController {
         BaseInfo<String> data = new BaseInfo<>();
         data.setTime_stamp(time_stamp);
         data.setId(messageId);
-        LinkRequest request = new LinkRequest("/user/all/custom/gateway/search", GsonUtils.toJson(data));
+        LinkRequest request = new LinkRequest(TopicConstant.GATEWAY_SEARCH, GsonUtils.toJson(data));
         request.setToIp(address);
         request.setToPort(port);
         LinkSocket.on(socket, request, messageId, searchTime, new LinkLongCallBack<GatewaySearchInfo>() {

@@ -1,6 +1,7 @@
 package com.vallavel.sdk.link.model.music;
 
 import com.vallavel.sdk.link.config.HDLLinkConfig;
+import com.vallavel.sdk.link.config.TopicConstant;
 import com.vallavel.sdk.link.core.BaseInfo;
 import com.vallavel.sdk.link.core.ControlRequest;
 import com.vallavel.sdk.link.core.LinkCallBack;
@@ -42,7 +43,7 @@ public class MusicController {
 
         // The gateway id is read from the config on every call, so a changed id applies from the
         // next request on.
-        String topic = String.format("/base/%s/thing/service/MusicPlayerListGet/down", HDLLinkConfig.getInstance().getGatewayId());
+        String topic = String.format(TopicConstant.GET_MUSIC_PLAYER_LIST, HDLLinkConfig.getInstance().getGatewayId());
         LinkRequest linkRequest = new LinkRequest(topic, GsonUtils.getGson().toJson(info));
         // The callback only forwards results. A null listener is allowed, and the reply is then
         // dropped.
@@ -83,7 +84,7 @@ public class MusicController {
         info.setObjects(request);
 
         // Same steps as getMusicPlayList. Only the topic and the reply type differ.
-        String topic = String.format("/base/%s/thing/service/MusicPlayGroupListGet/down", HDLLinkConfig.getInstance().getGatewayId());
+        String topic = String.format(TopicConstant.GET_MUSIC_PLAY_GROUP_LIST, HDLLinkConfig.getInstance().getGatewayId());
         LinkRequest linkRequest = new LinkRequest(topic, GsonUtils.getGson().toJson(info));
         LinkSocket.emitThrice(socket, linkRequest, id, new LinkCallBack<List<MusicGroupListInfo>>() {
             @Override
@@ -122,7 +123,7 @@ public class MusicController {
 
         // The body holds group requests instead of ControlRequest objects. The reply is typed as
         // play lists, as in getMusicPlayList.
-        String topic = String.format("/base/%s/thing/service/MusicPlayListByGroupGet/down", HDLLinkConfig.getInstance().getGatewayId());
+        String topic = String.format(TopicConstant.GET_MUSIC_PLAY_LIST_BY_GROUP, HDLLinkConfig.getInstance().getGatewayId());
         LinkRequest linkRequest = new LinkRequest(topic, GsonUtils.getGson().toJson(info));
         LinkSocket.emitThrice(socket, linkRequest, id, new LinkCallBack<List<MusicPlayListInfo>>() {
             @Override

@@ -1,6 +1,7 @@
 package com.vallavel.sdk.link.model.scene;
 
 import com.vallavel.sdk.link.config.HDLLinkConfig;
+import com.vallavel.sdk.link.config.TopicConstant;
 import com.vallavel.sdk.link.core.BaseInfo;
 import com.vallavel.sdk.link.core.LinkCallBack;
 import com.vallavel.sdk.link.core.LinkRequest;
@@ -47,7 +48,7 @@ public class SceneController {
 
         // The config builds the topic from this pattern, unlike MusicController, which formats the
         // gateway id in itself.
-        String topic = HDLLinkConfig.getInstance().getFullTopic("/user/%s/custom/scene/execute");
+        String topic = HDLLinkConfig.getInstance().getFullTopic(TopicConstant.SCENE_EXECUTE);
         LinkRequest request = new LinkRequest(topic, GsonUtils.getGson().toJson(info));
         // The reply is typed as a String. SceneExecuteListener discards it and calls its
         // no-argument onSuccess.
@@ -88,7 +89,7 @@ public class SceneController {
         // executeScene.
         info.setObjects(sids);
 
-        String topic = HDLLinkConfig.getInstance().getFullTopic("/user/%s/custom/scene/get");
+        String topic = HDLLinkConfig.getInstance().getFullTopic(TopicConstant.GET_SCENE);
         LinkRequest request = new LinkRequest(topic, GsonUtils.getGson().toJson(info));
         LinkSocket.emitThrice(socket, request, id, new LinkCallBack<List<SceneInfo>>() {
             @Override

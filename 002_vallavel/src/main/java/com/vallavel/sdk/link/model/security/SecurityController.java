@@ -1,6 +1,7 @@
 package com.vallavel.sdk.link.model.security;
 
 import com.vallavel.sdk.link.config.HDLLinkConfig;
+import com.vallavel.sdk.link.config.TopicConstant;
 import com.vallavel.sdk.link.core.BaseInfo;
 import com.vallavel.sdk.link.core.ControlRequest;
 import com.vallavel.sdk.link.core.LinkCallBack;
@@ -30,7 +31,7 @@ public class SecurityController {
         data.setId(msgId);
         data.setTime_stamp(time);
         data.setObjects(request);
-        String topic = String.format("/user/%s/custom/security/status/set", HDLLinkConfig.getInstance().getGatewayId());
+        String topic = String.format(TopicConstant.SECURITY_STATUS_SET, HDLLinkConfig.getInstance().getGatewayId());
         LinkRequest message = new LinkRequest(topic, GsonUtils.getGson().toJson(data));
         LinkSocket.emitThrice(socket, message, msgId, new LinkCallBack<String>() {
 
@@ -62,7 +63,7 @@ public class SecurityController {
         data.setId(msgId);
         data.setTime_stamp(time);
         data.setObjects(request);
-        String topic = String.format("/user/%s/custom/security/status/get", HDLLinkConfig.getInstance().getGatewayId());
+        String topic = String.format(TopicConstant.SECURITY_STATUS_GET, HDLLinkConfig.getInstance().getGatewayId());
         LinkRequest message = new LinkRequest(topic, GsonUtils.getGson().toJson(data));
         LinkSocket.emitThrice(socket, message, msgId, new LinkCallBack<List<SecurityStatusInfo>>() {
 
