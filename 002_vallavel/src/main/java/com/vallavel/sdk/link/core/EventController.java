@@ -1,5 +1,6 @@
 package com.vallavel.sdk.link.core;
 
+import com.vallavel.sdk.link.config.HDLLinkConfig;
 import com.vallavel.sdk.link.event.BroadcastListener;
 import com.vallavel.sdk.link.event.EventDispatcher;
 
@@ -7,7 +8,7 @@ public class EventController {
 
     public static void registerBroadcast(BroadcastListener broadcastListener) {
         // Every broadcast listener is registered under this one fixed action key.
-        EventDispatcher.getInstance().register("hdl.link.broadcast.intent.action", broadcastListener);
+        EventDispatcher.getInstance().register(HDLLinkConfig.BROADCAST_ACTION, broadcastListener);
     }
 
     /**

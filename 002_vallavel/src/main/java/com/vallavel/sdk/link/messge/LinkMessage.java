@@ -95,7 +95,7 @@ public class LinkMessage implements IMessageDecode {
     }
 
     private void sendBroadcast(LinkResponse message) {
-        EventDispatcher.getInstance().post("hdl.link.broadcast.intent.action", message);
+        EventDispatcher.getInstance().post(HDLLinkConfig.BROADCAST_ACTION, message);
     }
 
     @Override
