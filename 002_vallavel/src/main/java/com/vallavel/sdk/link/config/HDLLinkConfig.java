@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.vallavel.sdk.link.exception.HDLLinkException;
 import com.vallavel.sdk.link.storage.Storage;
+import com.vallavel.sdk.link.storage.StorageKey;
 
 /**
  * 类描述：配置类
@@ -63,7 +64,7 @@ public class HDLLinkConfig {
         // Read from storage only once. After that, the in-memory value is used even if storage
         // changes.
         if (gatewayId == null) {
-            gatewayId = Storage.getString("gateway_id_key", "");
+            gatewayId = Storage.getString(StorageKey.GATEWAY_ID_KEY, "");
         }
         if (TextUtils.isEmpty(gatewayId)) {
             return "";
@@ -73,19 +74,19 @@ public class HDLLinkConfig {
 
     public void setGatewayId(String gatewayId) {
         this.gatewayId = gatewayId;
-        Storage.put("gateway_id_key", gatewayId);
+        Storage.put(StorageKey.GATEWAY_ID_KEY, gatewayId);
     }
 
     public String getIpAddress() {
         if (ipAddress == null) {
-            ipAddress = Storage.getString("ip_address_key");
+            ipAddress = Storage.getString(StorageKey.IP_ADDRESS_KEY);
         }
         return ipAddress;
     }
 
     public void setIpAddress(String ipAddress) {
         this.ipAddress = ipAddress;
-        Storage.put("ip_address_key", ipAddress);
+        Storage.put(StorageKey.IP_ADDRESS_KEY, ipAddress);
     }
 
     /**
@@ -112,7 +113,7 @@ public class HDLLinkConfig {
     public boolean isSecretEnable() {
         if (isEnabledSecret == null) {
             // Cached after the first read, then unboxed on every call.
-            isEnabledSecret = Storage.getBoolean("aes_secret_is_enable_key");
+            isEnabledSecret = Storage.getBoolean(StorageKey.IS_ENABLE_SECRET_KEY);
         }
         return isEnabledSecret;
     }
@@ -124,7 +125,7 @@ public class HDLLinkConfig {
      */
     public void enabledSecret(Boolean isEnable) {
         this.isEnabledSecret = isEnable;
-        Storage.put("aes_secret_is_enable_key", isEnable);
+        Storage.put(StorageKey.IS_ENABLE_SECRET_KEY, isEnable);
     }
 
     /**
@@ -136,7 +137,7 @@ public class HDLLinkConfig {
         this.localSecret = localSecret;
         // Setting any secret turns encryption on as well.
         enabledSecret(true);
-        Storage.put("aes_secret_key", localSecret);
+        Storage.put(StorageKey.SECRET_KEY, localSecret);
     }
 
     /**
@@ -146,7 +147,7 @@ public class HDLLinkConfig {
      */
     public String getLocalSecret() {
         if (localSecret == null) {
-            localSecret = Storage.getString("aes_secret_key", "");
+            localSecret = Storage.getString(StorageKey.SECRET_KEY, "");
         }
         return localSecret;
     }
