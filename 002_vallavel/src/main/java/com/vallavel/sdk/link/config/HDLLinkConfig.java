@@ -3,6 +3,7 @@ package com.vallavel.sdk.link.config;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.vallavel.sdk.link.exception.HDLLinkCode;
 import com.vallavel.sdk.link.exception.HDLLinkException;
 import com.vallavel.sdk.link.storage.Storage;
 import com.vallavel.sdk.link.storage.StorageKey;
@@ -100,7 +101,7 @@ public class HDLLinkConfig {
         // "g1" becomes "/user/g1/custom/gateway/get". Topics without %s come back unchanged.
         if (TextUtils.isEmpty(getGatewayId())) {
             // 网关id为空
-            throw new HDLLinkException(-6002);
+            throw new HDLLinkException(HDLLinkCode.GATEWAY_ID_LOSS);
         }
         return String.format(topicStr, getGatewayId());
     }

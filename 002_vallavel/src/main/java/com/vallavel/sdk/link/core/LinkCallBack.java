@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.vallavel.sdk.link.event.EventListener;
+import com.vallavel.sdk.link.exception.HDLLinkCode;
 import com.vallavel.sdk.link.exception.HDLLinkException;
 import com.vallavel.sdk.link.utils.HDLLinkUtils;
 import com.vallavel.sdk.link.utils.gson.GsonUtils;
@@ -46,26 +47,26 @@ public abstract class LinkCallBack<T> implements LinkSocketListener {
                             if (codeInt != null) {
                                 hdlLinkException = new HDLLinkException(codeInt.intValue());
                             } else {
-                                hdlLinkException = new HDLLinkException(-6005);
+                                hdlLinkException = new HDLLinkException(HDLLinkCode.DATA_FORMAT_ERROR);
                             }
                             onError(hdlLinkException);
                         }
                     } else {
                         // Gson returned null for the body, so this is reported like a parse
                         // failure (-6003).
-                        HDLLinkException e = new HDLLinkException(-6003);
+                        HDLLinkException e = new HDLLinkException(HDLLinkCode.PARSE_ERROR);
                         e.setRawThrowable(e);
                         onError(e);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    HDLLinkException exception = new HDLLinkException(-6003);
+                    HDLLinkException exception = new HDLLinkException(HDLLinkCode.PARSE_ERROR);
                     exception.setRawThrowable(e);
                     onError(exception);
                 }
             } else {
                 // A null or empty body is reported as -6004 and never parsed.
-                onError(new HDLLinkException(-6004));
+                onError(new HDLLinkException(HDLLinkCode.DATA_EMPTY_ERROR));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,7 +100,7 @@ public abstract class LinkCallBack<T> implements LinkSocketListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            HDLLinkException exception = new HDLLinkException(-6003);
+            HDLLinkException exception = new HDLLinkException(HDLLinkCode.PARSE_ERROR);
             exception.setRawThrowable(e);
             onError(exception);
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.vallavel.sdk.link.event.EventDispatcher;
 import com.vallavel.sdk.link.event.EventListener;
+import com.vallavel.sdk.link.exception.HDLLinkCode;
 import com.vallavel.sdk.link.exception.HDLLinkException;
 import com.vallavel.sdk.link.utils.gson.GsonUtils;
 import com.vallavel.sdk.socket.client.SendFactory;
@@ -65,7 +66,7 @@ public class TimeoutTimer extends Timer implements EventListener {
                     // Timing out after an answer ends silently. onFailure is sent only when
                     // nothing matched.
                     if (listener != null && !isAnswer.get()) {
-                        linkSocketListener.onFailure(new HDLLinkException(-6001));
+                        linkSocketListener.onFailure(new HDLLinkException(HDLLinkCode.TIMEOUT));
                     }
                     return;
                 }
@@ -82,7 +83,7 @@ public class TimeoutTimer extends Timer implements EventListener {
                             if (entryTime - sendTime > maxLimitTime) {
                                 TimeoutTimer.this.cancel();
                                 if (listener != null && !isAnswer.get()) {
-                                    linkSocketListener.onFailure(new HDLLinkException(-6001));
+                                    linkSocketListener.onFailure(new HDLLinkException(HDLLinkCode.TIMEOUT));
                                 }
                                 return;
                             }

@@ -8,6 +8,7 @@ import com.vallavel.sdk.link.core.LinkLongCallBack;
 import com.vallavel.sdk.link.core.LinkRequest;
 import com.vallavel.sdk.link.core.LinkSocket;
 import com.vallavel.sdk.link.event.EventListener;
+import com.vallavel.sdk.link.exception.HDLLinkCode;
 import com.vallavel.sdk.link.exception.HDLLinkException;
 import com.vallavel.sdk.link.exception.LinkErrorCode;
 import com.vallavel.sdk.link.model.gateway.bean.GatewaySearchInfo;
@@ -107,7 +108,7 @@ public class GatewayController {
             @Override
             public void onComplete() {
                 // Only other gateways answered: the time limit ends the search as when none answers.
-                if (!found) onFailure(new HDLLinkException(-6001));
+                if (!found) onFailure(new HDLLinkException(HDLLinkCode.TIMEOUT));
             }
 
             @Override
