@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.vallavel.sdk.link.HDLLink;
+import com.vallavel.sdk.link.config.HDLLinkConfig;
 import com.vallavel.sdk.link.exception.HDLLinkException;
 import com.vallavel.sdk.link.messge.MessagePipeLine;
 import com.vallavel.sdk.link.model.auth.callback.LoginListener;
@@ -53,7 +54,7 @@ public class LinkManager {
     /**
      * Loopback TCP on 8586 is used for the local gateway login and heartbeat.
      */
-    private final SocketAddress mLocalTcpAddress = new InetSocketAddress("127.0.0.1", 8586);
+    private final SocketAddress mLocalTcpAddress = new InetSocketAddress("127.0.0.1", HDLLinkConfig.DEF_TCP_PORT);
     /**
      * Local UDP bound to 8584 is used for the gateway search broadcast.
      */
@@ -61,7 +62,7 @@ public class LinkManager {
     /**
      * UDP bound to 8585 is used for calls when there is no local gateway.
      */
-    private final SocketAddress mUdpAddress = new InetSocketAddress(8585);
+    private final SocketAddress mUdpAddress = new InetSocketAddress(HDLLinkConfig.DEF_UDP_PORT);
     private InetSocketAddress mMainSocketAddress;
     private NetworkUtils.OnNetworkStatusChangedListener mStatusChangedListener;
     private final AtomicBoolean isChecking = new AtomicBoolean(false);
@@ -713,13 +714,13 @@ public class LinkManager {
                                 LogUtils.log(TAG, "网关ip：" + address + "==是否是同一台设备" + isOwnNetworkIp);
                                 if (isOwnNetworkIp) {
                                     // 是主网关
-                                    mMainSocketAddress = new InetSocketAddress("127.0.0.1", 8586);
+                                    mMainSocketAddress = new InetSocketAddress("127.0.0.1", HDLLinkConfig.DEF_TCP_PORT);
                                     // 连接本地网关
                                     createLocalTcp();
                                     isMainGateway.set(true);
                                 } else {
                                     //非本地网关
-                                    mMainSocketAddress = new InetSocketAddress(address, 8586);
+                                    mMainSocketAddress = new InetSocketAddress(address, HDLLinkConfig.DEF_TCP_PORT);
                                     // 连接网关
                                     connectTcp(mMainSocketAddress);
                                     isMainGateway.set(false);

@@ -2,6 +2,7 @@ package com.vallavel.sdk.link.model.gateway;
 
 import android.text.TextUtils;
 
+import com.vallavel.sdk.link.config.HDLLinkConfig;
 import com.vallavel.sdk.link.config.TopicConstant;
 import com.vallavel.sdk.link.core.BaseInfo;
 import com.vallavel.sdk.link.core.LinkLongCallBack;
@@ -56,8 +57,7 @@ public class GatewayController {
     public static BaseInfo broadcastSearchGatewayById(final UdpClient socket, final String gatewayId, final Long searchTime, final GatewaySearchListener listener) {
         String broadCastIP = IpUtils.getBroadcastAddress();
         // 8585 is the same port the multicast search sends to.
-        int mBroadCastPort = 8585;
-        return searchGatewayById(socket, gatewayId, broadCastIP, mBroadCastPort, searchTime, listener);
+        return searchGatewayById(socket, gatewayId, broadCastIP, HDLLinkConfig.DEF_UDP_PORT, searchTime, listener);
     }
 
     /**
@@ -132,8 +132,7 @@ public class GatewayController {
     public static BaseInfo broadcastSearchGatewayList(final SocketFactory socket, final Long searchTime, final GatewaySearchListListener listener) {
         String broadCastIP = IpUtils.getBroadcastAddress();
         // Same port as the by-id broadcast search.
-        int mBroadCastPort = 8585;
-        return searchGatewayList(socket, broadCastIP, mBroadCastPort, searchTime, listener);
+        return searchGatewayList(socket, broadCastIP, HDLLinkConfig.DEF_UDP_PORT, searchTime, listener);
     }
 
     /**
@@ -145,11 +144,11 @@ public class GatewayController {
      * @return
      */
     public static BaseInfo multicastSearchGatewayList(final UdpClient socket, final Long searchTime, final GatewaySearchListListener listener) {
-        String multicastIp = System.getProperty("hdl.link.multicast", "239.0.168.188");
+        String multicastIp = System.getProperty("hdl.link.multicast", HDLLinkConfig.DEF_UDP_GROUP_IP);
         try {
             // The socket joins the multicast group before the search request is sent to that
             // group. A configured address that is no group is sent to without joining.
-            InetAddress group = new InetSocketAddress(multicastIp, 8585).getAddress();
+            InetAddress group = new InetSocketAddress(multicastIp, HDLLinkConfig.DEF_UDP_PORT).getAddress();
             if (group.isMulticastAddress()) socket.joinGroup(group);
         } catch (IOException e) {
             if (listener != null) {
@@ -159,7 +158,7 @@ public class GatewayController {
             // must handle a null result.
             return null;
         }
-        return searchGatewayList(socket, multicastIp, 8585, searchTime, listener);
+        return searchGatewayList(socket, multicastIp, HDLLinkConfig.DEF_UDP_PORT, searchTime, listener);
     }
 
     /**
