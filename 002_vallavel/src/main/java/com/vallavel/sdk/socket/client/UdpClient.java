@@ -2,6 +2,7 @@ package com.vallavel.sdk.socket.client;
 
 import android.text.TextUtils;
 
+import com.vallavel.sdk.socket.BuildConfig;
 import com.vallavel.sdk.socket.codec.IHandleMessage;
 import com.vallavel.sdk.socket.core.SocketOptions;
 import com.vallavel.sdk.socket.core.SocketPool;
@@ -318,7 +319,7 @@ public class UdpClient extends AbsSocket implements MulticastFactory {
     @Override
     public String getSocketUnique() {
         // The send thread name is built from this value.
-        return "udp1.6.7";
+        return "udp" + BuildConfig.SocketVersion;
     }
 
     @Override
