@@ -554,10 +554,10 @@ public class LinkManager {
                 mLocalUdpClient.addStatusListener(mLocalUdpStatusListener);
                 mLocalUdpClient.open();
             } else {
-                SocketAddress newBindAddress = mLocalUdpClient.getBindAddress();
+                SocketAddress bindAddress = mLocalUdpClient.getBindAddress();
                 // Rebind when the bind address was lost or changed, for example after the network
                 // changed.
-                if (null == newBindAddress || !newBindAddress.equals(mLocalUdpAddress)) {
+                if (null == bindAddress || !bindAddress.equals(mLocalUdpAddress)) {
                     LogUtils.log(TAG, "本地udp换绑");
                     mLocalUdpClient.setBindAddress(mLocalUdpAddress);
                 }
@@ -607,8 +607,8 @@ public class LinkManager {
                 mUdpClient.addStatusListener(mUdpStatusListener);
                 mUdpClient.open();
             } else {
-                SocketAddress newBindAddress = mUdpClient.getBindAddress();
-                if (null == newBindAddress || !newBindAddress.equals(mUdpAddress)) {
+                SocketAddress bindAddress = mUdpClient.getBindAddress();
+                if (null == bindAddress || !bindAddress.equals(mUdpAddress)) {
                     LogUtils.log(TAG, "udp换绑");
                     mUdpClient.setBindAddress(mUdpAddress);
                 }

@@ -232,9 +232,9 @@ public abstract class BroadcastListenerImpl implements EventListener {
         try {
             // E.g. gateway id "g1" gives
             // "/base/g1/thing/service/MusicPlayGroupListGet/down_reply".
-            String topicReplay = String.format(TopicConstant.GET_MUSIC_PLAY_GROUP_LIST,
+            String replyTopic = String.format(TopicConstant.GET_MUSIC_PLAY_GROUP_LIST,
                     HDLLinkConfig.getInstance().getGatewayId()) + "_reply";
-            if (TextUtils.isEmpty(topic) || !topic.endsWith(topicReplay)) {
+            if (TextUtils.isEmpty(topic) || !topic.endsWith(replyTopic)) {
                 return false;
             }
             Type type = new TypeToken<BaseInfo<List<MusicGroupListInfo>>>() {
@@ -262,9 +262,9 @@ public abstract class BroadcastListenerImpl implements EventListener {
 
     private boolean disposeMusicPlayerListReplyMessage(String topic, LinkResponse response) {
         try {
-            String topicReplay = String.format(TopicConstant.GET_MUSIC_PLAYER_LIST,
+            String replyTopic = String.format(TopicConstant.GET_MUSIC_PLAYER_LIST,
                     HDLLinkConfig.getInstance().getGatewayId()) + "_reply";
-            if (TextUtils.isEmpty(topic) || !topic.endsWith(topicReplay)) {
+            if (TextUtils.isEmpty(topic) || !topic.endsWith(replyTopic)) {
                 return false;
             }
             Type type = new TypeToken<BaseInfo<List<MusicPlayListInfo>>>() {
@@ -309,8 +309,8 @@ public abstract class BroadcastListenerImpl implements EventListener {
      */
     public boolean isExist(String msgId, Long timestamp) {
         if (mCache != null && msgId != null && mCache.isExist(msgId)) {
-            Long cacheCache = mCache.getCache(msgId);
-            return cacheCache != null && cacheCache.equals(timestamp);
+            Long cachedTimeStamp = mCache.getCache(msgId);
+            return cachedTimeStamp != null && cachedTimeStamp.equals(timestamp);
         }
         return false;
     }

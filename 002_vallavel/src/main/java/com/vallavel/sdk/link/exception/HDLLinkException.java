@@ -63,9 +63,9 @@ public class HDLLinkException extends RuntimeException {
             return msg;
         } else {
             if (rawThrowable != null) {
-                String msg2 = rawThrowable.getMessage();
-                if (!TextUtils.isEmpty(msg2)) {
-                    return msg2;
+                String rawMessage = rawThrowable.getMessage();
+                if (!TextUtils.isEmpty(rawMessage)) {
+                    return rawMessage;
                 }
             }
         }

@@ -117,8 +117,8 @@ public abstract class AbsSocket implements SocketFactory {
     }
 
     @Override
-    public void send(String msg, int toPort, byte[] data) {
-        send(msg, toPort, data, null);
+    public void send(String toIp, int toPort, byte[] data) {
+        send(toIp, toPort, data, null);
     }
 
     @Override
@@ -224,8 +224,8 @@ public abstract class AbsSocket implements SocketFactory {
     protected class DisconnectThread extends Thread {
         private final Throwable throwable;
 
-        public DisconnectThread(Throwable t, String s) {
-            super(s);
+        public DisconnectThread(Throwable t, String name) {
+            super(name);
             this.throwable = t;
         }
 

@@ -12,7 +12,7 @@ public interface SendFactory {
     /**
      * AbsSocket uses the first argument as the destination IP.
      */
-    void send(String msg, int toPort, byte[] data);
+    void send(String toIp, int toPort, byte[] data);
 
     void send(SocketRequest message, SendStateListener listener);
 

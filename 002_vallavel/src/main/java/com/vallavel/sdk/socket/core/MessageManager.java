@@ -56,7 +56,7 @@ public class MessageManager {
             final String requestId = socketRequest.getRequestId();
 
             LogUtils.log(TAG, "==发送==" + requestId);
-            final String socketUnique = mSocket.getSocketInfo();
+            final String socketInfo = mSocket.getSocketInfo();
             ExecutorService thread = getSendThread();
             if (thread == null || thread.isShutdown()) return;
             thread.execute(new Runnable() {
@@ -70,7 +70,7 @@ public class MessageManager {
                             if (mSocket.isAlive()) {
                                 try {
                                     socketRequest.getMessage();
-                                    LogUtils.log(TAG, socketUnique, "==发送==>> " + socketRequest.getLogString());
+                                    LogUtils.log(TAG, socketInfo, "==发送==>> " + socketRequest.getLogString());
 
                                     sendRunnable.send(socketRequest);
                                     isSend.set(true);

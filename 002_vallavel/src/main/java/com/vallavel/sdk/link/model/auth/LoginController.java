@@ -38,7 +38,7 @@ public class LoginController {
         LinkRequest message = new LinkRequest(topic, GsonUtils.toJson(data));
         LinkSocket.emitOnce(socket, message, msgId, new LinkCallBack<String>() {
             @Override
-            public void onSuccess(String response1) {
+            public void onSuccess(String result) {
                 if (response != null) {
                     response.onSuccess(true);
                 }

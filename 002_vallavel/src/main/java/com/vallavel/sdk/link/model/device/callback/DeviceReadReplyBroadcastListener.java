@@ -9,10 +9,10 @@ public abstract class DeviceReadReplyBroadcastListener extends BroadcastListener
     public abstract void onDeviceStatusChange(List<DeviceStatusChangeInfo> msgs);
 
     @Override
-    public void onDeviceReadReplyMessage(String sequence_id, Long deadline, List<DeviceStatusChangeInfo> data) {
-        // The base handler runs first. Subclasses then get only the data list, without sequence_id
-        // or deadline.
-        super.onDeviceReadReplyMessage(sequence_id, deadline, data);
+    public void onDeviceReadReplyMessage(String id, Long timeStamp, List<DeviceStatusChangeInfo> data) {
+        // The base handler runs first. Subclasses then get only the data list, without id
+        // or time stamp.
+        super.onDeviceReadReplyMessage(id, timeStamp, data);
         onDeviceStatusChange(data);
     }
 }
