@@ -42,7 +42,7 @@ public abstract class LinkLongCallBack<T> implements LinkSocketListener {
                             HDLLinkException hdlLinkException;
                             Integer codeInt = linkResponse.getCode();
                             if (codeInt != null) {
-                                hdlLinkException = new HDLLinkException(codeInt.intValue());
+                                hdlLinkException = new HDLLinkException(codeInt);
                             } else {
                                 hdlLinkException = new HDLLinkException(HDLLinkCode.DATA_FORMAT_ERROR);
                             }

@@ -60,8 +60,7 @@ public class TimeoutTimer extends Timer implements EventListener {
                     TimeoutTimer.this.cancel();
                     return;
                 }
-                Long time = System.currentTimeMillis();
-                if (time - sendTime > maxLimitTime) {
+                if (System.currentTimeMillis() - sendTime > maxLimitTime) {
                     TimeoutTimer.this.cancel();
                     // Timing out after an answer ends silently. onFailure is sent only when
                     // nothing matched.
@@ -79,8 +78,7 @@ public class TimeoutTimer extends Timer implements EventListener {
                             // This blocks the single Timer thread, so later ticks queue up behind
                             // the wait.
                             Thread.sleep(300);
-                            Long entryTime = System.currentTimeMillis();
-                            if (entryTime - sendTime > maxLimitTime) {
+                            if (System.currentTimeMillis() - sendTime > maxLimitTime) {
                                 TimeoutTimer.this.cancel();
                                 if (listener != null && !isAnswer.get()) {
                                     linkSocketListener.onFailure(new HDLLinkException(HDLLinkCode.TIMEOUT));

@@ -69,14 +69,12 @@ public class LinkMessage implements IMessageDecode {
         boolean isMatch = false;
         int startIndex = 0;
         for (int i = 0; i < list.size() - head.length; i++) {
-            int temp = 0;
             isMatch = true;
             for (int j = 0; j < head.length; j++) {
-                if (head[j] != list.get(i + temp)) {
+                if (head[j] != list.get(i + j)) {
                     isMatch = false;
                     break;
                 }
-                temp++;
             }
             if (isMatch) {
                 startIndex = i;

@@ -54,8 +54,7 @@ public class AesUtil {
                 IvParameterSpec ivps = new IvParameterSpec(iv);
                 cipher.init(Cipher.ENCRYPT_MODE, key, ivps);
             }
-            byte[] result = cipher.doFinal(content);
-            return result;
+            return cipher.doFinal(content);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (InvalidKeyException e) {
@@ -93,8 +92,7 @@ public class AesUtil {
                 IvParameterSpec ivps = new IvParameterSpec(iv);
                 cipher.init(Cipher.DECRYPT_MODE, key, ivps);
             }
-            byte[] result = cipher.doFinal(contentByte);
-            return result;
+            return cipher.doFinal(contentByte);
         } catch (Exception e) {
             return null;
         }

@@ -10,8 +10,6 @@ public class IdUtils {
     public static String getUUId() {
         // 得到 UUID
         UUID uuid = UUID.randomUUID();
-        String str = uuid.toString();
-        str = str.replaceAll("-", "");
-        return str;
+        return uuid.toString().replaceAll("-", "");
     }
 }

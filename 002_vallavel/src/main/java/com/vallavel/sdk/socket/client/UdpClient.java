@@ -118,9 +118,8 @@ public class UdpClient extends AbsSocket implements MulticastFactory {
         if (socketRequest.getToPort() == 0) {
             socketRequest.setToPort(8585);
         }
-        SocketAddress endpointRemote = null;
-        SocketAddress endpointSend = null;
-        endpointRemote = new InetSocketAddress(socketRequest.getToIp(), socketRequest.getToPort());
+        SocketAddress endpointRemote = new InetSocketAddress(socketRequest.getToIp(), socketRequest.getToPort());
+        SocketAddress endpointSend;
         if (!TextUtils.isEmpty(socketRequest.getFromIp())) {
             endpointSend = new InetSocketAddress(socketRequest.getFromIp(), socketRequest.getFromPort());
         } else {
