@@ -27,7 +27,7 @@ public class OsManager {
         // This must run before any other method here. Until then the manager and the context are
         // both null, and every call falls through to its failure value.
         Rk3566Manager.getInstance().init(context);
-        Log.i("Rk3566Manager", "init");
+        Log.i(TAG, "init");
     }
 
     /**
