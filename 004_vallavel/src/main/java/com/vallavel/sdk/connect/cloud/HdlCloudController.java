@@ -29,9 +29,9 @@ public class HdlCloudController {
     public static Disposable applyDeviceSecret(String supplier, String mac, String spk, CallBackListener callBack) {
         // Base URL plus path. supplier, mac and spk are sent as params of the POST.
         String url = HdlCloudApi.BASE_CHINA_URL + HdlCloudApi.APPLY_DEVICE_SECRET;
-        // The cast depends on subscribeWith returning the HDLResponse subscriber itself. Callers
-        // can dispose it to stop the callback.
-        return (Disposable) HxHttp.builder().url(url)
+        // subscribeWith returns the HDLResponse subscriber itself. Callers can dispose it to stop
+        // the callback.
+        return HxHttp.builder().url(url)
                 .params("supplier", supplier)
                 .params("mac", mac)
                 .params("spk", spk)
@@ -63,7 +63,7 @@ public class HdlCloudController {
     public static Disposable checkAppVersion(String versionCode, String appCode, CheckAppVersionListener listener) {
         String url = HdlCloudApi.BASE_CHINA_URL + HdlCloudApi.CHECK_APP_VERSION_URL;
         // releaseSystem is always sent as "Android", whatever the caller passes.
-        return (Disposable) HxHttp.builder().url(url)
+        return HxHttp.builder().url(url)
                 .params("version", versionCode)
                 .params("appCode", appCode)
                 .params("releaseSystem", "Android")
@@ -91,7 +91,7 @@ public class HdlCloudController {
      * @param listener 回调
      */
     public static Disposable getSibichiToken(String homeId, String clientId, SibichiListener listener) {
-        return (Disposable) HxHttp.builder().url(HdlCloudApi.GET_SIBICHI_TOKEN)
+        return HxHttp.builder().url(HdlCloudApi.GET_SIBICHI_TOKEN)
                 .params("homeId", homeId)
                 .params("clientId", clientId)
                 .build()
@@ -153,7 +153,7 @@ public class HdlCloudController {
         HxHttpBuilder httpBuilder = HxHttp.builder().params("homeId", homeId)
                 .url(HdlCloudApi.GET_GATEWAY_LIST);
 
-        return (Disposable) httpBuilder.build().post()
+        return httpBuilder.build().post()
                 .subscribeWith(new HDLResponse<List<GatewayInfo>>() {
                     @Override
                     public void onResponse(List<GatewayInfo> response) {

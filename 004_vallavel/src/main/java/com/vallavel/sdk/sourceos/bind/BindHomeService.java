@@ -126,11 +126,10 @@ public class BindHomeService {
     }
 
     /**
-     * The cast relies on subscribeWith returning the given response, so that object must also be a
-     * Disposable.
+     * Returns the given response, which subscribeWith subscribes to the request.
      */
     public static Disposable isBind(String packageName, String unique, String timestamp, HDLResponse<BindInfoBean> response) {
-        return (Disposable) HxHttp.builder()
+        return HxHttp.builder()
                 .url("/home-wisdom/source/screen/home/isBind")
                 .params("packageName", packageName)
                 .params("unique", unique)
