@@ -27,8 +27,7 @@ public class HDLSdk {
     public String getVersion() {
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            String version = pInfo.versionName;
-            return version;
+            return pInfo.versionName;
         } catch (Exception e) {
             LogUtils.e("获取版本失败:" + e.getMessage());
         }

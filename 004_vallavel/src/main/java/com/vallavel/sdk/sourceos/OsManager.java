@@ -523,8 +523,7 @@ public class OsManager {
     public static int readTofData() {
         Log.i(TAG, "readTofData");
         try {
-            int data = Rk3566Manager.getInstance().getManager().readTofData();
-            return data;
+            return Rk3566Manager.getInstance().getManager().readTofData();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -538,8 +537,7 @@ public class OsManager {
     public static boolean stopTof() {
         Log.i(TAG, "stopTof");
         try {
-            boolean stop = Rk3566Manager.getInstance().getManager().stopTof();
-            return stop;
+            return Rk3566Manager.getInstance().getManager().stopTof();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,7 +1,6 @@
 package com.vallavel.sdk.connect.cloud;
 
 import com.vallavel.hdlhttp.HxHttp;
-import com.vallavel.hdlhttp.HxHttpBuilder;
 import com.vallavel.sdk.connect.bean.response.UpdateInfo;
 import com.vallavel.sdk.connect.cloud.bean.AiLoginInfo;
 import com.vallavel.sdk.connect.cloud.bean.GatewayInfo;
@@ -128,8 +127,7 @@ public class HdlCloudController {
                     } else {
                         // The entry at index 0 is taken as the main gateway, so the server's order
                         // decides which one it is.
-                        GatewayInfo gatewayInfo = gatewayInfoList.get(0);
-                        listener.onSuccess(gatewayInfo);
+                        listener.onSuccess(gatewayInfoList.get(0));
                     }
                 }
             }
@@ -150,10 +148,9 @@ public class HdlCloudController {
      * @param listener 回调
      */
     public static Disposable syncGatewayList(String homeId, GatewayListListener listener) {
-        HxHttpBuilder httpBuilder = HxHttp.builder().params("homeId", homeId)
-                .url(HdlCloudApi.GET_GATEWAY_LIST);
-
-        return httpBuilder.build().post()
+        return HxHttp.builder().params("homeId", homeId)
+                .url(HdlCloudApi.GET_GATEWAY_LIST)
+                .build().post()
                 .subscribeWith(new HDLResponse<List<GatewayInfo>>() {
                     @Override
                     public void onResponse(List<GatewayInfo> response) {

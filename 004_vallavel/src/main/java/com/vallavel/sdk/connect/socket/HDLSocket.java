@@ -1188,8 +1188,7 @@ public class HDLSocket {
 
         List<LogicEnableRequest> list = new ArrayList<>();
         // One enable/disable entry per call, for a single logic uid.
-        LogicEnableRequest enable1 = new LogicEnableRequest(uid,enable);
-        list.add(enable1);
+        list.add(new LogicEnableRequest(uid,enable));
         baseLocalResponse.setObjects(list);
 
         String editSceneTopic = String.format("/user/%s/custom/logic/enable/edit", getGatewayId());

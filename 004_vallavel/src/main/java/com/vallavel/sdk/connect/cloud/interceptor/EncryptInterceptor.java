@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -74,9 +73,7 @@ public class EncryptInterceptor implements Interceptor {
      * hashes "a=1&b=2S".
      */
     private String getSign(JsonObject json, String appSecret) {
-        String s = jsonToUrlParameter(json);
-        String s1 = s + appSecret;
-        return DigestUtils.md5Hex(s1);
+        return DigestUtils.md5Hex(jsonToUrlParameter(json) + appSecret);
     }
 
     /**
@@ -111,9 +108,7 @@ public class EncryptInterceptor implements Interceptor {
             if (TextUtils.isEmpty(bodyString)) {
                 return null;
             }
-            JsonElement parseString = JsonParser.parseString(bodyString);
-            JsonObject asJsonObject = parseString.getAsJsonObject();
-            return asJsonObject;
+            return JsonParser.parseString(bodyString).getAsJsonObject();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,8 +153,7 @@ public class EncryptInterceptor implements Interceptor {
                 builder.appendQueryParameter(key, value);
             }
         }
-        Uri build = builder.build();
-        return build.getQuery();
+        return builder.build().getQuery();
     }
 
     private static boolean valueNeedSign(String valueStr) {
@@ -170,9 +164,7 @@ public class EncryptInterceptor implements Interceptor {
             // Decoding first means an encoded brace is also excluded. A malformed escape throws
             // and is excluded too.
             String decode = URLDecoder.decode(valueStr, "utf-8");
-            String substring = decode.substring(0, 1);
-            char[] chars = substring.toCharArray();
-            char c = chars[0];
+            char c = decode.charAt(0);
             return '{' != c && '[' != c;
         } catch (Exception e) {
             e.printStackTrace();
