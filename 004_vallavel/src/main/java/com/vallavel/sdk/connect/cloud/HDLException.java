@@ -61,17 +61,17 @@ public class HDLException extends RuntimeException {
         // Example: HxException code 1002 becomes -40002. Any code outside 1000 to 1005 also
         // becomes NETWORK_ERROR.
         switch (code) {
-            case 1000:
+            case HxException.ErrorCode.UNKNOWN:
                 return ErrorCode.UNKNOWN;
-            case 1001:
+            case HxException.ErrorCode.PARSE_ERROR:
                 return ErrorCode.PARSE_ERROR;
-            case 1002:
+            case HxException.ErrorCode.NETWORK_ERROR:
                 return ErrorCode.NETWORK_ERROR;
-            case 1003:
+            case HxException.ErrorCode.HTTP_ERROR:
                 return ErrorCode.HTTP_ERROR;
-            case 1004:
+            case HxException.ErrorCode.SSL_ERROR:
                 return ErrorCode.SSL_ERROR;
-            case 1005:
+            case HxException.ErrorCode.TIMEOUT_ERROR:
                 return ErrorCode.TIMEOUT_ERROR;
             default:
                 return ErrorCode.NETWORK_ERROR;

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.vallavel.hdlhttp.HxHttpConfig;
 import com.vallavel.sdk.common.utils.SPUtils;
+import com.vallavel.sdk.connect.cloud.CloudCode;
 import com.vallavel.sdk.connect.cloud.broadcast.CloudBroadcast;
 import com.vallavel.sdk.connect.cloud.broadcast.CloudBroadcastAction;
 import com.vallavel.sdk.connect.config.HDLCloudConfig;
@@ -187,7 +188,7 @@ public class HdlLoginInterceptor implements Interceptor {
 
     private boolean isTokenLoseByCode(int code) {
         // Body codes that mean the token is no longer valid.
-        return 10001 == code || 10003 == code || 10004 == code;
+        return CloudCode.TOKEN_TIMEOUT == code || CloudCode.TOKEN_NOT_STANDARD == code || CloudCode.NO_TOKEN == code;
     }
 
     /**
