@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.vallavel.hdlhttp.HxHttpConfig;
 import com.vallavel.sdk.common.utils.SPUtils;
 import com.vallavel.sdk.connect.cloud.CloudCode;
+import com.vallavel.sdk.connect.cloud.HdlCloudApi;
 import com.vallavel.sdk.connect.cloud.broadcast.CloudBroadcast;
 import com.vallavel.sdk.connect.cloud.broadcast.CloudBroadcastAction;
 import com.vallavel.sdk.connect.config.HDLCloudConfig;
@@ -228,7 +229,7 @@ public class HdlLoginInterceptor implements Interceptor {
 
         RequestBody requestBody = RequestBody.create(json.toString(), MediaType.parse("application/json;charset=UTF-8"));
         builder.post(requestBody);
-        builder.url(HDLCloudConfig.getInstance().getBaseUrl() + "/smart-footstone/member/oauth/login");
+        builder.url(HDLCloudConfig.getInstance().getBaseUrl() + HdlCloudApi.LOGIN);
         // Only presence matters here. The header lets this call bypass token handling in
         // intercept.
         builder.addHeader(SmartHeader.REFRESH_TOKEN_HEADER, "0");
