@@ -7,6 +7,7 @@ import androidx.annotation.RequiresApi;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.vallavel.sdk.common.config.TopicConstant;
 import com.vallavel.sdk.common.event.EventDispatcher;
 import com.vallavel.sdk.common.event.EventListener;
 import com.vallavel.sdk.common.exception.HDLLinkCode;
@@ -115,7 +116,7 @@ public class HDLSocket {
                         }
                         BroadcastRequest requestObjects1 = new BroadcastRequest(IdUtils.getUUId(), time_stamp, HDLLinkConfig.getInstance().getDeviceInfoBean(), "200");
                         HDLAuthSocket.getInstance().
-                                udpSendMsg("/user/all/custom/gateway/broadcast", GsonConvert.getGson().toJson(requestObjects1), true, new HDLLinkResponseCallBack() {
+                                udpSendMsg(TopicConstant.BROADCAST, GsonConvert.getGson().toJson(requestObjects1), true, new HDLLinkResponseCallBack() {
                                     @RequiresApi(api = Build.VERSION_CODES.O)
                                     @Override
                                     public void onSuccess(LinkResponse msg) {
@@ -228,11 +229,11 @@ public class HDLSocket {
         requestBody.addProperty("id", IdUtils.getUUId());
         requestBody.addProperty("time_stamp", time_stamp);
 
-        String getDeviceListTopic = String.format("/user/%s/custom/device/list/get", getGatewayId());
+        String getDeviceListTopic = String.format(TopicConstant.GET_DEVICE_LIST, getGatewayId());
         LinkRequest request = new LinkRequest(getDeviceListTopic, requestBody.toString());
         // The reply tag must match the request topic exactly. Changing one without the other makes
         // every request time out.
-        String getDeviceListEvevtTag = String.format("/user/%s/custom/device/list/get_reply", getGatewayId());
+        String getDeviceListEvevtTag = String.format(TopicConstant.GET_DEVICE_LIST_REPLY, getGatewayId());
             try {
                 sendMsg(request.getSendBytes(), getDeviceListEvevtTag,callBack, new SendListener() {
                     @Override
@@ -264,9 +265,9 @@ public class HDLSocket {
         JsonObject requestBody = new JsonObject();
         requestBody.addProperty("id", IdUtils.getUUId());
         requestBody.addProperty("time_stamp", time_stamp);
-        String getFunctionListTopic = String.format("/user/%s/custom/function/list/get", getGatewayId());
+        String getFunctionListTopic = String.format(TopicConstant.GET_FUNCTION_LIST, getGatewayId());
         LinkRequest request  = new LinkRequest(getFunctionListTopic,requestBody.toString());
-        String getFunctionListEvevtTag = String.format("/user/%s/custom/function/list/get_reply", getGatewayId());
+        String getFunctionListEvevtTag = String.format(TopicConstant.GET_FUNCTION_LIST_REPLY, getGatewayId());
         try {
             sendMsg(request.getSendBytes(), getFunctionListEvevtTag, callBack, new SendListener() {
                 @Override
@@ -308,9 +309,9 @@ public class HDLSocket {
         }
         baseLocalResponse.setObjects(list);
 
-        String getFunctionAttributeTopic = String.format("/user/%s/custom/function/attribute/get", getGatewayId());
+        String getFunctionAttributeTopic = String.format(TopicConstant.GET_FUNCTION_ATTRIBUTE, getGatewayId());
         LinkRequest request  = new LinkRequest(getFunctionAttributeTopic,GsonConvert.getGson().toJson(baseLocalResponse));
-        String getFunctionAttributeTopicEvevtTag = String.format("/user/%s/custom/function/attribute/get_reply", getGatewayId());
+        String getFunctionAttributeTopicEvevtTag = String.format(TopicConstant.GET_FUNCTION_ATTRIBUTE_REPLY, getGatewayId());
         try {
             sendMsg(request.getSendBytes(), getFunctionAttributeTopicEvevtTag, callBack, new SendListener() {
                 @Override
@@ -348,9 +349,9 @@ public class HDLSocket {
 
         // The caller's list is serialized as given, with no copy or filtering.
         baseLocalResponse.setObjects(Request);
-        String propertyDownFunctionAttributeTopic = String.format("/base/%s/thing/property/down", getGatewayId());
+        String propertyDownFunctionAttributeTopic = String.format(TopicConstant.PROPERTY_DOWN, getGatewayId());
         LinkRequest request  = new LinkRequest(propertyDownFunctionAttributeTopic,GsonConvert.getGson().toJson(baseLocalResponse));
-        String propertyDownFunctionAttributeTopicEvevtTag = String.format("/base/%s/thing/property/down_reply", getGatewayId());
+        String propertyDownFunctionAttributeTopicEvevtTag = String.format(TopicConstant.PROPERTY_DOWN_REPLY, getGatewayId());
        try {
             sendMsg(request.getSendBytes(), propertyDownFunctionAttributeTopicEvevtTag, callBack, new SendListener() {
                 @Override
@@ -388,9 +389,9 @@ public class HDLSocket {
             list.add(new PropertyReadRequest(sid));
         }
         baseLocalResponse.setObjects(list);
-        String propertyReadFunctionAttributeTopic = String.format("/base/%s/thing/property/read", getGatewayId());
+        String propertyReadFunctionAttributeTopic = String.format(TopicConstant.PROPERTY_READ, getGatewayId());
         LinkRequest request  = new LinkRequest(propertyReadFunctionAttributeTopic,GsonConvert.getGson().toJson(baseLocalResponse));
-        String propertyReadFunctionAttributeTopicEvevtTag = String.format("/base/%s/thing/property/read_reply", getGatewayId());
+        String propertyReadFunctionAttributeTopicEvevtTag = String.format(TopicConstant.PROPERTY_READ_REPLY, getGatewayId());
         try {
             sendMsg(request.getSendBytes(), propertyReadFunctionAttributeTopicEvevtTag, callBack, new SendListener() {
                 @Override
@@ -442,7 +443,7 @@ public class HDLSocket {
                         if (HDLLinkConfig.getInstance().getGatewayId() == null) {
                             return;
                         }
-                        String heartbeatTopic = String.format("/user/%s/custom/gateway/heartbeat",
+                        String heartbeatTopic = String.format(TopicConstant.HEARTBEAT,
                                 HDLLinkConfig.getInstance().getGatewayId());
                         request = new LinkRequest(heartbeatTopic, requestBody.toString());
                         // eventTag null: heartbeats expect no reply and start no timeout.
@@ -451,7 +452,7 @@ public class HDLSocket {
                         if (HDLLinkConfig.getInstance().getRequestBean() != null) {
                             requestBody.addProperty("mac", HDLLinkConfig.getInstance().getRequestBean().getMAC());
                         }
-                        String heartbeatTopic = String.format("/user/%s/custom/gateway/heartbeat",
+                        String heartbeatTopic = String.format(TopicConstant.HEARTBEAT,
                                 HDLLinkConfig.getInstance().getDeviceInfoBean().getOID());
                         request = new LinkRequest(heartbeatTopic, requestBody.toString());
                         sendMsg(request.getSendBytes(), null, null, null);
@@ -474,7 +475,7 @@ public class HDLSocket {
         JsonObject requestBody = new JsonObject();
         requestBody.addProperty("id", IdUtils.getUUId());
         requestBody.addProperty("time_stamp", time_stamp);
-        String getSceneListTopic = String.format("/user/%s/custom/scene/list/get", getGatewayId());
+        String getSceneListTopic = String.format(TopicConstant.SCENE_LIST_GET, getGatewayId());
         LinkRequest request = new LinkRequest(getSceneListTopic, requestBody.toString());
 
         // Scene, room and logic calls build their reply tag by appending "_reply" to the request
@@ -519,7 +520,7 @@ public class HDLSocket {
             list.add(new PropertyReadRequest(sid));
         }
         baseLocalResponse.setObjects(list);
-        String setSceneTopic = String.format("/user/%s/custom/scene/get", getGatewayId());
+        String setSceneTopic = String.format(TopicConstant.SCENE_GET, getGatewayId());
         LinkRequest request  = new LinkRequest(setSceneTopic,GsonConvert.getGson().toJson(baseLocalResponse));
 
         String setSceneEvevtTag = setSceneTopic + "_reply";
@@ -563,7 +564,7 @@ public class HDLSocket {
             list.add(new PropertyReadRequest(sid));
         }
         baseLocalResponse.setObjects(list);
-        String controlSSceneTopic = String.format("/user/%s/custom/scene/execute", getGatewayId());
+        String controlSSceneTopic = String.format(TopicConstant.SCENE_CONTROL, getGatewayId());
         LinkRequest request  = new LinkRequest(controlSSceneTopic,GsonConvert.getGson().toJson(baseLocalResponse));
 
         String controlSceneEvevtTag = controlSSceneTopic + "_reply";
@@ -609,7 +610,7 @@ public class HDLSocket {
         List<ListUploadRequest> list = new ArrayList<>();
         list.add(input);
         baseLocalResponse.setObjects(list);
-        String UploadSHbTopic = String.format("/user/%s/custom/device/list/upload", getGatewayId());
+        String UploadSHbTopic = String.format(TopicConstant.LIST_UPLOAD, getGatewayId());
         LinkRequest request  = new LinkRequest(UploadSHbTopic,GsonConvert.getGson().toJson(baseLocalResponse));
 
         String UploadShbEvevtTag = UploadSHbTopic + "_reply";
@@ -648,7 +649,7 @@ public class HDLSocket {
         baseLocalResponse.setId(IdUtils.getUUId());
         baseLocalResponse.setTime_stamp(time_stamp);
         baseLocalResponse.setObjects(input);
-        String UploadSidTopic = String.format("/base/%s/thing/topo/list/upload", getGatewayId());
+        String UploadSidTopic = String.format(TopicConstant.LIST_SID_UPLOAD, getGatewayId());
         LinkRequest request  = new LinkRequest(UploadSidTopic,GsonConvert.getGson().toJson(baseLocalResponse));
 
         String UploadSidEvevtTag = UploadSidTopic + "_reply";
@@ -693,7 +694,7 @@ public class HDLSocket {
         List<DeviceAuthRequest> list = new ArrayList<>();
         list.add(deviceAuthRequest);
         baseLocalResponse.setObjects(list);
-        String UploadDeviceAthTopic = String.format("/user/%s/custom/device/auth/result_notify", getGatewayId());
+        String UploadDeviceAthTopic = String.format(TopicConstant.DEIVCE_AUTH_RESULT_NOTIFY, getGatewayId());
         LinkRequest request  = new LinkRequest(UploadDeviceAthTopic,GsonConvert.getGson().toJson(baseLocalResponse));
 
         String UploadDeviceAthEvevtTag = UploadDeviceAthTopic + "_reply";
@@ -730,7 +731,7 @@ public class HDLSocket {
         loginRequest.setVersion(version);
         loginRequest.setClientType(clientType);
         localResponse.setObjects(loginRequest);
-        String netControlTopic = String.format("/user/%s/custom/gateway/login",HDLLinkConfig.getInstance().getGatewayId());
+        String netControlTopic = String.format(TopicConstant.GATEWAY_LOGIN,HDLLinkConfig.getInstance().getGatewayId());
         LinkRequest request  = new LinkRequest(netControlTopic,GsonConvert.getGson().toJson(localResponse));
         String loginTcpEvevtTag = netControlTopic + "_reply";
 
@@ -773,7 +774,7 @@ public class HDLSocket {
         List<ListOidRequest2> list = new ArrayList<>();
         list.add(input);
         localResponse.setObjects(list);
-        String netControlTopic = String.format("/base/%s/thing/topo/delete/request",HDLLinkConfig.getInstance().getGatewayId());
+        String netControlTopic = String.format(TopicConstant.DELETE_REQUEST,HDLLinkConfig.getInstance().getGatewayId());
         LinkRequest request  = new LinkRequest(netControlTopic,GsonConvert.getGson().toJson(localResponse));
         String deleteNetworkEvevtTag = netControlTopic + "_reply";
 
@@ -840,7 +841,7 @@ public class HDLSocket {
         List<ListOidRequest> list = new ArrayList<>();
         list.add(input);
         localResponse.setObjects(list);
-        String netControlTopic = String.format("/base/%s/thing/topo/delete/notify_reply",HDLLinkConfig.getInstance().getGatewayId());
+        String netControlTopic = String.format(TopicConstant.DELETE_NOTIFY_REPLY,HDLLinkConfig.getInstance().getGatewayId());
         LinkRequest request  = new LinkRequest(netControlTopic,GsonConvert.getGson().toJson(localResponse));
         try {
             sendMsg(request.getSendBytes(), netControlTopic,null,new SendListener() {
@@ -1032,7 +1033,7 @@ public class HDLSocket {
         localResponse.setId(msgId);
         localResponse.setTime_stamp(time_stamp);
         localResponse.setCode("0");
-        String netControlTopic = String.format("/user/%s/custom/gateway/remote/edit_reply",mac_Oid_GatewayId);
+        String netControlTopic = String.format(TopicConstant.GATEWAY_EDIT_REMOTE_REPLY,mac_Oid_GatewayId);
         LinkRequest request  = new LinkRequest(netControlTopic,GsonConvert.getGson().toJson(localResponse));
         try {
             // The listener waits on the same topic that is sent, where no reply comes: no reply
@@ -1078,7 +1079,7 @@ public class HDLSocket {
         JsonObject requestBody = new JsonObject();
         requestBody.addProperty("id", IdUtils.getUUId());
         requestBody.addProperty("time_stamp", time_stamp);
-        String getRoomListTopic = String.format("/user/%s/custom/room/list/get", getGatewayId());
+        String getRoomListTopic = String.format(TopicConstant.ROOM_LIST_GET, getGatewayId());
         LinkRequest request = new LinkRequest(getRoomListTopic, requestBody.toString());
 
         String getRoomListEvevtTag = getRoomListTopic + "_reply";
@@ -1115,7 +1116,7 @@ public class HDLSocket {
         baseLocalResponse.setTime_stamp(time_stamp);
         // The uid list is sent as the objects array unchanged.
         baseLocalResponse.setObjects(uid);
-        String getRoomBindListTopic = String.format("/user/%s/custom/room/bind/list/get", getGatewayId());
+        String getRoomBindListTopic = String.format(TopicConstant.ROOM_BIND_LIST_GET, getGatewayId());
         LinkRequest request = new LinkRequest(getRoomBindListTopic, GsonConvert.getGson().toJson(baseLocalResponse));
 
         String getRoomBindListEvevtTag = getRoomBindListTopic + "_reply";
@@ -1150,7 +1151,7 @@ public class HDLSocket {
         JsonObject requestBody = new JsonObject();
         requestBody.addProperty("id", IdUtils.getUUId());
         requestBody.addProperty("time_stamp", time_stamp);
-        String getLogicListTopic = String.format("/user/%s/custom/logic/list/get", getGatewayId());
+        String getLogicListTopic = String.format(TopicConstant.LOGIC_LIST_GET, getGatewayId());
         LinkRequest request = new LinkRequest(getLogicListTopic, requestBody.toString());
 
         String getLogicListEvevtTag = getLogicListTopic + "_reply";
@@ -1191,7 +1192,7 @@ public class HDLSocket {
         list.add(new LogicEnableRequest(uid,enable));
         baseLocalResponse.setObjects(list);
 
-        String editSceneTopic = String.format("/user/%s/custom/logic/enable/edit", getGatewayId());
+        String editSceneTopic = String.format(TopicConstant.EDIT_LOGIC_ENABLE, getGatewayId());
         LinkRequest request  = new LinkRequest(editSceneTopic,GsonConvert.getGson().toJson(baseLocalResponse));
 
         String editSceneEvevtTag = editSceneTopic + "_reply";
