@@ -63,7 +63,7 @@ public class BindHomeService {
         final String unique = DeviceUtils.getUniqueCode();
         queryThread = ThreadUtils.newScheduledThreadPool(1);
         // The first tick runs at once, then every 800 ms each tick sends a new request. After 3 *
-        // 60 * 1000 = 180000 ms, about 225 ticks, BindAuthEvent(1) is posted and polling stops.
+        // 60 * 1000 = 180000 ms, about 225 ticks, a TIMEOUT event is posted and polling stops.
         queryThread.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
@@ -72,7 +72,7 @@ public class BindHomeService {
                 if ((last - tmpLast) < MAX_TIME) {
                     compositeDisposable.add(isBind(packageName, unique, time));
                 } else {
-                    EventBus.getDefault().post(new BindAuthEvent(1));
+                    EventBus.getDefault().post(new BindAuthEvent(BindAuthEvent.ON_PLUS_BINDING_TIMEOUT_ACTION));
                     stopQuery();
                 }
             }
@@ -137,8 +137,8 @@ public class BindHomeService {
 
             @Override
             public void onFailure(HDLException e) {
-                // Every failure posts BindAuthEvent(2), and polling continues on the next tick.
-                EventBus.getDefault().post(new BindAuthEvent(2));
+                // Every failure posts an ERROR event, and polling continues on the next tick.
+                EventBus.getDefault().post(new BindAuthEvent(BindAuthEvent.ON_PLUS_BINDING_ERROR_ACTION));
             }
         });
 
@@ -159,7 +159,7 @@ public class BindHomeService {
         // An empty homeId means the home is not bound yet, so nothing happens and polling
         // continues.
         if (!TextUtils.isEmpty(bindInfoBean.getHomeId())) {
-            // The bind info, QR info and tokens are stored before BindAuthEvent(0) is posted, so
+            // The bind info, QR info and tokens are stored before the SUCCEED event is posted, so
             // subscribers can read them.
             SPUtils.saveSerializableEntity("bind_home_info", bindInfoBean);
             String qrcodeInfo = QRCode.createBindQRCodeInfo(time);
@@ -167,7 +167,7 @@ public class BindHomeService {
             HDLCloudConfig.getInstance().setToken(bindInfoBean.getToken());
             HDLCloudConfig.getInstance().setRefreshToken(bindInfoBean.getRefreshToken());
 
-            EventBus.getDefault().post(new BindAuthEvent(0));
+            EventBus.getDefault().post(new BindAuthEvent(BindAuthEvent.ON_PLUS_BINDING_SUCCEED_ACTION));
             // This stops the singleton's polling even when the check came from isBindByCode or
             // isBind.
             BindHomeService.getInstance().stopQuery();
