@@ -1,7 +1,6 @@
 package com.vallavel.sdk.connect.cloud;
 
 import com.vallavel.hdlhttp.HxHttp;
-import com.vallavel.hdlhttp.HxHttpBuilder;
 import com.vallavel.sdk.connect.bean.response.UpdateInfo;
 import com.vallavel.sdk.connect.cloud.bean.AiLoginInfo;
 import com.vallavel.sdk.connect.cloud.bean.GatewayInfo;
@@ -134,11 +133,10 @@ public class HdlCloudController {
      * @return
      */
     public static Disposable syncGatewayList(String homeId, GatewayListListener listener) {
-        HxHttpBuilder httpBuilder = HxHttp.builder()
+        return HxHttp.builder()
                 .params("homeId", homeId)
-                .url("/home-wisdom/app/gateway/getGatewayList");
-
-        return httpBuilder.build()
+                .url("/home-wisdom/app/gateway/getGatewayList")
+                .build()
                 .post().subscribeWith(new HDLResponse<List<GatewayInfo>>() {
                     @Override
                     public void onResponse(List<GatewayInfo> gatewayInfos) {

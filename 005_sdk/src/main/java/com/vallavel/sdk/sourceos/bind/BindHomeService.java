@@ -67,9 +67,8 @@ public class BindHomeService {
         queryThread.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
-                long last = System.currentTimeMillis();
-                long tmpLast = lastTime.get();
-                if ((last - tmpLast) < MAX_TIME) {
+                long currentTime = System.currentTimeMillis();
+                if ((currentTime - lastTime.get()) < MAX_TIME) {
                     compositeDisposable.add(isBind(packageName, unique, time));
                 } else {
                     EventBus.getDefault().post(new BindAuthEvent(BindAuthEvent.ON_PLUS_BINDING_TIMEOUT_ACTION));
