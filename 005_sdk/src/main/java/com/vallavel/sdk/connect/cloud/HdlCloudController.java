@@ -79,7 +79,7 @@ public class HdlCloudController {
      */
     public static Disposable getSibichiToken(String homeId, String clientId, SibichiListener listener) {
         // This is a relative path, unlike the absolute URLs used by the two requests above.
-        return HxHttp.builder().url("/smart-footstone/thirdToken/aiSpeechToken")
+        return HxHttp.builder().url(HdlCloudApi.GET_SIBICHI_TOKEN)
                 .params("homeId", homeId)
                 .params("clientId", clientId)
                 .build().post().subscribeWith(new HDLResponse<AiLoginInfo>() {
@@ -135,7 +135,7 @@ public class HdlCloudController {
     public static Disposable syncGatewayList(String homeId, GatewayListListener listener) {
         return HxHttp.builder()
                 .params("homeId", homeId)
-                .url("/home-wisdom/app/gateway/getGatewayList")
+                .url(HdlCloudApi.GET_GATEWAY_LIST)
                 .build()
                 .post().subscribeWith(new HDLResponse<List<GatewayInfo>>() {
                     @Override

@@ -6,6 +6,7 @@ import com.vallavel.hdlhttp.HxHttp;
 import com.vallavel.sdk.common.utils.SPUtils;
 import com.vallavel.sdk.connect.bean.response.BindInfoBean;
 import com.vallavel.sdk.connect.cloud.HDLException;
+import com.vallavel.sdk.connect.cloud.HdlCloudApi;
 import com.vallavel.sdk.connect.cloud.HDLResponse;
 import com.vallavel.sdk.connect.config.HDLCloudConfig;
 import com.vallavel.sdk.sourceos.Rk3566Manager;
@@ -145,7 +146,7 @@ public class BindHomeService {
 
 
     public static Disposable isBind(String packageName, String unique, String timestamp, HDLResponse<BindInfoBean> response) {
-        return HxHttp.builder().url("/home-wisdom/source/screen/home/isBind")
+        return HxHttp.builder().url(HdlCloudApi.IS_BIND_URL)
                 .params("packageName", packageName)
                 .params("unique", unique)
                 .params("qrcodeTimestamp", timestamp)
