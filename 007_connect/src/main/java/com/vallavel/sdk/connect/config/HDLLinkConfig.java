@@ -2,6 +2,7 @@ package com.vallavel.sdk.connect.config;
 
 import android.text.TextUtils;
 
+import com.vallavel.sdk.common.config.TopicConstant;
 import com.vallavel.sdk.common.utils.SPUtils;
 import com.vallavel.sdk.connect.bean.request.AuthenticateRequest;
 import com.vallavel.sdk.connect.bean.response.GatewaySearchBean;
@@ -167,10 +168,10 @@ public class HDLLinkConfig {
      * @return
      */
     public boolean ifNeedEncrypt(String topic) {
-        return !topic.contains("/user/all/custom/device/network_access/broadcast") &&
-                !topic.contains("/user/all/custom/device/network_access/request") &&
-                !topic.contains("/user/all/custom/gateway/search") &&
-                !topic.contains("/user/all/custom/gateway/broadcast") &&
+        return !topic.contains(TopicConstant.GATEWAY_AUTH_BROADCAST) &&
+                !topic.contains(TopicConstant.DEIVCE_AUTH_REQUEST) &&
+                !topic.contains(TopicConstant.GATEWAY_SEARCH) &&
+                !topic.contains(TopicConstant.BROADCAST) &&
                 !TextUtils.isEmpty(localSecret);
     }
 

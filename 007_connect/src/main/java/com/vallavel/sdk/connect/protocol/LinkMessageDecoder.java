@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
+import com.vallavel.sdk.common.config.TopicConstant;
 import com.vallavel.sdk.common.event.EventDispatcher;
 import com.vallavel.sdk.common.exception.HDLLinkException;
 import com.vallavel.sdk.common.utils.ByteUtils;
@@ -193,12 +194,12 @@ public class LinkMessageDecoder extends ByteToMessageDecoder<LinkResponse> {
                     resp.setData(body);
                     LogUtils.i("接收到数据:" + resp.getTopic() + "\r\n" + resp.getData());
 
-                    String localSecret = String.format("/user/all/custom/gateway/broadcast_reply", HDLLinkConfig.getInstance().getGatewayId());
+                    String localSecret = String.format(TopicConstant.BROADCAST_REPLY, HDLLinkConfig.getInstance().getGatewayId());
                     String deleteDeviceTopic = "";
                     if (HDLLinkConfig.getInstance().getDeviceInfoBean() != null) {
-                        deleteDeviceTopic = String.format("/base/%s/thing/topo/delete/notify", HDLLinkConfig.getInstance().getDeviceInfoBean().getOID());
+                        deleteDeviceTopic = String.format(TopicConstant.DELETE_NOTIFY, HDLLinkConfig.getInstance().getDeviceInfoBean().getOID());
                     }
-                    if (resp.getTopic().equals("/user/all/custom/gateway/search")) {
+                    if (resp.getTopic().equals(TopicConstant.GATEWAY_SEARCH)) {
                         HDLAuthSocket.getInstance().UploadGatewayInfo(new HDLLinkCallBack() {
                             @Override
                             public void onSuccess(String msg) {
@@ -211,7 +212,7 @@ public class LinkMessageDecoder extends ByteToMessageDecoder<LinkResponse> {
                             }
                         });
 
-                    } else if (resp.getTopic().equals(localSecret) || resp.getTopic().equals("/user/all/custom/gateway/broadcast_reply")) {//获取网关的配网密钥
+                    } else if (resp.getTopic().equals(localSecret) || resp.getTopic().equals(TopicConstant.BROADCAST_REPLY)) {//获取网关的配网密钥
                         try {
                             DeviceInfoResponse deviceInfoResponse = GsonConvert.getGson().fromJson(resp.getData(), new TypeToken<DeviceInfoResponse>() {
                             }.getType());
