@@ -191,8 +191,7 @@ public class HDLLinkConfig {
      * @return
      */
     public AuthenticateRequest.AuthenticateDeviceInfoBean getDeviceInfoBean() {
-        AuthenticateRequest.AuthenticateDeviceInfoBean bean = (AuthenticateRequest.AuthenticateDeviceInfoBean) SPUtils.getSerializableEntity(AUTHENTICATE_IS_DEVICEINFO_KEY);
-        return bean;
+        return (AuthenticateRequest.AuthenticateDeviceInfoBean) SPUtils.getSerializableEntity(AUTHENTICATE_IS_DEVICEINFO_KEY);
     }
 
     public void setDeviceInfoBean(AuthenticateRequest.AuthenticateDeviceInfoBean deviceInfoBean) {

@@ -101,9 +101,7 @@ public class LinkMessageDecoder extends ByteToMessageDecoder<LinkResponse> {
         for (int i = 0; i < list.size() - head.length; i++) {
             equal = true;
             for (int j = 0, d = i; j < head.length; j++, d++) {
-                byte off = head[j];
-                byte b = list.get(d);
-                if (off != b) {
+                if (head[j] != list.get(d)) {
                     equal = false;
                     break;
                 }
@@ -135,9 +133,8 @@ public class LinkMessageDecoder extends ByteToMessageDecoder<LinkResponse> {
                 for (; ; ) {
                     initReceiveData(bytes);
                     byte[] br = ByteUtils.toByteArray(bytes);
-                    String pp = new String(br);
                     //消息头
-                    String[] msgs = pp.split("\r\n");
+                    String[] msgs = new String(br).split("\r\n");
                     String topic = getTopic(msgs);
                     if (topic == null) {
                         break;
