@@ -158,8 +158,8 @@ public class LinkMessageDecoder extends ByteToMessageDecoder<LinkResponse> {
                     if (br.length < (long) index + lenght) {
                         break;
                     }
-                    byte[] lenbr = new byte[lenght];
-                    System.arraycopy(br, index, lenbr, 0, lenbr.length);
+                    byte[] bodyBytes = new byte[lenght];
+                    System.arraycopy(br, index, bodyBytes, 0, bodyBytes.length);
                     bytes.clear();
                     for (int i = index + lenght; i < br.length; i++) {
                         bytes.add(br[i]);
@@ -171,27 +171,27 @@ public class LinkMessageDecoder extends ByteToMessageDecoder<LinkResponse> {
 
                     //需要解码
                     if (HDLLinkConfig.getInstance().ifNeedEncrypt(resp.getTopic())) {
-                        byte[] bodydecode = AesUtil.aesDecrypt(lenbr, HDLLinkConfig.getInstance().getLocalSecret());
+                        byte[] bodydecode = AesUtil.aesDecrypt(bodyBytes, HDLLinkConfig.getInstance().getLocalSecret());
                         if (bodydecode != null) {
-                            lenbr = bodydecode;
+                            bodyBytes = bodydecode;
                         } else {
                             try {
                                 if (!topic.contains("heartbeat_reply")) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                        LogUtils.e("解密失败，数据内容是：\r\n" + Base64.encodeToString(lenbr, Base64.NO_WRAP));
+                                        LogUtils.e("解密失败，数据内容是：\r\n" + Base64.encodeToString(bodyBytes, Base64.NO_WRAP));
                                     } else {
-                                        LogUtils.e("解密失败，数据内容是：\r\n" + new String(lenbr, "utf-8"));
+                                        LogUtils.e("解密失败，数据内容是：\r\n" + new String(bodyBytes, "utf-8"));
                                     }
                                 }
                             } catch (Exception e) {
                             }
                         }
                     }
-                    String body = new String(lenbr, "utf-8");
+                    String body = new String(bodyBytes, "utf-8");
                     resp.setData(body);
                     LogUtils.i("接收到数据:" + resp.getTopic() + "\r\n" + resp.getData());
 
-                    String localSecret = String.format(TopicConstant.BROADCAST_REPLY, HDLLinkConfig.getInstance().getGatewayId());
+                    String broadcastReplyTopic = String.format(TopicConstant.BROADCAST_REPLY, HDLLinkConfig.getInstance().getGatewayId());
                     String deleteDeviceTopic = "";
                     if (HDLLinkConfig.getInstance().getDeviceInfoBean() != null) {
                         deleteDeviceTopic = String.format(TopicConstant.DELETE_NOTIFY, HDLLinkConfig.getInstance().getDeviceInfoBean().getOID());
@@ -209,7 +209,7 @@ public class LinkMessageDecoder extends ByteToMessageDecoder<LinkResponse> {
                             }
                         });
 
-                    } else if (resp.getTopic().equals(localSecret) || resp.getTopic().equals(TopicConstant.BROADCAST_REPLY)) {//获取网关的配网密钥
+                    } else if (resp.getTopic().equals(broadcastReplyTopic) || resp.getTopic().equals(TopicConstant.BROADCAST_REPLY)) {//获取网关的配网密钥
                         try {
                             DeviceInfoResponse deviceInfoResponse = GsonConvert.getGson().fromJson(resp.getData(), new TypeToken<DeviceInfoResponse>() {
                             }.getType());
