@@ -5,6 +5,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
+import com.vallavel.sdk.common.config.TopicConstant;
 import com.vallavel.sdk.common.exception.HDLLinkException;
 import com.vallavel.sdk.common.utils.gson.GsonConvert;
 import com.vallavel.sdk.connect.bean.LinkResponse;
@@ -47,16 +48,16 @@ public class AllTopicManagerUtils {
                 return;
             }
 
-            if (isSameTopic("/user/%s/custom/gateway/remote/edit", topic)) {
+            if (isSameTopic(TopicConstant.GATEWAY_EDIT_REMOTE, topic)) {
                 // 下发验证信息及网关修改
                 gatewayRemoteEditRequest(mac_Oid_GatewayId, linkResponse.getData());
-            } else if (isSameTopic("/user/all/custom/gateway/search", topic)) {
+            } else if (isSameTopic(TopicConstant.GATEWAY_SEARCH, topic)) {
                 // 云端发送指令要求上报信息
                 HDLAuthSocket.getInstance().UploadGatewayInfo(null);
-            } else if (isSameTopic("/user/all/custom/gateway/broadcast_reply", topic)) {
+            } else if (isSameTopic(TopicConstant.BROADCAST_REPLY, topic)) {
                 // 接受组网广播
                 managerLinkBroadcast(linkResponse.getData());
-            } else if (isSameTopic("/base/%s/thing/topo/delete/notify", topic)) {
+            } else if (isSameTopic(TopicConstant.DELETE_NOTIFY, topic)) {
                 // 接收删除通知
                 managerDeleteNofity(linkResponse.getData());
             }

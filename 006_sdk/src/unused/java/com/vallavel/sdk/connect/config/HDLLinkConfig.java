@@ -2,6 +2,7 @@ package com.vallavel.sdk.connect.config;
 
 import android.text.TextUtils;
 
+import com.vallavel.sdk.common.config.TopicConstant;
 import com.vallavel.sdk.common.utils.SPUtils;
 import com.vallavel.sdk.connect.bean.request.AuthenticateRequest;
 import com.vallavel.sdk.connect.bean.response.GatewaySearchBean;
@@ -161,10 +162,10 @@ public class HDLLinkConfig {
      * containing one of these paths is exempt.
      */
     public boolean ifNeedEncrypt(String topicStr) {
-        return !topicStr.contains("/user/all/custom/device/network_access/broadcast")
-                && !topicStr.contains("/user/all/custom/device/network_access/request")
-                && !topicStr.contains("/user/all/custom/gateway/search")
-                && !topicStr.contains("/user/all/custom/gateway/broadcast")
+        return !topicStr.contains(TopicConstant.GATEWAY_AUTH_BROADCAST)
+                && !topicStr.contains(TopicConstant.DEIVCE_AUTH_REQUEST)
+                && !topicStr.contains(TopicConstant.GATEWAY_SEARCH)
+                && !topicStr.contains(TopicConstant.BROADCAST)
                 && !TextUtils.isEmpty(localSecret);
     }
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.vallavel.sdk.common.config.TopicConstant;
 import com.vallavel.sdk.common.event.EventDispatcher;
 import com.vallavel.sdk.common.event.EventListener;
 import com.vallavel.sdk.common.exception.HDLLinkCode;
@@ -118,7 +119,7 @@ public class HDLSocket {
                         BroadcastRequest request = new BroadcastRequest(IdUtils.getUUId(),
                                 time, HDLLinkConfig.getInstance().getDeviceInfoBean(),
                                 "200");
-                        HDLAuthSocket.getInstance().udpSendMsg("/user/all/custom/gateway/broadcast",
+                        HDLAuthSocket.getInstance().udpSendMsg(TopicConstant.BROADCAST,
                                 GsonConvert.getGson().toJson(request), true, new HDLLinkResponseCallBack() {
                                     @Override
                                     public void onSuccess(LinkResponse msg) {
@@ -238,7 +239,7 @@ public class HDLSocket {
                     if (HDLLinkConfig.getInstance().getRequestBean() != null) {
                         jsonObject.addProperty("mac", HDLLinkConfig.getInstance().getRequestBean().getMAC());
                     }
-                    String topic = String.format("/user/%s/custom/gateway/heartbeat",
+                    String topic = String.format(TopicConstant.HEARTBEAT,
                             HDLLinkConfig.getInstance().getDeviceInfoBean().getOID());
                     LinkRequest message = new LinkRequest(topic, jsonObject.toString());
                     // No event tag and no callbacks: the heartbeat waits for no reply and a failed
@@ -270,7 +271,7 @@ public class HDLSocket {
         data.setId(msgId);
         data.setTime_stamp(time);
         data.setCode("0");
-        String topic = String.format("/user/%s/custom/gateway/remote/edit_reply", mac_Oid_GatewayId);
+        String topic = String.format(TopicConstant.GATEWAY_EDIT_REMOTE_REPLY, mac_Oid_GatewayId);
         LinkRequest message = new LinkRequest(topic,
                 GsonConvert.getGson().toJson(data));
         try {
@@ -330,7 +331,7 @@ public class HDLSocket {
         List<ListOidRequest2> list = new ArrayList<>();
         list.add(request);
         data.setObjects(list);
-        String topic = String.format("/base/%s/thing/topo/delete/request",
+        String topic = String.format(TopicConstant.DELETE_REQUEST,
                 HDLLinkConfig.getInstance().getGatewayId());
         LinkRequest message = new LinkRequest(topic,
                 GsonConvert.getGson().toJson(data));
@@ -400,7 +401,7 @@ public class HDLSocket {
         List<ListOidRequest> list = new ArrayList<>();
         list.add(request);
         data.setObjects(list);
-        String topic = String.format("/base/%s/thing/topo/delete/notify_reply",
+        String topic = String.format(TopicConstant.DELETE_NOTIFY_REPLY,
                 HDLLinkConfig.getInstance().getGatewayId());
         LinkRequest message = new LinkRequest(topic,
                 GsonConvert.getGson().toJson(data));
@@ -613,9 +614,9 @@ public class HDLSocket {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("id", IdUtils.getUUId());
         jsonObject.addProperty("time_stamp", time);
-        String topic = String.format("/user/%s/custom/device/list/get", getGatewayId());
+        String topic = String.format(TopicConstant.GET_DEVICE_LIST, getGatewayId());
         LinkRequest message = new LinkRequest(topic, jsonObject.toString());
-        String replyTopic = String.format("/user/%s/custom/device/list/get_reply", getGatewayId());
+        String replyTopic = String.format(TopicConstant.GET_DEVICE_LIST_REPLY, getGatewayId());
         try {
             // A failed write reports HDL_GET_DEVICE_LIST_ERROR, while a missing reply reports
             // HDL_SEND_ERROR from the sendMsg timeout.
@@ -655,9 +656,9 @@ public class HDLSocket {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("id", IdUtils.getUUId());
         jsonObject.addProperty("time_stamp", time);
-        String topic = String.format("/user/%s/custom/function/list/get", getGatewayId());
+        String topic = String.format(TopicConstant.GET_FUNCTION_LIST, getGatewayId());
         LinkRequest message = new LinkRequest(topic, jsonObject.toString());
-        String replyTopic = String.format("/user/%s/custom/function/list/get_reply", getGatewayId());
+        String replyTopic = String.format(TopicConstant.GET_FUNCTION_LIST_REPLY, getGatewayId());
         try {
             // A failed write reports HDL_GET_FUNCTION_LIST_ERROR, while a missing reply reports
             // HDL_SEND_ERROR from the sendMsg timeout.
@@ -704,10 +705,10 @@ public class HDLSocket {
             list.add(new FunctionAttributeRequest(sid));
         }
         data.setObjects(list);
-        String topic = String.format("/user/%s/custom/function/attribute/get", getGatewayId());
+        String topic = String.format(TopicConstant.GET_FUNCTION_ATTRIBUTE, getGatewayId());
         LinkRequest message = new LinkRequest(topic,
                 GsonConvert.getGson().toJson(data));
-        String replyTopic = String.format("/user/%s/custom/function/attribute/get_reply", getGatewayId());
+        String replyTopic = String.format(TopicConstant.GET_FUNCTION_ATTRIBUTE_REPLY, getGatewayId());
         try {
             sendMsg(message.getSendBytes(), replyTopic, callBack, new SendListener() {
                 @Override
@@ -750,9 +751,9 @@ public class HDLSocket {
         data.setTime_stamp(time);
         // The caller's list becomes the objects payload as given.
         data.setObjects(request);
-        String topic = String.format("/base/%s/thing/property/down", getGatewayId());
+        String topic = String.format(TopicConstant.PROPERTY_DOWN, getGatewayId());
         LinkRequest message = new LinkRequest(topic, GsonConvert.getGson().toJson(data));
-        String replyTopic = String.format("/base/%s/thing/property/down_reply", getGatewayId());
+        String replyTopic = String.format(TopicConstant.PROPERTY_DOWN_REPLY, getGatewayId());
         try {
             sendMsg(message.getSendBytes(), replyTopic, callBack, new SendListener() {
                 @Override
@@ -798,10 +799,10 @@ public class HDLSocket {
             list.add(new PropertyReadRequest(sid));
         }
         data.setObjects(list);
-        String topic = String.format("/base/%s/thing/property/read", getGatewayId());
+        String topic = String.format(TopicConstant.PROPERTY_READ, getGatewayId());
         LinkRequest message = new LinkRequest(topic,
                 GsonConvert.getGson().toJson(data));
-        String replyTopic = String.format("/base/%s/thing/property/read_reply", getGatewayId());
+        String replyTopic = String.format(TopicConstant.PROPERTY_READ_REPLY, getGatewayId());
         try {
             sendMsg(message.getSendBytes(), replyTopic, callBack, new SendListener() {
                 @Override
@@ -845,7 +846,7 @@ public class HDLSocket {
         request.setClientType(clientType);
         data.setObjects(request);
         // The topic uses the gateway id from config as it stands at call time.
-        String topic = String.format("/user/%s/custom/gateway/login", HDLLinkConfig.getInstance().getGatewayId());
+        String topic = String.format(TopicConstant.GATEWAY_LOGIN, HDLLinkConfig.getInstance().getGatewayId());
         LinkRequest message = new LinkRequest(topic, GsonConvert.getGson().toJson(data));
         String replyTopic = topic + "_reply";
         try {
@@ -888,7 +889,7 @@ public class HDLSocket {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("id", IdUtils.getUUId());
         jsonObject.addProperty("time_stamp", time);
-        String topic = String.format("/user/%s/custom/scene/list/get", getGatewayId());
+        String topic = String.format(TopicConstant.SCENE_LIST_GET, getGatewayId());
         LinkRequest message = new LinkRequest(topic, jsonObject.toString());
         String replyTopic = topic + "_reply";
         try {
@@ -936,7 +937,7 @@ public class HDLSocket {
             list.add(new PropertyReadRequest(sid));
         }
         data.setObjects(list);
-        String topic = String.format("/user/%s/custom/scene/get", getGatewayId());
+        String topic = String.format(TopicConstant.SCENE_GET, getGatewayId());
         LinkRequest message = new LinkRequest(topic,
                 GsonConvert.getGson().toJson(data));
         String replyTopic = topic + "_reply";
@@ -985,7 +986,7 @@ public class HDLSocket {
             list.add(new PropertyReadRequest(sid));
         }
         data.setObjects(list);
-        String topic = String.format("/user/%s/custom/scene/execute", getGatewayId());
+        String topic = String.format(TopicConstant.SCENE_CONTROL, getGatewayId());
         LinkRequest message = new LinkRequest(topic,
                 GsonConvert.getGson().toJson(data));
         String replyTopic = topic + "_reply";
@@ -1031,7 +1032,7 @@ public class HDLSocket {
         List<ListUploadRequest> list = new ArrayList<>();
         list.add(request);
         data.setObjects(list);
-        String topic = String.format("/user/%s/custom/device/list/upload", getGatewayId());
+        String topic = String.format(TopicConstant.LIST_UPLOAD, getGatewayId());
         LinkRequest message = new LinkRequest(topic,
                 GsonConvert.getGson().toJson(data));
         String replyTopic = topic + "_reply";
@@ -1076,7 +1077,7 @@ public class HDLSocket {
         data.setTime_stamp(time);
         // The caller's list becomes the objects payload as given.
         data.setObjects(requestList);
-        String topic = String.format("/base/%s/thing/topo/list/upload", getGatewayId());
+        String topic = String.format(TopicConstant.LIST_SID_UPLOAD, getGatewayId());
         LinkRequest message = new LinkRequest(topic,
                 GsonConvert.getGson().toJson(data));
         String replyTopic = topic + "_reply";
@@ -1129,7 +1130,7 @@ public class HDLSocket {
         list.add(deviceAuthRequest);
         data.setObjects(list);
 
-        String topic = String.format("/user/%s/custom/device/auth/result_notify", getGatewayId());
+        String topic = String.format(TopicConstant.DEIVCE_AUTH_RESULT_NOTIFY, getGatewayId());
         LinkRequest linkRequest = new LinkRequest(topic,
                 GsonConvert.getGson().toJson(data));
         // The reply is awaited on the result_notify topic plus "_reply".
