@@ -74,9 +74,8 @@ public class AllTopicManagerUtils {
         String mac = HDLLinkConfig.getInstance().getDeviceInfoBean().getDeviceMAC();
         String oid = HDLLinkConfig.getInstance().getDeviceInfoBean().getOID();
         String gatewayId = HDLLinkConfig.getInstance().getGatewayId();
-        String all = "all";
         return  mac_Oid_GatewayId.equals(mac) ||  mac_Oid_GatewayId.equals(oid) || mac_Oid_GatewayId.equals(gatewayId)
-                ||  mac_Oid_GatewayId.toLowerCase().equals(all);
+                ||  mac_Oid_GatewayId.toLowerCase().equals("all");
     }
 
     /**
