@@ -266,7 +266,7 @@ public class LinkMessageDecoder extends ByteToMessageDecoder<LinkResponse> {
                 LinkResponse res = new LinkResponse();
                 res.setSource_ipAddress(ipAddress);
                 res.setTopic(topic);
-                if (encrypt(encodeBody)){ //已加密
+                if (isEncrypted(encodeBody)){ //已加密
                     if (TextUtils.isEmpty(HDLLinkConfig.getInstance().getLocalSecret()))
                     {
                         //未认证
@@ -298,7 +298,7 @@ public class LinkMessageDecoder extends ByteToMessageDecoder<LinkResponse> {
      * @param encodeBody
      * @return
      */
-    private boolean encrypt(byte[] encodeBody){
+    private boolean isEncrypted(byte[] encodeBody){
         if ((encodeBody[0] == 0x7b && encodeBody[encodeBody.length -1] == 0x7d)
                 || (encodeBody[0] == 0x5b && encodeBody[encodeBody.length -1] == 0x5d)
         ){

@@ -222,7 +222,7 @@ public class LinkMessageDecoder extends ByteToMessageDecoder<LinkResponse> {
                 LinkResponse response = new LinkResponse();
                 response.setSource_ipAddress(ipaddress);
                 response.setTopic(topic);
-                if (encrypt(body)) {
+                if (isEncrypted(body)) {
                     byte[] bodyBytes = AesUtil.aesDecrypt(body, HDLLinkConfig.getInstance().getLocalSecret());
                     if (bodyBytes == null) {
                         LogUtils.e("解密失败\r\n" + topic);
@@ -246,7 +246,7 @@ public class LinkMessageDecoder extends ByteToMessageDecoder<LinkResponse> {
         return null;
     }
 
-    private boolean encrypt(byte[] bytes) {
+    private boolean isEncrypted(byte[] bytes) {
         if ((bytes[0] == '{' && bytes[bytes.length - 1] == '}') || (bytes[0] == '[' && bytes[bytes.length - 1] == ']')) {
             return false;
         }
