@@ -17,18 +17,18 @@ public class HxSSLSocketFactory {
     /**
      * 根据拿到的证书文件的输入流生成SSLSocketFactory
      */
-    public static SSLSocketFactory getSocketFactory(InputStream is,String type,String paw) {
+    public static SSLSocketFactory getSocketFactory(InputStream is,String type,String password) {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             if(!TextUtils.isEmpty(type)){
                 keyStore = KeyStore.getInstance(type);
             }
-            keyStore.load(is,paw.toCharArray());
+            keyStore.load(is,password.toCharArray());
 
             KeyManagerFactory keyManagerFactory = KeyManagerFactory
                     .getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keyManagerFactory.init(keyStore,paw.toCharArray());
+            keyManagerFactory.init(keyStore,password.toCharArray());
             sslContext.init(keyManagerFactory.getKeyManagers(), new TrustManager[]{new HxTrustManager()}, new SecureRandom());
 
             return sslContext.getSocketFactory();

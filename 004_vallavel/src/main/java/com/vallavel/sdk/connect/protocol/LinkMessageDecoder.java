@@ -183,10 +183,10 @@ public class LinkMessageDecoder extends ByteToMessageDecoder<LinkResponse> {
      * @param position
      */
     void remove(int position){
-        int i = this.byteBuffer.position();
+        int endIndex = this.byteBuffer.position();
         this.byteBuffer.clear();
-        for (int j = position; j<i;j++){
-            this.byteBuffer.put(this.byteBuffer.get(j));
+        for (int i = position; i<endIndex;i++){
+            this.byteBuffer.put(this.byteBuffer.get(i));
         }
     }
 

@@ -251,9 +251,9 @@ public class HdlLoginInterceptor implements Interceptor {
             JsonObject asJsonObject = parse.getAsJsonObject();
             JsonElement dataJson = asJsonObject.get("data");
             // A missing "data", "accessToken" or "refreshToken" throws, and the method returns "".
-            JsonObject asJsonObject1 = dataJson.getAsJsonObject();
-            String accessToken = asJsonObject1.get("accessToken").getAsString();
-            String refreshToken = asJsonObject1.get("refreshToken").getAsString();
+            JsonObject dataObject = dataJson.getAsJsonObject();
+            String accessToken = dataObject.get("accessToken").getAsString();
+            String refreshToken = dataObject.get("refreshToken").getAsString();
             // Only non-empty values overwrite the stored tokens.
             if (!TextUtils.isEmpty(accessToken)) {
                 HDLCloudConfig.getInstance().setToken(accessToken);
