@@ -233,9 +233,9 @@ public class HDLSocket {
         LinkRequest request = new LinkRequest(getDeviceListTopic, requestBody.toString());
         // The reply tag must match the request topic exactly. Changing one without the other makes
         // every request time out.
-        String getDeviceListEvevtTag = String.format(TopicConstant.GET_DEVICE_LIST_REPLY, getGatewayId());
+        String getDeviceListEventTag = String.format(TopicConstant.GET_DEVICE_LIST_REPLY, getGatewayId());
             try {
-                sendMsg(request.getSendBytes(), getDeviceListEvevtTag,callBack, new SendListener() {
+                sendMsg(request.getSendBytes(), getDeviceListEventTag,callBack, new SendListener() {
                     @Override
                     public void onSucceed() {
                     }
@@ -267,9 +267,9 @@ public class HDLSocket {
         requestBody.addProperty("time_stamp", time_stamp);
         String getFunctionListTopic = String.format(TopicConstant.GET_FUNCTION_LIST, getGatewayId());
         LinkRequest request  = new LinkRequest(getFunctionListTopic,requestBody.toString());
-        String getFunctionListEvevtTag = String.format(TopicConstant.GET_FUNCTION_LIST_REPLY, getGatewayId());
+        String getFunctionListEventTag = String.format(TopicConstant.GET_FUNCTION_LIST_REPLY, getGatewayId());
         try {
-            sendMsg(request.getSendBytes(), getFunctionListEvevtTag, callBack, new SendListener() {
+            sendMsg(request.getSendBytes(), getFunctionListEventTag, callBack, new SendListener() {
                 @Override
                 public void onSucceed() {
                 }
@@ -311,9 +311,9 @@ public class HDLSocket {
 
         String getFunctionAttributeTopic = String.format(TopicConstant.GET_FUNCTION_ATTRIBUTE, getGatewayId());
         LinkRequest request  = new LinkRequest(getFunctionAttributeTopic,GsonConvert.getGson().toJson(baseLocalResponse));
-        String getFunctionAttributeTopicEvevtTag = String.format(TopicConstant.GET_FUNCTION_ATTRIBUTE_REPLY, getGatewayId());
+        String getFunctionAttributeTopicEventTag = String.format(TopicConstant.GET_FUNCTION_ATTRIBUTE_REPLY, getGatewayId());
         try {
-            sendMsg(request.getSendBytes(), getFunctionAttributeTopicEvevtTag, callBack, new SendListener() {
+            sendMsg(request.getSendBytes(), getFunctionAttributeTopicEventTag, callBack, new SendListener() {
                 @Override
                 public void onSucceed() {
                 }
@@ -351,9 +351,9 @@ public class HDLSocket {
         baseLocalResponse.setObjects(Request);
         String propertyDownFunctionAttributeTopic = String.format(TopicConstant.PROPERTY_DOWN, getGatewayId());
         LinkRequest request  = new LinkRequest(propertyDownFunctionAttributeTopic,GsonConvert.getGson().toJson(baseLocalResponse));
-        String propertyDownFunctionAttributeTopicEvevtTag = String.format(TopicConstant.PROPERTY_DOWN_REPLY, getGatewayId());
+        String propertyDownFunctionAttributeTopicEventTag = String.format(TopicConstant.PROPERTY_DOWN_REPLY, getGatewayId());
        try {
-            sendMsg(request.getSendBytes(), propertyDownFunctionAttributeTopicEvevtTag, callBack, new SendListener() {
+            sendMsg(request.getSendBytes(), propertyDownFunctionAttributeTopicEventTag, callBack, new SendListener() {
                 @Override
                 public void onSucceed() {
                 }
@@ -391,9 +391,9 @@ public class HDLSocket {
         baseLocalResponse.setObjects(list);
         String propertyReadFunctionAttributeTopic = String.format(TopicConstant.PROPERTY_READ, getGatewayId());
         LinkRequest request  = new LinkRequest(propertyReadFunctionAttributeTopic,GsonConvert.getGson().toJson(baseLocalResponse));
-        String propertyReadFunctionAttributeTopicEvevtTag = String.format(TopicConstant.PROPERTY_READ_REPLY, getGatewayId());
+        String propertyReadFunctionAttributeTopicEventTag = String.format(TopicConstant.PROPERTY_READ_REPLY, getGatewayId());
         try {
-            sendMsg(request.getSendBytes(), propertyReadFunctionAttributeTopicEvevtTag, callBack, new SendListener() {
+            sendMsg(request.getSendBytes(), propertyReadFunctionAttributeTopicEventTag, callBack, new SendListener() {
                 @Override
                 public void onSucceed() {
                 }
@@ -480,9 +480,9 @@ public class HDLSocket {
 
         // Scene, room and logic calls build their reply tag by appending "_reply" to the request
         // topic.
-        String getSceneListEvevtTag = getSceneListTopic + "_reply";
+        String getSceneListEventTag = getSceneListTopic + "_reply";
         try {
-            sendMsg(request.getSendBytes(), getSceneListEvevtTag, callBack, new SendListener() {
+            sendMsg(request.getSendBytes(), getSceneListEventTag, callBack, new SendListener() {
                 @Override
                 public void onSucceed() {
                 }
@@ -523,9 +523,9 @@ public class HDLSocket {
         String setSceneTopic = String.format(TopicConstant.SCENE_GET, getGatewayId());
         LinkRequest request  = new LinkRequest(setSceneTopic,GsonConvert.getGson().toJson(baseLocalResponse));
 
-        String setSceneEvevtTag = setSceneTopic + "_reply";
+        String setSceneEventTag = setSceneTopic + "_reply";
         try {
-            sendMsg(request.getSendBytes(), setSceneEvevtTag, callBack, new SendListener() {
+            sendMsg(request.getSendBytes(), setSceneEventTag, callBack, new SendListener() {
                 @Override
                 public void onSucceed() {
                 }
@@ -567,9 +567,9 @@ public class HDLSocket {
         String controlSSceneTopic = String.format(TopicConstant.SCENE_CONTROL, getGatewayId());
         LinkRequest request  = new LinkRequest(controlSSceneTopic,GsonConvert.getGson().toJson(baseLocalResponse));
 
-        String controlSceneEvevtTag = controlSSceneTopic + "_reply";
+        String controlSceneEventTag = controlSSceneTopic + "_reply";
         try {
-            sendMsg(request.getSendBytes(), controlSceneEvevtTag, callBack, new SendListener() {
+            sendMsg(request.getSendBytes(), controlSceneEventTag, callBack, new SendListener() {
                 @Override
                 public void onSucceed() {
                 }
@@ -613,9 +613,9 @@ public class HDLSocket {
         String UploadSHbTopic = String.format(TopicConstant.LIST_UPLOAD, getGatewayId());
         LinkRequest request  = new LinkRequest(UploadSHbTopic,GsonConvert.getGson().toJson(baseLocalResponse));
 
-        String UploadShbEvevtTag = UploadSHbTopic + "_reply";
+        String UploadShbEventTag = UploadSHbTopic + "_reply";
         try {
-            sendMsg(request.getSendBytes(), UploadShbEvevtTag, callBack, new SendListener() {
+            sendMsg(request.getSendBytes(), UploadShbEventTag, callBack, new SendListener() {
                 @Override
                 public void onSucceed() {
                 }
@@ -652,9 +652,9 @@ public class HDLSocket {
         String UploadSidTopic = String.format(TopicConstant.LIST_SID_UPLOAD, getGatewayId());
         LinkRequest request  = new LinkRequest(UploadSidTopic,GsonConvert.getGson().toJson(baseLocalResponse));
 
-        String UploadSidEvevtTag = UploadSidTopic + "_reply";
+        String UploadSidEventTag = UploadSidTopic + "_reply";
         try {
-            sendMsg(request.getSendBytes(), UploadSidEvevtTag, callBack, new SendListener() {
+            sendMsg(request.getSendBytes(), UploadSidEventTag, callBack, new SendListener() {
                 @Override
                 public void onSucceed() {
                 }
@@ -697,9 +697,9 @@ public class HDLSocket {
         String UploadDeviceAthTopic = String.format(TopicConstant.DEIVCE_AUTH_RESULT_NOTIFY, getGatewayId());
         LinkRequest request  = new LinkRequest(UploadDeviceAthTopic,GsonConvert.getGson().toJson(baseLocalResponse));
 
-        String UploadDeviceAthEvevtTag = UploadDeviceAthTopic + "_reply";
+        String UploadDeviceAthEventTag = UploadDeviceAthTopic + "_reply";
         try {
-            sendMsg(request.getSendBytes(), UploadDeviceAthEvevtTag, callBack, new SendListener() {
+            sendMsg(request.getSendBytes(), UploadDeviceAthEventTag, callBack, new SendListener() {
                 @Override
                 public void onSucceed() {
                 }
@@ -733,10 +733,10 @@ public class HDLSocket {
         localResponse.setObjects(loginRequest);
         String netControlTopic = String.format(TopicConstant.GATEWAY_LOGIN,HDLLinkConfig.getInstance().getGatewayId());
         LinkRequest request  = new LinkRequest(netControlTopic,GsonConvert.getGson().toJson(localResponse));
-        String loginTcpEvevtTag = netControlTopic + "_reply";
+        String loginTcpEventTag = netControlTopic + "_reply";
 
         try {
-            sendMsg(request.getSendBytes(), loginTcpEvevtTag, callBack, new SendListener() {
+            sendMsg(request.getSendBytes(), loginTcpEventTag, callBack, new SendListener() {
                 @Override
                 public void onSucceed() {
                     LogUtils.i("tcpLogin onSucceed");
@@ -776,13 +776,13 @@ public class HDLSocket {
         localResponse.setObjects(list);
         String netControlTopic = String.format(TopicConstant.DELETE_REQUEST,HDLLinkConfig.getInstance().getGatewayId());
         LinkRequest request  = new LinkRequest(netControlTopic,GsonConvert.getGson().toJson(localResponse));
-        String deleteNetworkEvevtTag = netControlTopic + "_reply";
+        String deleteNetworkEventTag = netControlTopic + "_reply";
 
         try {
 
             // No reply handler: the secret is cleared once the request is sent, so the gateway's
             // encrypted reply can't be read, and the send result alone is reported.
-            sendMsg(request.getSendBytes(), deleteNetworkEvevtTag, null,new SendListener() {
+            sendMsg(request.getSendBytes(), deleteNetworkEventTag, null,new SendListener() {
                 @Override
                 public void onSucceed() {
                     //本地清除
@@ -880,18 +880,18 @@ public class HDLSocket {
     public void tcpSendMsg(String msgTag,String msg,HDLLinkCallBack callBack){
         try {
             LinkRequest request  = new LinkRequest(msgTag,msg);
-            String evevtTag = msgTag;
+            String eventTag = msgTag;
             //回复类消息不等待回调
             if(msgTag != null) {
                 if (msgTag.endsWith("_reply")) {
                     callBack = null;
                 }
             }
-            evevtTag = evevtTag + "_reply";
+            eventTag = eventTag + "_reply";
             // Copied into an effectively final local because callBack is reassigned above and the
             // anonymous class needs a fixed value.
             HDLLinkCallBack finalCallBack = callBack;
-            sendMsg(request.getSendBytes(), evevtTag, callBack, new SendListener() {
+            sendMsg(request.getSendBytes(), eventTag, callBack, new SendListener() {
                 @Override
                 public void onSucceed() {
                 }
@@ -1082,9 +1082,9 @@ public class HDLSocket {
         String getRoomListTopic = String.format(TopicConstant.ROOM_LIST_GET, getGatewayId());
         LinkRequest request = new LinkRequest(getRoomListTopic, requestBody.toString());
 
-        String getRoomListEvevtTag = getRoomListTopic + "_reply";
+        String getRoomListEventTag = getRoomListTopic + "_reply";
         try {
-            sendMsg(request.getSendBytes(), getRoomListEvevtTag, callBack, new SendListener() {
+            sendMsg(request.getSendBytes(), getRoomListEventTag, callBack, new SendListener() {
                 @Override
                 public void onSucceed() {
                 }
@@ -1119,9 +1119,9 @@ public class HDLSocket {
         String getRoomBindListTopic = String.format(TopicConstant.ROOM_BIND_LIST_GET, getGatewayId());
         LinkRequest request = new LinkRequest(getRoomBindListTopic, GsonConvert.getGson().toJson(baseLocalResponse));
 
-        String getRoomBindListEvevtTag = getRoomBindListTopic + "_reply";
+        String getRoomBindListEventTag = getRoomBindListTopic + "_reply";
         try {
-            sendMsg(request.getSendBytes(), getRoomBindListEvevtTag, callBack, new SendListener() {
+            sendMsg(request.getSendBytes(), getRoomBindListEventTag, callBack, new SendListener() {
                 @Override
                 public void onSucceed() {
                 }
@@ -1154,9 +1154,9 @@ public class HDLSocket {
         String getLogicListTopic = String.format(TopicConstant.LOGIC_LIST_GET, getGatewayId());
         LinkRequest request = new LinkRequest(getLogicListTopic, requestBody.toString());
 
-        String getLogicListEvevtTag = getLogicListTopic + "_reply";
+        String getLogicListEventTag = getLogicListTopic + "_reply";
         try {
-            sendMsg(request.getSendBytes(), getLogicListEvevtTag, callBack, new SendListener() {
+            sendMsg(request.getSendBytes(), getLogicListEventTag, callBack, new SendListener() {
                 @Override
                 public void onSucceed() {
                 }
@@ -1195,9 +1195,9 @@ public class HDLSocket {
         String editSceneTopic = String.format(TopicConstant.EDIT_LOGIC_ENABLE, getGatewayId());
         LinkRequest request  = new LinkRequest(editSceneTopic,GsonConvert.getGson().toJson(baseLocalResponse));
 
-        String editSceneEvevtTag = editSceneTopic + "_reply";
+        String editSceneEventTag = editSceneTopic + "_reply";
         try {
-            sendMsg(request.getSendBytes(), editSceneEvevtTag, callBack, new SendListener() {
+            sendMsg(request.getSendBytes(), editSceneEventTag, callBack, new SendListener() {
                 @Override
                 public void onSucceed() {
                 }
