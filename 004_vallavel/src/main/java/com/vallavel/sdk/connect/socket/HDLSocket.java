@@ -114,9 +114,9 @@ public class HDLSocket {
                             LogUtils.i("DeviceInfoBean为空，请设置当前对象");
                             continue;
                         }
-                        BroadcastRequest requestObjects1 = new BroadcastRequest(IdUtils.getUUId(), time_stamp, HDLLinkConfig.getInstance().getDeviceInfoBean(), "200");
+                        BroadcastRequest request = new BroadcastRequest(IdUtils.getUUId(), time_stamp, HDLLinkConfig.getInstance().getDeviceInfoBean(), "200");
                         HDLAuthSocket.getInstance().
-                                udpSendMsg(TopicConstant.BROADCAST, GsonConvert.getGson().toJson(requestObjects1), true, new HDLLinkResponseCallBack() {
+                                udpSendMsg(TopicConstant.BROADCAST, GsonConvert.getGson().toJson(request), true, new HDLLinkResponseCallBack() {
                                     @RequiresApi(api = Build.VERSION_CODES.O)
                                     @Override
                                     public void onSuccess(LinkResponse msg) {
@@ -333,7 +333,7 @@ public class HDLSocket {
     }
 
 
-    public void propertyDown(List<DeviceControlRequest> Request, HDLLinkCallBack callBack){
+    public void propertyDown(List<DeviceControlRequest> requests, HDLLinkCallBack callBack){
         // Unlike the list queries, property writes and reads report a missing gateway ID or IP as
         // HDL_SEND_ERROR, not HDL_UNAUTHORIZED_ERROR.
         if (TextUtils.isEmpty(getGatewayId())||TextUtils.isEmpty(getTcpIp())) {
@@ -348,12 +348,12 @@ public class HDLSocket {
         baseLocalResponse.setTime_stamp(time_stamp);
 
         // The caller's list is serialized as given, with no copy or filtering.
-        baseLocalResponse.setObjects(Request);
-        String propertyDownFunctionAttributeTopic = String.format(TopicConstant.PROPERTY_DOWN, getGatewayId());
-        LinkRequest request  = new LinkRequest(propertyDownFunctionAttributeTopic,GsonConvert.getGson().toJson(baseLocalResponse));
-        String propertyDownFunctionAttributeTopicEventTag = String.format(TopicConstant.PROPERTY_DOWN_REPLY, getGatewayId());
+        baseLocalResponse.setObjects(requests);
+        String propertyDownTopic = String.format(TopicConstant.PROPERTY_DOWN, getGatewayId());
+        LinkRequest request  = new LinkRequest(propertyDownTopic,GsonConvert.getGson().toJson(baseLocalResponse));
+        String propertyDownEventTag = String.format(TopicConstant.PROPERTY_DOWN_REPLY, getGatewayId());
        try {
-            sendMsg(request.getSendBytes(), propertyDownFunctionAttributeTopicEventTag, callBack, new SendListener() {
+            sendMsg(request.getSendBytes(), propertyDownEventTag, callBack, new SendListener() {
                 @Override
                 public void onSucceed() {
                 }
@@ -372,7 +372,7 @@ public class HDLSocket {
         }
     }
 
-    public void propertyRead(List<String> Request, HDLLinkCallBack callBack){
+    public void propertyRead(List<String> sids, HDLLinkCallBack callBack){
         if (TextUtils.isEmpty(getGatewayId())||TextUtils.isEmpty(getTcpIp())) {
             if(callBack != null){
                 callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
@@ -385,15 +385,15 @@ public class HDLSocket {
         baseLocalResponse.setTime_stamp(time_stamp);
         List<PropertyReadRequest> list = new ArrayList<>();
         // Each sid becomes one read request, in input order.
-        for (String sid : Request) {
+        for (String sid : sids) {
             list.add(new PropertyReadRequest(sid));
         }
         baseLocalResponse.setObjects(list);
-        String propertyReadFunctionAttributeTopic = String.format(TopicConstant.PROPERTY_READ, getGatewayId());
-        LinkRequest request  = new LinkRequest(propertyReadFunctionAttributeTopic,GsonConvert.getGson().toJson(baseLocalResponse));
-        String propertyReadFunctionAttributeTopicEventTag = String.format(TopicConstant.PROPERTY_READ_REPLY, getGatewayId());
+        String propertyReadTopic = String.format(TopicConstant.PROPERTY_READ, getGatewayId());
+        LinkRequest request  = new LinkRequest(propertyReadTopic,GsonConvert.getGson().toJson(baseLocalResponse));
+        String propertyReadEventTag = String.format(TopicConstant.PROPERTY_READ_REPLY, getGatewayId());
         try {
-            sendMsg(request.getSendBytes(), propertyReadFunctionAttributeTopicEventTag, callBack, new SendListener() {
+            sendMsg(request.getSendBytes(), propertyReadEventTag, callBack, new SendListener() {
                 @Override
                 public void onSucceed() {
                 }
@@ -520,12 +520,12 @@ public class HDLSocket {
             list.add(new PropertyReadRequest(sid));
         }
         baseLocalResponse.setObjects(list);
-        String setSceneTopic = String.format(TopicConstant.SCENE_GET, getGatewayId());
-        LinkRequest request  = new LinkRequest(setSceneTopic,GsonConvert.getGson().toJson(baseLocalResponse));
+        String getSceneTopic = String.format(TopicConstant.SCENE_GET, getGatewayId());
+        LinkRequest request  = new LinkRequest(getSceneTopic,GsonConvert.getGson().toJson(baseLocalResponse));
 
-        String setSceneEventTag = setSceneTopic + "_reply";
+        String getSceneEventTag = getSceneTopic + "_reply";
         try {
-            sendMsg(request.getSendBytes(), setSceneEventTag, callBack, new SendListener() {
+            sendMsg(request.getSendBytes(), getSceneEventTag, callBack, new SendListener() {
                 @Override
                 public void onSucceed() {
                 }
@@ -564,10 +564,10 @@ public class HDLSocket {
             list.add(new PropertyReadRequest(sid));
         }
         baseLocalResponse.setObjects(list);
-        String controlSSceneTopic = String.format(TopicConstant.SCENE_CONTROL, getGatewayId());
-        LinkRequest request  = new LinkRequest(controlSSceneTopic,GsonConvert.getGson().toJson(baseLocalResponse));
+        String controlSceneTopic = String.format(TopicConstant.SCENE_CONTROL, getGatewayId());
+        LinkRequest request  = new LinkRequest(controlSceneTopic,GsonConvert.getGson().toJson(baseLocalResponse));
 
-        String controlSceneEventTag = controlSSceneTopic + "_reply";
+        String controlSceneEventTag = controlSceneTopic + "_reply";
         try {
             sendMsg(request.getSendBytes(), controlSceneEventTag, callBack, new SendListener() {
                 @Override
@@ -610,12 +610,12 @@ public class HDLSocket {
         List<ListUploadRequest> list = new ArrayList<>();
         list.add(input);
         baseLocalResponse.setObjects(list);
-        String UploadSHbTopic = String.format(TopicConstant.LIST_UPLOAD, getGatewayId());
-        LinkRequest request  = new LinkRequest(UploadSHbTopic,GsonConvert.getGson().toJson(baseLocalResponse));
+        String UploadOidTopic = String.format(TopicConstant.LIST_UPLOAD, getGatewayId());
+        LinkRequest request  = new LinkRequest(UploadOidTopic,GsonConvert.getGson().toJson(baseLocalResponse));
 
-        String UploadShbEventTag = UploadSHbTopic + "_reply";
+        String UploadOidEventTag = UploadOidTopic + "_reply";
         try {
-            sendMsg(request.getSendBytes(), UploadShbEventTag, callBack, new SendListener() {
+            sendMsg(request.getSendBytes(), UploadOidEventTag, callBack, new SendListener() {
                 @Override
                 public void onSucceed() {
                 }
@@ -673,9 +673,9 @@ public class HDLSocket {
     }
 
     /**
-     * Sends one auth result for the device whose MAC is passed as input.
+     * Sends one auth result for the device whose MAC is given.
      */
-    public void UploadDeviceAuth(String input, String result, String message, String auth_code, HDLLinkCallBack callBack){
+    public void UploadDeviceAuth(String mac, String result, String message, String auth_code, HDLLinkCallBack callBack){
         if (TextUtils.isEmpty(getGatewayId()) || TextUtils.isEmpty(getTcpIp())) {
             if (callBack != null) {
                 callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_SEND_ERROR));
@@ -687,19 +687,19 @@ public class HDLSocket {
         baseLocalResponse.setId(IdUtils.getUUId());
         baseLocalResponse.setTime_stamp(time_stamp);
         DeviceAuthRequest deviceAuthRequest = new DeviceAuthRequest();
-        deviceAuthRequest.setMac(input);
+        deviceAuthRequest.setMac(mac);
         deviceAuthRequest.setResult(result);
         deviceAuthRequest.setMessage(message);
         deviceAuthRequest.setAuth_code(auth_code);
         List<DeviceAuthRequest> list = new ArrayList<>();
         list.add(deviceAuthRequest);
         baseLocalResponse.setObjects(list);
-        String UploadDeviceAthTopic = String.format(TopicConstant.DEIVCE_AUTH_RESULT_NOTIFY, getGatewayId());
-        LinkRequest request  = new LinkRequest(UploadDeviceAthTopic,GsonConvert.getGson().toJson(baseLocalResponse));
+        String UploadDeviceAuthTopic = String.format(TopicConstant.DEIVCE_AUTH_RESULT_NOTIFY, getGatewayId());
+        LinkRequest request  = new LinkRequest(UploadDeviceAuthTopic,GsonConvert.getGson().toJson(baseLocalResponse));
 
-        String UploadDeviceAthEventTag = UploadDeviceAthTopic + "_reply";
+        String UploadDeviceAuthEventTag = UploadDeviceAuthTopic + "_reply";
         try {
-            sendMsg(request.getSendBytes(), UploadDeviceAthEventTag, callBack, new SendListener() {
+            sendMsg(request.getSendBytes(), UploadDeviceAuthEventTag, callBack, new SendListener() {
                 @Override
                 public void onSucceed() {
                 }
@@ -731,9 +731,9 @@ public class HDLSocket {
         loginRequest.setVersion(version);
         loginRequest.setClientType(clientType);
         localResponse.setObjects(loginRequest);
-        String netControlTopic = String.format(TopicConstant.GATEWAY_LOGIN,HDLLinkConfig.getInstance().getGatewayId());
-        LinkRequest request  = new LinkRequest(netControlTopic,GsonConvert.getGson().toJson(localResponse));
-        String loginTcpEventTag = netControlTopic + "_reply";
+        String loginTopic = String.format(TopicConstant.GATEWAY_LOGIN,HDLLinkConfig.getInstance().getGatewayId());
+        LinkRequest request  = new LinkRequest(loginTopic,GsonConvert.getGson().toJson(localResponse));
+        String loginTcpEventTag = loginTopic + "_reply";
 
         try {
             sendMsg(request.getSendBytes(), loginTcpEventTag, callBack, new SendListener() {
@@ -769,14 +769,14 @@ public class HDLSocket {
         BaseLocalResponse<List<ListOidRequest2>> localResponse = new BaseLocalResponse();
         localResponse.setId(msgId);
         localResponse.setTime_stamp(time_stamp);
-        ListOidRequest2 input= new  ListOidRequest2();
-        input.setOid(oid);
+        ListOidRequest2 oidRequest= new  ListOidRequest2();
+        oidRequest.setOid(oid);
         List<ListOidRequest2> list = new ArrayList<>();
-        list.add(input);
+        list.add(oidRequest);
         localResponse.setObjects(list);
-        String netControlTopic = String.format(TopicConstant.DELETE_REQUEST,HDLLinkConfig.getInstance().getGatewayId());
-        LinkRequest request  = new LinkRequest(netControlTopic,GsonConvert.getGson().toJson(localResponse));
-        String deleteNetworkEventTag = netControlTopic + "_reply";
+        String deleteRequestTopic = String.format(TopicConstant.DELETE_REQUEST,HDLLinkConfig.getInstance().getGatewayId());
+        LinkRequest request  = new LinkRequest(deleteRequestTopic,GsonConvert.getGson().toJson(localResponse));
+        String deleteNetworkEventTag = deleteRequestTopic + "_reply";
 
         try {
 
@@ -836,15 +836,15 @@ public class HDLSocket {
         localResponse.setId(msgId);
         localResponse.setTime_stamp(time_stamp);
         localResponse.setCode("0");
-        ListOidRequest input= new  ListOidRequest();
-        input.setOid(oid);
+        ListOidRequest oidRequest= new  ListOidRequest();
+        oidRequest.setOid(oid);
         List<ListOidRequest> list = new ArrayList<>();
-        list.add(input);
+        list.add(oidRequest);
         localResponse.setObjects(list);
-        String netControlTopic = String.format(TopicConstant.DELETE_NOTIFY_REPLY,HDLLinkConfig.getInstance().getGatewayId());
-        LinkRequest request  = new LinkRequest(netControlTopic,GsonConvert.getGson().toJson(localResponse));
+        String deleteNotifyReplyTopic = String.format(TopicConstant.DELETE_NOTIFY_REPLY,HDLLinkConfig.getInstance().getGatewayId());
+        LinkRequest request  = new LinkRequest(deleteNotifyReplyTopic,GsonConvert.getGson().toJson(localResponse));
         try {
-            sendMsg(request.getSendBytes(), netControlTopic,null,new SendListener() {
+            sendMsg(request.getSendBytes(), deleteNotifyReplyTopic,null,new SendListener() {
                 @Override
                 public void onSucceed() {
                     //本地先清除
@@ -1033,12 +1033,12 @@ public class HDLSocket {
         localResponse.setId(msgId);
         localResponse.setTime_stamp(time_stamp);
         localResponse.setCode("0");
-        String netControlTopic = String.format(TopicConstant.GATEWAY_EDIT_REMOTE_REPLY,mac_Oid_GatewayId);
-        LinkRequest request  = new LinkRequest(netControlTopic,GsonConvert.getGson().toJson(localResponse));
+        String remoteEditReplyTopic = String.format(TopicConstant.GATEWAY_EDIT_REMOTE_REPLY,mac_Oid_GatewayId);
+        LinkRequest request  = new LinkRequest(remoteEditReplyTopic,GsonConvert.getGson().toJson(localResponse));
         try {
             // The listener waits on the same topic that is sent, where no reply comes: no reply
             // handler, so the send result alone is reported. The config stays.
-            sendMsg(request.getSendBytes(), netControlTopic,null,new SendListener() {
+            sendMsg(request.getSendBytes(), remoteEditReplyTopic,null,new SendListener() {
                 @Override
                 public void onSucceed() {
                     if(callBack == null){
@@ -1192,12 +1192,12 @@ public class HDLSocket {
         list.add(new LogicEnableRequest(uid,enable));
         baseLocalResponse.setObjects(list);
 
-        String editSceneTopic = String.format(TopicConstant.EDIT_LOGIC_ENABLE, getGatewayId());
-        LinkRequest request  = new LinkRequest(editSceneTopic,GsonConvert.getGson().toJson(baseLocalResponse));
+        String editLogicEnableTopic = String.format(TopicConstant.EDIT_LOGIC_ENABLE, getGatewayId());
+        LinkRequest request  = new LinkRequest(editLogicEnableTopic,GsonConvert.getGson().toJson(baseLocalResponse));
 
-        String editSceneEventTag = editSceneTopic + "_reply";
+        String editLogicEnableEventTag = editLogicEnableTopic + "_reply";
         try {
-            sendMsg(request.getSendBytes(), editSceneEventTag, callBack, new SendListener() {
+            sendMsg(request.getSendBytes(), editLogicEnableEventTag, callBack, new SendListener() {
                 @Override
                 public void onSucceed() {
                 }
