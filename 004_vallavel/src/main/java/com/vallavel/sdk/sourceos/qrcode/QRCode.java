@@ -58,11 +58,9 @@ public class QRCode {
 
         Uri.Builder builder = new Uri.Builder();
 
-        Uri build = builder.scheme(SOURCE_SCHEME)
+        return builder.scheme(SOURCE_SCHEME)
                 .authority(BIND_HOST)
                 .appendPath(code)
-                .build();
-
-        return build.toString();
+                .build().toString();
     }
 }
