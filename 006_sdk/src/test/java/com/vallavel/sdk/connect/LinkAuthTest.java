@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3, 3b and 4: network access, waiting for the gateway's broadcast or to a known IP, and the state it leaves. */
+/** Network access, waiting for the gateway's broadcast or to a known IP, and the state it leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkAuthTest {
 

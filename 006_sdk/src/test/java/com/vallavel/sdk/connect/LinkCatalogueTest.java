@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 6 to 10 over TCP, and control over UDP (job 14), each answered from the gateway stand-in's state. */
+/** Devices, functions, control, scenes, rooms, logic and uploads over TCP, and control over UDP, each answered from the gateway stand-in's state. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkCatalogueTest {
     private final HDLLink link = HDLLink.getInstance();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 13: what the panel does when the gateway searches, changes the secret or edits the panel remotely. */
+/** What the panel does when the gateway searches, changes the secret or edits the panel remotely. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkGatewayEventsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 11 and the delete notify of job 13: leaving the network, by the panel's request or the gateway's notice. */
+/** Leaving the network, by the panel's request or the gateway's delete notify. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkLeaveTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 12: raw UDP and TCP messages wait for topic + "_reply"; the all-topics listener hears every frame. */
+/** Raw UDP and TCP messages wait for topic + "_reply"; the all-topics listener hears every frame. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkMessagingTest {
 

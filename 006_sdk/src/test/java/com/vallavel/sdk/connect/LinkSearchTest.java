@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: finding the authenticated gateway by multicast and by broadcast; a search without an id (job 14) ends in a timeout. */
+/** Finding the authenticated gateway by multicast and by broadcast; a search without an id ends in a timeout. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkSearchTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 2: after HDLSdk.init and network access the panel announces itself, opens TCP, logs in and beats. */
+/** After HDLSdk.init and network access the panel announces itself, opens TCP, logs in and beats. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkSessionTest {
 
