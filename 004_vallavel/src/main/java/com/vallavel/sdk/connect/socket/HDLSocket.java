@@ -25,7 +25,6 @@ import com.vallavel.sdk.connect.bean.request.DeviceAuthRequest;
 import com.vallavel.sdk.connect.bean.request.DeviceControlRequest;
 import com.vallavel.sdk.connect.bean.request.FunctionAttributeRequest;
 import com.vallavel.sdk.connect.bean.request.ListOidRequest;
-import com.vallavel.sdk.connect.bean.request.ListOidRequest2;
 import com.vallavel.sdk.connect.bean.request.ListSidRequest;
 import com.vallavel.sdk.connect.bean.request.ListUploadRequest;
 import com.vallavel.sdk.connect.bean.request.LogicEnableRequest;
@@ -766,12 +765,12 @@ public class HDLSocket {
         }
         String msgId = IdUtils.getUUId();
         String time_stamp = String.valueOf(System.currentTimeMillis());
-        BaseLocalResponse<List<ListOidRequest2>> localResponse = new BaseLocalResponse();
+        BaseLocalResponse<List<ListOidRequest>> localResponse = new BaseLocalResponse();
         localResponse.setId(msgId);
         localResponse.setTime_stamp(time_stamp);
-        ListOidRequest2 oidRequest= new  ListOidRequest2();
+        ListOidRequest oidRequest= new  ListOidRequest();
         oidRequest.setOid(oid);
-        List<ListOidRequest2> list = new ArrayList<>();
+        List<ListOidRequest> list = new ArrayList<>();
         list.add(oidRequest);
         localResponse.setObjects(list);
         String deleteRequestTopic = String.format(TopicConstant.DELETE_REQUEST,HDLLinkConfig.getInstance().getGatewayId());

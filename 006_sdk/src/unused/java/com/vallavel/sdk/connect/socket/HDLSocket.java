@@ -22,7 +22,6 @@ import com.vallavel.sdk.connect.bean.request.DeviceAuthRequest;
 import com.vallavel.sdk.connect.bean.request.DeviceControlRequest;
 import com.vallavel.sdk.connect.bean.request.FunctionAttributeRequest;
 import com.vallavel.sdk.connect.bean.request.ListOidRequest;
-import com.vallavel.sdk.connect.bean.request.ListOidRequest2;
 import com.vallavel.sdk.connect.bean.request.ListSidRequest;
 import com.vallavel.sdk.connect.bean.request.ListUploadRequest;
 import com.vallavel.sdk.connect.bean.request.PropertyReadRequest;
@@ -323,12 +322,12 @@ public class HDLSocket {
 
         String msgId = IdUtils.getUUId();
         String time = String.valueOf(System.currentTimeMillis());
-        BaseLocalResponse<List<ListOidRequest2>> data = new BaseLocalResponse<>();
+        BaseLocalResponse<List<ListOidRequest>> data = new BaseLocalResponse<>();
         data.setId(msgId);
         data.setTime_stamp(time);
-        ListOidRequest2 request = new ListOidRequest2();
+        ListOidRequest request = new ListOidRequest();
         request.setOid(oid);
-        List<ListOidRequest2> list = new ArrayList<>();
+        List<ListOidRequest> list = new ArrayList<>();
         list.add(request);
         data.setObjects(list);
         String topic = String.format(TopicConstant.DELETE_REQUEST,
