@@ -467,9 +467,8 @@ public class HDLAuthSocket {
             LinkResponse linkResponse = (LinkResponse) msg;
             String data = linkResponse.getData();
             if (!TextUtils.isEmpty(data)) {
-                AuthenticateResponse localResponse = GsonConvert.getGson().fromJson(data, new TypeToken<AuthenticateResponse>() {
+                mBean = GsonConvert.getGson().fromJson(data, new TypeToken<AuthenticateResponse>() {
                 }.getType());
-                mBean = localResponse;
             }
         }
         return mBean;
@@ -482,9 +481,8 @@ public class HDLAuthSocket {
             LinkResponse linkResponse = (LinkResponse) msg;
             String data = linkResponse.getData();
             if (!TextUtils.isEmpty(data)) {
-                NetworkAccessBroadcastResponse localResponse = GsonConvert.getGson().fromJson(data, new TypeToken<NetworkAccessBroadcastResponse>() {
+                mBean = GsonConvert.getGson().fromJson(data, new TypeToken<NetworkAccessBroadcastResponse>() {
                 }.getType());
-                mBean = localResponse;
             }
         }
         return mBean;

@@ -62,8 +62,7 @@ public class AesUtil {
                         key,
                         ivps);
             }
-            byte[] result = cipher.doFinal(content);
-            return result;
+            return cipher.doFinal(content);
         } catch (NoSuchAlgorithmException e) {
             LogUtils.e(e.getMessage());
         } catch (InvalidKeyException e) {
@@ -97,8 +96,7 @@ public class AesUtil {
                 ivps = new IvParameterSpec(iv);
                 cipher.init(Cipher.DECRYPT_MODE, key, ivps);
             }
-            byte[] result = cipher.doFinal(contentByte);
-            return result;
+            return cipher.doFinal(contentByte);
         } catch (NoSuchAlgorithmException e) {
             LogUtils.e(e.getMessage());
         } catch (InvalidKeyException e) {

@@ -33,8 +33,7 @@ public class ProtocolParse {
         try {
             for (String s : bytes) {
                 if (s.startsWith("Topic:")) {
-                    String string = s;
-                    topic = string.replace("Topic:", "");
+                    topic = s.replace("Topic:", "");
                     break;
                 }
             }
@@ -54,9 +53,8 @@ public class ProtocolParse {
         int length = -1;
         try {
             for (String s : bytes) {
-                String string = s;
-                if (!TextUtils.isEmpty(string) && string.startsWith("Length:")) {
-                    length = Integer.parseInt(string.replace("Length:", ""));
+                if (!TextUtils.isEmpty(s) && s.startsWith("Length:")) {
+                    length = Integer.parseInt(s.replace("Length:", ""));
                     break;
                 }
 
