@@ -25,13 +25,13 @@ public class ProtocolParse {
     /**
      * 解析topic
      *
-     * @param bytes bytes
+     * @param lines lines
      * @return topic
      */
-    private static String parseTopic(String[] bytes) {
+    private static String parseTopic(String[] lines) {
         String topic = null;
         try {
-            for (String s : bytes) {
+            for (String s : lines) {
                 if (s.startsWith("Topic:")) {
                     topic = s.replace("Topic:", "");
                     break;
@@ -46,13 +46,13 @@ public class ProtocolParse {
     /**
      * 解析length
      *
-     * @param bytes bytes
+     * @param lines lines
      * @return length
      */
-    private static int parseLength(String[] bytes) {
+    private static int parseLength(String[] lines) {
         int length = -1;
         try {
-            for (String s : bytes) {
+            for (String s : lines) {
                 if (!TextUtils.isEmpty(s) && s.startsWith("Length:")) {
                     length = Integer.parseInt(s.replace("Length:", ""));
                     break;
