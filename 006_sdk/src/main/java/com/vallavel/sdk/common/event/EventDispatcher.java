@@ -110,8 +110,8 @@ public class EventDispatcher {
                     }
                     EVENT.remove(tag);
                 }
-            } catch (Exception ignored) {
-                LogUtils.e("移除event异常1：" + ignored.getMessage());
+            } catch (Exception e) {
+                LogUtils.e("移除event异常1：" + e.getMessage());
             }
         }
     }
@@ -132,8 +132,8 @@ public class EventDispatcher {
                         ev.remove(listener);
                     }
                 }
-            } catch (Exception ignored) {
-                LogUtils.e("移除event异常1：" + ignored.getMessage());
+            } catch (Exception e) {
+                LogUtils.e("移除event异常1：" + e.getMessage());
             }
         }
     }
@@ -239,8 +239,8 @@ public class EventDispatcher {
                                 ALL_TOPICS_EVENT.remove(listener);
                             }
                         }
-                    } catch (Exception ignored) {
-                        LogUtils.e("移除event异常1：" + ignored.getMessage());
+                    } catch (Exception e) {
+                        LogUtils.e("移除event异常1：" + e.getMessage());
                     }
                 }
             });
