@@ -141,9 +141,9 @@ public final class TcpClient implements IClient {
         ThreadToolUtils.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                List<ConnectStatusListener> mListener = getOptions().getConnectStatusListener();
-                if (mListener != null && !mListener.isEmpty()) {
-                    for (ConnectStatusListener itemListener : mListener) {
+                List<ConnectStatusListener> listeners = getOptions().getConnectStatusListener();
+                if (listeners != null && !listeners.isEmpty()) {
+                    for (ConnectStatusListener itemListener : listeners) {
                         // Unknown status values call no listener.
                         switch (status) {
                             case ConnectStatus.CONNECTING:
