@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.vallavel.sdk.common.HDLSdk;
+import com.vallavel.sdk.common.config.TopicConstant;
 import com.vallavel.sdk.common.event.EventDispatcher;
 import com.vallavel.sdk.common.event.EventListener;
 import com.vallavel.sdk.common.exception.HDLLinkCode;
@@ -96,9 +97,9 @@ public class HDLAuthSocket {
         //02 初始化Socket
         getUdpBoot();
         //03 监听网关入网广播
-        EventDispatcher.getInstance().remove("/user/all/custom/device/network_access/broadcast");
+        EventDispatcher.getInstance().remove(TopicConstant.GATEWAY_AUTH_BROADCAST);
 
-        EventDispatcher.getInstance().register("/user/all/custom/device/network_access/broadcast", new EventListener() {
+        EventDispatcher.getInstance().register(TopicConstant.GATEWAY_AUTH_BROADCAST, new EventListener() {
             @Override
             public void onMessage(Object msg) {
                 try {
@@ -111,7 +112,7 @@ public class HDLAuthSocket {
                     LogUtils.i("网关入网广播IP: " + bean.getIPAddress());
                     if (TextUtils.isEmpty(bean.getSlave_mac()) || bean.getSlave_mac().equals(request.getObjects().getDeviceMAC())) {
                         //移除入网广播回调，回调只处理一次
-                        EventDispatcher.getInstance().remove("/user/all/custom/device/network_access/broadcast");
+                        EventDispatcher.getInstance().remove(TopicConstant.GATEWAY_AUTH_BROADCAST);
                         HDLLinkConfig.getInstance().setIpAddress(bean.getIPAddress()); //保存从广播获取的网关IP地址
                         //发送入网请求 获取密钥
                         String ipStr = bean.getIPAddress();
@@ -130,7 +131,7 @@ public class HDLAuthSocket {
 
     //停止入网验证请求
     public void endAuthenticateRequest() {
-        EventDispatcher.getInstance().remove("/user/all/custom/device/network_access/broadcast");
+        EventDispatcher.getInstance().remove(TopicConstant.GATEWAY_AUTH_BROADCAST);
     }
 
     //广播上传设备相关信息
@@ -170,7 +171,7 @@ public class HDLAuthSocket {
         mRequest.setHomeId(HDLLinkConfig.getInstance().getHomeId());
 
         data.setObjects(mRequest);
-        String topic = HDLLinkConfig.getInstance().getFullTopic("/user/all/custom/gateway/search_reply");
+        String topic = HDLLinkConfig.getInstance().getFullTopic(TopicConstant.GATEWAY_SEARCH_REPLY);
         LinkRequest message = new LinkRequest(topic, GsonConvert.getGson().toJson(data));
         //发送广播
         String ip = IpUtils.getBroadcastAddress();
@@ -183,7 +184,7 @@ public class HDLAuthSocket {
             callBack.onError(HDLLinkException.getErrorWithCode(HDLLinkCode.HDL_DATA_NULL_ERROR));
             return;
         }
-        String topic = "/user/all/custom/device/network_access/request";
+        String topic = TopicConstant.DEIVCE_AUTH_REQUEST;
         Gson gs = new Gson();
         String requestStr = gs.toJson(request);
         LinkRequest message = new LinkRequest(topic, requestStr);
@@ -293,7 +294,7 @@ public class HDLAuthSocket {
         jsonObject.addProperty("oid", oid);
         jsonArray.add(jsonObject);
         String requestStr = gs.toJson(jsonArray);
-        String topic = "/user/all/custom/gateway/broadcast_reply";
+        String topic = TopicConstant.LINK_BROADCAST;
         topic = String.format(topic, HDLLinkConfig.getInstance().getDeviceInfoBean().getOID());
         LinkRequest message = new LinkRequest(topic, requestStr);
         String ip = IpUtils.getBroadcastAddress();
@@ -357,7 +358,7 @@ public class HDLAuthSocket {
 
         data.setObjects(request);
 
-        String topic = HDLLinkConfig.getInstance().getFullTopic("/base/%s/thing/property/down");
+        String topic = HDLLinkConfig.getInstance().getFullTopic(TopicConstant.PROPERTY_DOWN);
         LinkRequest message = new LinkRequest(topic, GsonConvert.getGson().toJson(data));
         String ip = IpUtils.getBroadcastAddress();
 
@@ -577,7 +578,7 @@ public class HDLAuthSocket {
             }
         };
 
-        EventDispatcher.getInstance().registerIo("/user/all/custom/gateway/search_reply", gatewayEvent);
+        EventDispatcher.getInstance().registerIo(TopicConstant.GATEWAY_SEARCH_REPLY, gatewayEvent);
     }
 
     /**
@@ -595,7 +596,7 @@ public class HDLAuthSocket {
         jsonObject.addProperty("id", IdUtils.getUUId());
         jsonObject.addProperty("time_stamp", time_stamp);
 
-        final LinkRequest message = new LinkRequest("/user/all/custom/gateway/search", jsonObject.toString());
+        final LinkRequest message = new LinkRequest(TopicConstant.GATEWAY_SEARCH, jsonObject.toString());
 
         //监听指定网关的广播事件
         registerSearchGatewayEvent();
@@ -627,12 +628,12 @@ public class HDLAuthSocket {
 
     private void registerSearchGatewayEvent() {
         LogUtils.i("搜索网关", "注册搜索网关监听");
-        EventDispatcher.getInstance().registerIo("/user/all/custom/gateway/search_reply", searchGatewayEvent);
+        EventDispatcher.getInstance().registerIo(TopicConstant.GATEWAY_SEARCH_REPLY, searchGatewayEvent);
     }
 
     private void removeSearchGatewayEvent() {
         LogUtils.i("搜索网关", "移除搜索网关监听");
-        EventDispatcher.getInstance().remove("/user/all/custom/gateway/search_reply", searchGatewayEvent);
+        EventDispatcher.getInstance().remove(TopicConstant.GATEWAY_SEARCH_REPLY, searchGatewayEvent);
     }
 
     //回调搜索网关超时
@@ -657,7 +658,7 @@ public class HDLAuthSocket {
         jsonObject.addProperty("id", IdUtils.getUUId());
         jsonObject.addProperty("time_stamp", time_stamp);
 
-        final LinkRequest message = new LinkRequest("/user/all/custom/gateway/search", jsonObject.toString());
+        final LinkRequest message = new LinkRequest(TopicConstant.GATEWAY_SEARCH, jsonObject.toString());
 
         registerSearchGatewayEvent();
 
