@@ -101,8 +101,8 @@ public final class TcpClient implements IClient {
 
     @Override
     public void onHandleResponse() throws Exception {
-        InputStream isInput = getInputStream();
-        if (isInput == null || getOptions() == null) {
+        InputStream inputStream = getInputStream();
+        if (inputStream == null || getOptions() == null) {
             return;
         }
         while (true) {
