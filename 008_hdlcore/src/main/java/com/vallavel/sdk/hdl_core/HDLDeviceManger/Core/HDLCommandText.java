@@ -662,8 +662,7 @@ public class HDLCommandText {
         GatewayCommondBean gatewayCommondBean = new GatewayCommondBean();
         gatewayCommondBean.setCmd(status);
         gatewayCommondBean.setValue(value);
-        String jsonObjext = JsonUtil.toJson(gatewayCommondBean);
-        return jsonObjext;
+        return JsonUtil.toJson(gatewayCommondBean);
     }
 
     /**********************************
@@ -674,8 +673,7 @@ public class HDLCommandText {
         gatewayCurtainBean.setCmd(status);
         gatewayCurtainBean.setValue(value);
         gatewayCurtainBean.setTag(tag);
-        String jsonObject = JsonUtil.toJson(gatewayCurtainBean);
-        return jsonObject;
+        return JsonUtil.toJson(gatewayCurtainBean);
     }
 
     /*************************************

@@ -10,7 +10,6 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
-import org.eclipse.paho.client.mqttv3.MqttTopic;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 public class HDLZigbeeMqtt {
@@ -121,8 +120,7 @@ public class HDLZigbeeMqtt {
             message.setRetained(false);
             // Uses the platform default charset, UTF-8 on Android.
             message.setPayload(json.getBytes());
-            MqttTopic topic1 =client.getTopic(topic);
-            MqttDeliveryToken token = topic1.publish(message);
+            MqttDeliveryToken token = client.getTopic(topic).publish(message);
             // Blocks the caller until the QoS 2 delivery handshake completes or fails.
             token.waitForCompletion();
             Log.d("ZigbeeMqtt", "已经发送");

@@ -19,8 +19,7 @@ public class DataConverseUtil {
         // Big-endian: {0x3f, 0x80, 0, 0} gives 1.0f.
         buf.put(b);
         buf.rewind();
-        float value=buf.getFloat();
-        return value;
+        return buf.getFloat();
     }
     /**
      * 低字节在前，高字节在后
@@ -36,9 +35,7 @@ public class DataConverseUtil {
         buf = buf.order(ByteOrder.LITTLE_ENDIAN);
         buf.put(b);
         buf.rewind();
-        float value=buf.getFloat();
-
-        return value;
+        return buf.getFloat();
     }
 
 }
