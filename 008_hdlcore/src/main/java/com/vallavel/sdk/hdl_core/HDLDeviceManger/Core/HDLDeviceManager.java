@@ -396,10 +396,10 @@ public class HDLDeviceManager {
                                              airCurState[2] = getDatas.addBytes[1];
                                              break;
                                          case 0x09:
-                                             airCurState[2] = (byte) ((int) (airCurState[2] & 0xff) + (getDatas.addBytes[1] & 0xff));
+                                             airCurState[2] = (byte) ((airCurState[2] & 0xff) + (getDatas.addBytes[1] & 0xff));
                                              break;
                                          case 0x0a:
-                                             airCurState[2] = (byte) ((int) (airCurState[2] & 0xff) - (getDatas.addBytes[1] & 0xff));
+                                             airCurState[2] = (byte) ((airCurState[2] & 0xff) - (getDatas.addBytes[1] & 0xff));
                                              break;
                                          default:
                                              break;
@@ -430,10 +430,10 @@ public class HDLDeviceManager {
                                              airCurState[2] = getDatas.addBytes[1];
                                              break;
                                          case 0x09:
-                                             airCurState[2] = (byte) ((int) (airCurState[2] & 0xff) + (getDatas.addBytes[1] & 0xff));
+                                             airCurState[2] = (byte) ((airCurState[2] & 0xff) + (getDatas.addBytes[1] & 0xff));
                                              break;
                                          case 0x0a:
-                                             airCurState[2] = (byte) ((int) (airCurState[2] & 0xff) - (getDatas.addBytes[1] & 0xff));
+                                             airCurState[2] = (byte) ((airCurState[2] & 0xff) - (getDatas.addBytes[1] & 0xff));
                                              break;
                                          default:
                                              break;

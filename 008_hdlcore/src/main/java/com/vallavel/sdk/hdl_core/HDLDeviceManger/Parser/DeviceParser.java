@@ -50,11 +50,11 @@ public class DeviceParser {
         // records. The 0xFF mask makes each value read as 0 to 255.
         for (int i = 0; i < sumCount; i++) {
             // 大类
-            int bigType = (int) (addBytes[21 + i * 2 + (i + 1)]) & 0XFF;
+            int bigType = addBytes[21 + i * 2 + (i + 1)] & 0XFF;
             // 小类
-            int littleType = (int) (addBytes[21 + i * 2 + (i + 2)]) & 0XFF;
+            int littleType = addBytes[21 + i * 2 + (i + 2)] & 0XFF;
             // 回路个数
-            int channelNum = (int) (addBytes[21 + i * 2 + (i + 3)]) & 0XFF;
+            int channelNum = addBytes[21 + i * 2 + (i + 3)] & 0XFF;
 
             // One AppliancesInfo per channel, numbered from 1. A channel count of 0 adds nothing
             // for that record, and a rejected type is logged once per channel.
