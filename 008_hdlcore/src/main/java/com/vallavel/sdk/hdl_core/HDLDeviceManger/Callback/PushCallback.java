@@ -35,10 +35,10 @@ public class PushCallback implements MqttCallbackExtended {
 
 
     @Override
-    public void connectComplete(boolean b, String s) {
+    public void connectComplete(boolean reconnect, String serverURI) {
         // after Paho's automatic reconnect the broker may have lost the subscriptions; the
         // blocking subscribe runs off Paho's callback thread, which must deliver what comes first
-        if (b) {
+        if (reconnect) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {

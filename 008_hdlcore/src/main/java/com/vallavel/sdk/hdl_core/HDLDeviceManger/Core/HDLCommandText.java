@@ -45,11 +45,11 @@ public class HDLCommandText {
     public static Timer timer = null;
     private static String ipAddr;
     /**
-     * Set when a thermostat report carries the mode attribute (is1) or the fan attribute (is2);
-     * both must be set before the thermostat state is emitted.
+     * Set when a thermostat report carries the mode attribute or the fan attribute; both must be
+     * set before the thermostat state is emitted.
      */
-    private static boolean is1 = false;
-    private static boolean is2 = false;
+    private static boolean isModeReported = false;
+    private static boolean isFanReported = false;
     /**
      * Set by initAirStatus, sendAirStatus and initStatus. It selects the thermostat write branch
      * and is copied into the thermostat state.
@@ -205,12 +205,12 @@ public class HDLCommandText {
                     if (attriButeBean.getAttriButeId() == 28 && attriButeBean.getAttriButeDataType() == 0x30) {
                         int thermostatmode = attriButeBean.getAttriButeData();
                         thermostatReadBackBean.setThermostatmode(thermostatmode);
-                        is1 = true;
+                        isModeReported = true;
                     }
                     if (attriButeBean.getAttriButeId() == 0 && attriButeBean.getAttriButeDataType() == 0x30) {
                         int fanmode = attriButeBean.getAttriButeData();
                         thermostatReadBackBean.setFanmode(fanmode);
-                        is2 = true;
+                        isFanReported = true;
                     }
                     // Setpoint attributes are taken only with data type 41; the same ids with
                     // another type are ignored.
@@ -228,11 +228,11 @@ public class HDLCommandText {
 
                 // The thermostat state is emitted only after both the mode attribute (28) and the
                 // fan attribute (0) have been seen. The read asks for them on two clusters, so
-                // they usually arrive in separate reports. That is why is1 and is2 stay set across
+                // they usually arrive in separate reports. That is why both flags stay set across
                 // calls and are cleared only here.
-                if (is1 && is2) {
-                    is1 = false;
-                    is2 = false;
+                if (isModeReported && isFanReported) {
+                    isModeReported = false;
+                    isFanReported = false;
                     thermostatReadBackBean.setTag(airTag);
                     String thermostatReadJson = JsonUtil.toJson(thermostatReadBackBean);
                     if (stateListener != null) {
@@ -537,9 +537,9 @@ public class HDLCommandText {
                         final ZigbeeReadBean thermostatReadBean = new ZigbeeReadBean();
                         ZigbeeReadBean.DataBean thermostat = new ZigbeeReadBean.DataBean();
                         List<ZigbeeReadBean.DataBean.AttriButeBean> thermostats = new ArrayList<>();
-                        ZigbeeReadBean.DataBean.AttriButeBean thermostatAttr = new ZigbeeReadBean.DataBean.AttriButeBean();
-                        ZigbeeReadBean.DataBean.AttriButeBean thermostatAttr1 = new ZigbeeReadBean.DataBean.AttriButeBean();
-                        ZigbeeReadBean.DataBean.AttriButeBean thermostatAttr2 = new ZigbeeReadBean.DataBean.AttriButeBean();
+                        ZigbeeReadBean.DataBean.AttriButeBean modeAttr = new ZigbeeReadBean.DataBean.AttriButeBean();
+                        ZigbeeReadBean.DataBean.AttriButeBean coolingSetpointAttr = new ZigbeeReadBean.DataBean.AttriButeBean();
+                        ZigbeeReadBean.DataBean.AttriButeBean heatingSetpointAttr = new ZigbeeReadBean.DataBean.AttriButeBean();
                         thermostatReadBean.setDeviceAddr(zigbeeJson.getDeviceAddr());
                         thermostatReadBean.setEpoint(zigbeeJson.getEpoint());
                         thermostatReadBean.setCluster_ID(0x0201);
@@ -548,12 +548,12 @@ public class HDLCommandText {
                         // Attributes 28, 17 and 18 are the ones the report handler reads for mode
                         // and the two setpoints. readFan then reads attribute 0 on the other
                         // cluster, which supplies the second flag.
-                        thermostatAttr.setAttriButeId(28);
-                        thermostats.add(thermostatAttr);
-                        thermostatAttr1.setAttriButeId(17);
-                        thermostats.add(thermostatAttr1);
-                        thermostatAttr2.setAttriButeId(18);
-                        thermostats.add(thermostatAttr2);
+                        modeAttr.setAttriButeId(28);
+                        thermostats.add(modeAttr);
+                        coolingSetpointAttr.setAttriButeId(17);
+                        thermostats.add(coolingSetpointAttr);
+                        heatingSetpointAttr.setAttriButeId(18);
+                        thermostats.add(heatingSetpointAttr);
                         thermostat.setAttriBute(thermostats);
                         thermostatReadBean.setData(thermostat);
                         final String thermostatReadJson = JsonUtil.toJson(thermostatReadBean);

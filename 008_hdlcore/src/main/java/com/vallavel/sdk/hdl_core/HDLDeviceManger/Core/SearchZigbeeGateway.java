@@ -55,16 +55,16 @@ public class SearchZigbeeGateway {
         zigbeeGatewayInfoBeanList.clear();
         // This bean is only the round counter shared with the timer task. It never goes into the
         // result list.
-        final ZigbeeGatewayInfoBean zigbeeGatewayInfoBean = new ZigbeeGatewayInfoBean();
-        zigbeeGatewayInfoBean.setCount(0);
+        final ZigbeeGatewayInfoBean roundCounter = new ZigbeeGatewayInfoBean();
+        roundCounter.setCount(0);
         searchTimer = new Timer();
         searchTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Ticks 1 to 20 send a request and the 21st tick ends the search, so a search
                 // lasts about 10 seconds.
-                if (zigbeeGatewayInfoBean.getCount() < 20) {
-                    zigbeeGatewayInfoBean.setCount(zigbeeGatewayInfoBean.getCount() + 1);
+                if (roundCounter.getCount() < 20) {
+                    roundCounter.setCount(roundCounter.getCount() + 1);
                     try {
                         byte[] sendBytes = new byte[44];
                         sendBytes[0] = (byte) 0xfe;
@@ -152,30 +152,30 @@ public class SearchZigbeeGateway {
 
                                 Log.d(TAG, "网关id: " + stringGateWayId);
 
-                                ZigbeeGatewayInfoBean zigbeeGatewayInfoBean1 = new ZigbeeGatewayInfoBean();
+                                ZigbeeGatewayInfoBean gatewayInfoBean = new ZigbeeGatewayInfoBean();
 
-                                zigbeeGatewayInfoBean1.setGatewayId(stringGateWayId);
-                                zigbeeGatewayInfoBean1.setIpAddress(datagramPacket.getAddress().getHostAddress());
+                                gatewayInfoBean.setGatewayId(stringGateWayId);
+                                gatewayInfoBean.setIpAddress(datagramPacket.getAddress().getHostAddress());
 
                                 if (IsDomain.equals("01")) {
-                                    zigbeeGatewayInfoBean1.setDomain(true);
+                                    gatewayInfoBean.setDomain(true);
                                 } else {
-                                    zigbeeGatewayInfoBean1.setDomain(false);
+                                    gatewayInfoBean.setDomain(false);
                                 }
 
-                                zigbeeGatewayInfoBean1.setGatewayName(GwName);
+                                gatewayInfoBean.setGatewayName(GwName);
 
                                 // A gateway that answers in several rounds is kept once, with the
                                 // data from its first reply.
                                 boolean isExit = false;
                                 for (int i = 0; i < zigbeeGatewayInfoBeanList.size(); i++) {
-                                    if (zigbeeGatewayInfoBeanList.get(i).getGatewayId().equals(zigbeeGatewayInfoBean1.getGatewayId())) {
+                                    if (zigbeeGatewayInfoBeanList.get(i).getGatewayId().equals(gatewayInfoBean.getGatewayId())) {
                                         isExit = true;
                                         break;
                                     }
                                 }
                                 if (!isExit) {
-                                    zigbeeGatewayInfoBeanList.add(zigbeeGatewayInfoBean1);
+                                    zigbeeGatewayInfoBeanList.add(gatewayInfoBean);
 
                                     Log.d(TAG, "addList:成功添加 ");
                                 }
