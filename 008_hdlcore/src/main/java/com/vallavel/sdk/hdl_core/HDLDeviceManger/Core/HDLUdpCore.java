@@ -269,25 +269,25 @@ public class HDLUdpCore {
         int targetSubnetID = (receiveBytes[23] & 0xFF);
         int targetDeviceID = (receiveBytes[24] & 0xFF);
 
-        UdpDataBean sendDatas = new UdpDataBean();
-        sendDatas.sourceSubnetID = sourceSubnetID;
-        sendDatas.sourceDeviceID = sourceDeviceID;
-        sendDatas.desSubnetID = targetSubnetID;
-        sendDatas.desDeviceID = targetDeviceID;
-        sendDatas.command = command;
-        sendDatas.addBytes = usefulBytes;
-        sendDatas.port = port;
-        sendDatas.ipAddress = dataPacket.getAddress().getHostAddress();
+        UdpDataBean getDatas = new UdpDataBean();
+        getDatas.sourceSubnetID = sourceSubnetID;
+        getDatas.sourceDeviceID = sourceDeviceID;
+        getDatas.desSubnetID = targetSubnetID;
+        getDatas.desDeviceID = targetDeviceID;
+        getDatas.command = command;
+        getDatas.addBytes = usefulBytes;
+        getDatas.port = port;
+        getDatas.ipAddress = dataPacket.getAddress().getHostAddress();
 
         // Only broadcast (0xFF/0xFF) or packets addressed to Crc's local subnet/device pass.
         // Outside handling runs first, and 0x192F and 0x1971 reach both handlers.
         if ((targetSubnetID == 0xFF && targetDeviceID == 0xFF) || (targetSubnetID == Crc.localSubnetID && targetDeviceID == Crc.localDeviceID)) {
             //Handle outside data
 
-            HandleOutsideData(targetSubnetID, targetDeviceID, command, usefulBytes, receiveBytes, sendDatas);
+            HandleOutsideData(targetSubnetID, targetDeviceID, command, usefulBytes, receiveBytes, getDatas);
 
             //Handle inside data
-            HandleInsideData(sendDatas);
+            HandleInsideData(getDatas);
 
         }
     }
@@ -296,9 +296,9 @@ public class HDLUdpCore {
      * Dispatches to HDLDeviceManager under per-command filters on source IP, receiving port or
      * payload prefix.
      */
-    private static void HandleInsideData(UdpDataBean sendDatas) {
+    private static void HandleInsideData(UdpDataBean getDatas) {
 
-        switch (sendDatas.command) {
+        switch (getDatas.command) {
             case 0x0003:
             case 0x0032:
             case 0x0034:
@@ -323,52 +323,52 @@ public class HDLUdpCore {
                 // With no RCU IP known, any sender is accepted; otherwise only packets from that
                 // IP.
                 if (TextUtils.isEmpty(HandleSearch.rcuIp)) {
-                    HDLDeviceManager.handle(sendDatas,sendDatas.command);
+                    HDLDeviceManager.handle(getDatas,getDatas.command);
                 } else {
-                    if (HandleSearch.rcuIp.equals(sendDatas.ipAddress)) {
-                        HDLDeviceManager.handle(sendDatas,sendDatas.command);
+                    if (HandleSearch.rcuIp.equals(getDatas.ipAddress)) {
+                        HDLDeviceManager.handle(getDatas,getDatas.command);
                     }
                 }
                 break;
             case 0x6F00:
                 // Requires at least two payload bytes. A shorter payload throws here, and the
                 // receive loop catches it.
-                if (sendDatas.addBytes[0] == (byte) 0xB5 && sendDatas.addBytes[1] == (byte) 0xFA) {
-                    HDLDeviceManager.handle(sendDatas,sendDatas.command);
+                if (getDatas.addBytes[0] == (byte) 0xB5 && getDatas.addBytes[1] == (byte) 0xFA) {
+                    HDLDeviceManager.handle(getDatas,getDatas.command);
                 }
                 break;
             case 0x6F02:
-                HDLDeviceManager.handle(sendDatas,sendDatas.command);
+                HDLDeviceManager.handle(getDatas,getDatas.command);
                 break;
             case 0xE508:
-                if (sendDatas.port == 6006) {
+                if (getDatas.port == 6006) {
                     HDLLog.info("收到读取SDK信息命令");
-                    HDLDeviceManager.handle(sendDatas,sendDatas.command);
+                    HDLDeviceManager.handle(getDatas,getDatas.command);
                 }
                 break;
             case 0xE549:
                 // Search replies must echo HandleSearch.random1/random2. Outside mode 1 they must
                 // also come from rcuIp, which must be non-null here.
                 if (HandleSearch.curSearchMode == 1) {
-                    if (sendDatas.addBytes[0] == HandleSearch.random1 && sendDatas.addBytes[1] == HandleSearch.random2) {
-                        HDLDeviceManager.handle(sendDatas,sendDatas.command);
+                    if (getDatas.addBytes[0] == HandleSearch.random1 && getDatas.addBytes[1] == HandleSearch.random2) {
+                        HDLDeviceManager.handle(getDatas,getDatas.command);
                     }
                 }else{
-                    if (sendDatas.addBytes[0] == HandleSearch.random1 && sendDatas.addBytes[1] == HandleSearch.random2 && HandleSearch.rcuIp.equals(sendDatas.ipAddress)) {
-                        HDLDeviceManager.handle(sendDatas,sendDatas.command);
+                    if (getDatas.addBytes[0] == HandleSearch.random1 && getDatas.addBytes[1] == HandleSearch.random2 && HandleSearch.rcuIp.equals(getDatas.ipAddress)) {
+                        HDLDeviceManager.handle(getDatas,getDatas.command);
                     }
                 }
                 break;
             case 0xE54A:
-                if (sendDatas.port == 6006) {
+                if (getDatas.port == 6006) {
                     HDLLog.info("收到搜索RCU命令");
-                    HDLDeviceManager.handle(sendDatas,sendDatas.command);
+                    HDLDeviceManager.handle(getDatas,getDatas.command);
                 }
                 break;
         }
     }
 
-    private static void HandleOutsideData(int targetSubnetID, int targetDeviceID, int command, byte[] usefulBytes, byte[] receiveBytes, UdpDataBean sendDatas) {
+    private static void HandleOutsideData(int targetSubnetID, int targetDeviceID, int command, byte[] usefulBytes, byte[] receiveBytes, UdpDataBean getDatas) {
         switch (command) {
             case 0x192E:
             case 0x192F:
