@@ -21,8 +21,8 @@ public class HDLZigbeeMqtt {
     private static MqttClient client;
     private static boolean isCancel = false;
 
-    public static void setIsCancel(boolean isCancel1) {
-        isCancel = isCancel1;
+    public static void setIsCancel(boolean isCancel) {
+        HDLZigbeeMqtt.isCancel = isCancel;
     }
     public static void connect1(String host){
         try {
