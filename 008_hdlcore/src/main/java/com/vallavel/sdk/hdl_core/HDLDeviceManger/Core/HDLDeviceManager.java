@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.Gson;
+import com.vallavel.sdk.hdl_core.Config.Configuration;
 import com.vallavel.sdk.hdl_core.HDLAppliances.HDLAirCondition.AirCtrlBackInfo;
 import com.vallavel.sdk.hdl_core.HDLAppliances.HDLAudio.HDLAudio;
 import com.vallavel.sdk.hdl_core.HDLAppliances.HDLCurtain.CurtainCtrlBackInfo;
@@ -80,46 +81,46 @@ public class HDLDeviceManager {
             return;
         }
         switch (commandType){
-            case 3:
-            case 50:
-            case 58329:
-            case 58337: //控制返回类
+            case Configuration.LOGIC_CTRL_BACK_COMMAND:
+            case Configuration.LIGHT_CTRL_BACK_COMMAND:
+            case Configuration.AIR_CTRL_BACK_COMMAND:
+            case Configuration.CURTAIN_CTRL_BACK_COMMAND: //控制返回类
                 handleCtrlData(getDatas);
                 break;
-            case 52:
+            case Configuration.LIGHT_STATE_BACK_COMMAND:
                 handleLightStateData(getDatas);//灯回路状态
                 break;
-            case 5195: //新风控制返回
-            case 5197: //新风状态返回
+            case Configuration.FRESH_AIR_CTRL_BACK_COMMAND: //新风控制返回
+            case Configuration.FRESH_AIR_STATE_BACK_COMMAND: //新风状态返回
                 handleFreshAirData(getDatas);
                 break;
-            case 7261: //地热控制返回
-            case 7263: //地热状态返回
+            case Configuration.GEOTHERMAL_MODULE_CTRL_BACK_COMMAND: //地热控制返回
+            case Configuration.GEOTHERMAL_MODULE_STATE_BACK_COMMAND: //地热状态返回
                 handleGeothermalData(getDatas);
                 break;
-            case 58339://窗帘回路状态
+            case Configuration.CURTAIN_STATE_BACK_COMMAND://窗帘回路状态
                 handleCurtainStateData(getDatas);
                 break;
-            case 8345:
+            case Configuration.RCU_CURTAIN_CAST_COMMAND:
                 handleCurtainBroadcastStateData(getDatas);//RCU窗帘广播状态
                 break;
-            case 6447:
-            case 6513:
+            case Configuration.AUDIO_CTRL_READ_BACK_COMMAND:
+            case Configuration.AUDIO_MenuPlay_INSTRUCTION_BACK_COMMAND:
                 handleAudioData(getDatas);//音频模块数据
                 break;
             /**
              * hvac类型发送获取返回数据
              */
-            case 8346:
+            case Configuration.AIR_HVAC_STATE_BACK_COMMAND:
                 handleHVACStateData(getDatas);
                 break;
             /**
              * hvac类型发送控制返回
              */
-            case 6459:
+            case Configuration.AIR_HVAC_CTRL_BACK_COMMAND:
                 handleHVACCtrlData(getDatas);
                 break;
-            case 28416: { //返回设备列表
+            case Configuration.MANUAL_ADD_DEVICE_COMMAND: { //返回设备列表
                 //获取未知所有的设备list
                 boolean isExit = false;
                 for (DevicesData value : realDevicesDataList) {
@@ -133,25 +134,25 @@ public class HDLDeviceManager {
                     handleSearchData(getDatas);
                     //搜索完成后需搜索备注 获取所有列表
                     HandleSearch.OnDeviceListGetSuccessCallBack();
-                    HDLCommand.cusSendCommand(28417,
+                    HDLCommand.cusSendCommand(Configuration.MANUAL_ADD_DEVICE_BACK_COMMAND,
                             getDatas.sourceSubnetID, getDatas.sourceDeviceID, new byte[]{1}, getDatas.port, getDatas.ipAddress); //使能模块
                 } else {
-                    HDLCommand.cusSendCommand(28417,
+                    HDLCommand.cusSendCommand(Configuration.MANUAL_ADD_DEVICE_BACK_COMMAND,
                             getDatas.sourceSubnetID, getDatas.sourceDeviceID, new byte[]{0}, getDatas.port, getDatas.ipAddress);
                 }
                 break;
             }
-            case 28418: //返回回路备注
+            case Configuration.MANUAL_ADD_REMARK_COMMAND: //返回回路备注
                 handleRemarkCurStateData(getDatas);
                 //搜索完成后需搜索备注 获取所有列表
                 HandleSearch.OnDeviceListGetSuccessCallBack();
-                HDLCommand.cusSendCommand(28419,
+                HDLCommand.cusSendCommand(Configuration.MANUAL_ADD_REMARK_BACK_COMMAND,
                         getDatas.sourceSubnetID, getDatas.sourceDeviceID, new byte[]{1}, getDatas.port, getDatas.ipAddress); //使能模块
                 break;
-            case 58331://空调状态
+            case Configuration.AIR_STATE_BACK_COMMAND://空调状态
                 handleAirStateData(getDatas);
                 break;
-            case 58443: //空调逻辑场景
+            case Configuration.DEVICES_READ_BACK_COMMAND: //空调逻辑场景
                 if (isLogicCtrl) { //如果isLogicCtrl为true 就返回空调逻辑类数据 如果为false 就返回空调回路备注类
                     isLogicCtrl = false;
                     handleLogicAir(getDatas);
@@ -162,10 +163,10 @@ public class HDLDeviceManager {
             /**
              * 传感器类型发送获取返回数据
              */
-            case 58618:
+            case Configuration.SENSOR_STATE_BACK_COMMAND:
                 handleSensorBroadcastStateData(getDatas);
                 break;
-            case 58697: {
+            case Configuration.DEVICES_SEARCH_BACK_COMMAND: {
                 if (HandleSearch.isGetRcuIp)
                     break;
                 boolean isExit = false;
@@ -183,13 +184,13 @@ public class HDLDeviceManager {
                 //主动发送心跳包 只处理返回设备列表
                 break;
             }
-            case 62982://推送警报接收数据
+            case Configuration.WARNING_COMMAND://推送警报接收数据
                 handleWarningData(getDatas);
                 break;
-            case 8402:
-            case 58632:
-            case 58696:
-            case 58698: //读取SDK信息、搜索RCU、其他设备的搜索：回复格式未知，只记录
+            case Configuration.RCU_ROOM_CAST_COMMAND:
+            case Configuration.RCU_READ_SDK_INFO_COMMAND:
+            case Configuration.DEVICES_SEARCH_COMMAND:
+            case Configuration.RCU_SEARCH_COMMAND: //读取SDK信息、搜索RCU、其他设备的搜索：回复格式未知，只记录
                 HDLLog.info("收到命令 " + Integer.toHexString(commandType) + "，不处理");
                 break;
             default:
@@ -326,7 +327,7 @@ public class HDLDeviceManager {
             return;
         }
         switch (getDatas.command) {
-            case 3:
+            case Configuration.LOGIC_CTRL_BACK_COMMAND:
                 int len = devicesDataList.size();
                 for (int i = 0; i < len; i++) {
                     if (devicesDataList.get(i).getSourceSubnetID() == getDatas.sourceSubnetID &&
@@ -355,10 +356,10 @@ public class HDLDeviceManager {
                     }
                 }
                 break;
-            case 50:
+            case Configuration.LIGHT_CTRL_BACK_COMMAND:
                 handleLightCtrlData(getDatas);
                 break;
-            case 58329:  //先处理温控
+            case Configuration.AIR_CTRL_BACK_COMMAND:  //先处理温控
                  int len11 = devicesDataList.size();
                  for (int i = 0; i < len11; i++) {
                      if (devicesDataList.get(i).getSourceSubnetID() == getDatas.sourceSubnetID &&
@@ -448,7 +449,7 @@ public class HDLDeviceManager {
                      }
                  }
                  break;
-            case 58337://窗帘 201 202 203
+            case Configuration.CURTAIN_CTRL_BACK_COMMAND://窗帘 201 202 203
                 int len5 = devicesDataList.size();
                 for (int i = 0; i < len5; i++) {
                     if (devicesDataList.get(i).getSourceSubnetID() == getDatas.sourceSubnetID &&
@@ -518,7 +519,7 @@ public class HDLDeviceManager {
      */
     private static void handleHVACCtrlData(UdpDataBean getDatas) {
         switch (getDatas.command) {
-            case 6459://HVAC控制反馈
+            case Configuration.AIR_HVAC_CTRL_BACK_COMMAND://HVAC控制反馈
                 int len = devicesDataList.size();
                 for (int i = 0; i < len; i++) {
                     if (devicesDataList.get(i).getSourceSubnetID() == getDatas.sourceSubnetID &&
@@ -1321,7 +1322,7 @@ public class HDLDeviceManager {
                     if (infos.get(j).getBigType() == 19 && infos.get(j).getChannelNum() == (getDatas.addBytes[0] & 0xff)) {
                         AppliancesInfo freshAirInfo = infos.get(j);
                         freshAirInfo.setFeedbackState(getDatas.addBytes);
-                        if (getDatas.command == 5195) {
+                        if (getDatas.command == Configuration.FRESH_AIR_CTRL_BACK_COMMAND) {
                             setDeviceCtrlSuccessStateWithInfo(freshAirInfo, true);
                             EventBus.getDefault().post(new FreshAirFeedBackEvent(new FreshAirBackInfo(freshAirInfo), true));
                         } else {
@@ -1353,7 +1354,7 @@ public class HDLDeviceManager {
                     if (infos.get(j).getBigType() == 8 && infos.get(j).getChannelNum() == (getDatas.addBytes[0] & 0xff)) {
                         AppliancesInfo geothermalInfo = infos.get(j);
                         geothermalInfo.setFeedbackState(getDatas.addBytes);
-                        boolean isCtrlBack = getDatas.command == 7261;
+                        boolean isCtrlBack = getDatas.command == Configuration.GEOTHERMAL_MODULE_CTRL_BACK_COMMAND;
                         if (isCtrlBack) {
                             setDeviceCtrlSuccessStateWithInfo(geothermalInfo, true);
                         } else {
