@@ -39,7 +39,7 @@ public class DeviceParser {
         // so it is never stored on devicesData.
         if (sumCount == 0) {
             AppliancesInfo appliancesInfo = new AppliancesInfo();
-            appliancesInfo.setDeviceName("Unknow Type");
+            appliancesInfo.setDeviceName(Configuration.UNKNOW_TYPE);
             appliancesInfoList.add(appliancesInfo);
         }
 
@@ -357,7 +357,7 @@ public class DeviceParser {
                 appliancesInfo.setDeviceType(104);
                 break;
             default:
-                appliancesInfo.setDeviceName("Unknow Type");
+                appliancesInfo.setDeviceName(Configuration.UNKNOW_TYPE);
                 break;
         }
 
@@ -367,10 +367,10 @@ public class DeviceParser {
             appliancesInfo.setLittleType(littleType);
 
             // All light little types share this one command set.
-            appliancesInfo.setCtrlCommand(49);     // 控制
-            appliancesInfo.setCtrlBackCommand(50); // 控制返回
-            appliancesInfo.setStateCommand(51);    // 状态
-            appliancesInfo.setStateBackCommand(52); // 状态返回
+            appliancesInfo.setCtrlCommand(Configuration.LIGHT_CTRL_COMMAND);     // 控制
+            appliancesInfo.setCtrlBackCommand(Configuration.LIGHT_CTRL_BACK_COMMAND); // 控制返回
+            appliancesInfo.setStateCommand(Configuration.LIGHT_STATE_COMMAND);    // 状态
+            appliancesInfo.setStateBackCommand(Configuration.LIGHT_STATE_BACK_COMMAND); // 状态返回
             appliancesInfo.setDeviceSubnetID(devicesData.getSourceSubnetID());
             appliancesInfo.setDeviceDeviceID(devicesData.getSourceDeviceID());
 
@@ -402,7 +402,7 @@ public class DeviceParser {
                 appliancesInfo.setDeviceType(203);
                 break;
             default:
-                appliancesInfo.setDeviceName("Unknow Type");
+                appliancesInfo.setDeviceName(Configuration.UNKNOW_TYPE);
                 break;
         }
 
@@ -412,10 +412,10 @@ public class DeviceParser {
             appliancesInfo.setLittleType(littleType);
 
             // All three curtain little types share these four commands.
-            appliancesInfo.setCtrlCommand(58336);     // 控制
-            appliancesInfo.setCtrlBackCommand(58337); // 控制返回
-            appliancesInfo.setStateCommand(58338);    // 状态
-            appliancesInfo.setStateBackCommand(58339); // 状态返回
+            appliancesInfo.setCtrlCommand(Configuration.CURTAIN_CTRL_COMMAND);     // 控制
+            appliancesInfo.setCtrlBackCommand(Configuration.CURTAIN_CTRL_BACK_COMMAND); // 控制返回
+            appliancesInfo.setStateCommand(Configuration.CURTAIN_STATE_COMMAND);    // 状态
+            appliancesInfo.setStateBackCommand(Configuration.CURTAIN_STATE_BACK_COMMAND); // 状态返回
             appliancesInfo.setDeviceSubnetID(devicesData.getSourceSubnetID());
             appliancesInfo.setDeviceDeviceID(devicesData.getSourceDeviceID());
 
@@ -450,7 +450,7 @@ public class DeviceParser {
                 appliancesInfo.setDeviceType(304);
                 break;
             default:
-                appliancesInfo.setDeviceName("Unknow Type");
+                appliancesInfo.setDeviceName(Configuration.UNKNOW_TYPE);
                 break;
         }
 
@@ -471,14 +471,14 @@ public class DeviceParser {
             if (littleType == 0) {
                 // The HVAC module gets control, control reply and a status reply code but no state
                 // command. Every other air-conditioning little type gets all four.
-                appliancesInfo.setCtrlCommand(6458);     // 控制
-                appliancesInfo.setCtrlBackCommand(6459); // 控制返回
-                appliancesInfo.setStateBackCommand(8346); // 返回查询状态
+                appliancesInfo.setCtrlCommand(Configuration.AIR_HVAC_CTRL_COMMAND);     // 控制
+                appliancesInfo.setCtrlBackCommand(Configuration.AIR_HVAC_CTRL_BACK_COMMAND); // 控制返回
+                appliancesInfo.setStateBackCommand(Configuration.AIR_HVAC_STATE_BACK_COMMAND); // 返回查询状态
             } else {
-                appliancesInfo.setCtrlCommand(58328);     // 控制
-                appliancesInfo.setCtrlBackCommand(58329); // 控制返回
-                appliancesInfo.setStateCommand(58330);    // 状态
-                appliancesInfo.setStateBackCommand(58331); // 状态返回
+                appliancesInfo.setCtrlCommand(Configuration.AIR_CTRL_COMMAND);     // 控制
+                appliancesInfo.setCtrlBackCommand(Configuration.AIR_CTRL_BACK_COMMAND); // 控制返回
+                appliancesInfo.setStateCommand(Configuration.AIR_STATE_COMMAND);    // 状态
+                appliancesInfo.setStateBackCommand(Configuration.AIR_STATE_BACK_COMMAND); // 状态返回
             }
         }
     }
@@ -538,7 +538,7 @@ public class DeviceParser {
                 appliancesInfo.setDeviceType(501);
                 break;
             default:
-                appliancesInfo.setDeviceName("Unknow Type");
+                appliancesInfo.setDeviceName(Configuration.UNKNOW_TYPE);
                 break;
         }
 
@@ -549,10 +549,10 @@ public class DeviceParser {
 
             // Logic and global logic modules use the same four command codes. They differ only by
             // big type, 12 or 17, which also separates their keys.
-            appliancesInfo.setCtrlCommand(2);     // 控制
-            appliancesInfo.setCtrlBackCommand(3); // 控制返回
-            appliancesInfo.setStateCommand(12);    // 状态
-            appliancesInfo.setStateBackCommand(13); // 状态返回
+            appliancesInfo.setCtrlCommand(Configuration.LOGIC_CTRL_COMMAND);     // 控制
+            appliancesInfo.setCtrlBackCommand(Configuration.LOGIC_CTRL_BACK_COMMAND); // 控制返回
+            appliancesInfo.setStateCommand(Configuration.LOGIC_STATE_COMMAND);    // 状态
+            appliancesInfo.setStateBackCommand(Configuration.LOGIC_STATE_BACK_COMMAND); // 状态返回
             appliancesInfo.setDeviceSubnetID(devicesData.getSourceSubnetID());
             appliancesInfo.setDeviceDeviceID(devicesData.getSourceDeviceID());
 
@@ -575,7 +575,7 @@ public class DeviceParser {
                 appliancesInfo.setDeviceType(502);
                 break;
             default:
-                appliancesInfo.setDeviceName("Unknow Type");
+                appliancesInfo.setDeviceName(Configuration.UNKNOW_TYPE);
                 break;
         }
 
@@ -584,10 +584,10 @@ public class DeviceParser {
             appliancesInfo.setBigType(17);
             appliancesInfo.setLittleType(littleType);
 
-            appliancesInfo.setCtrlCommand(2);     // 控制
-            appliancesInfo.setCtrlBackCommand(3); // 控制返回
-            appliancesInfo.setStateCommand(12);    // 状态
-            appliancesInfo.setStateBackCommand(13); // 状态返回
+            appliancesInfo.setCtrlCommand(Configuration.LOGIC_CTRL_COMMAND);     // 控制
+            appliancesInfo.setCtrlBackCommand(Configuration.LOGIC_CTRL_BACK_COMMAND); // 控制返回
+            appliancesInfo.setStateCommand(Configuration.LOGIC_STATE_COMMAND);    // 状态
+            appliancesInfo.setStateBackCommand(Configuration.LOGIC_STATE_BACK_COMMAND); // 状态返回
             appliancesInfo.setDeviceSubnetID(devicesData.getSourceSubnetID());
             appliancesInfo.setDeviceDeviceID(devicesData.getSourceDeviceID());
 
@@ -707,7 +707,7 @@ public class DeviceParser {
                 appliancesInfo.setDeviceType(625);
                 break;
             default:
-                appliancesInfo.setDeviceName("Unknow Type");
+                appliancesInfo.setDeviceName(Configuration.UNKNOW_TYPE);
                 break;
         }
 
@@ -717,8 +717,8 @@ public class DeviceParser {
             appliancesInfo.setLittleType(littleType);
 
             // Sensors get only the state pair; control commands are left unset.
-            appliancesInfo.setStateCommand(58617);    // 状态
-            appliancesInfo.setStateBackCommand(58618); // 状态返回
+            appliancesInfo.setStateCommand(Configuration.SENSOR_STATE_COMMAND);    // 状态
+            appliancesInfo.setStateBackCommand(Configuration.SENSOR_STATE_BACK_COMMAND); // 状态返回
             appliancesInfo.setDeviceSubnetID(devicesData.getSourceSubnetID());
             appliancesInfo.setDeviceDeviceID(devicesData.getSourceDeviceID());
 
@@ -741,7 +741,7 @@ public class DeviceParser {
                 appliancesInfo.setDeviceType(801);
                 break;
             default:
-                appliancesInfo.setDeviceName("Unknow Type");
+                appliancesInfo.setDeviceName(Configuration.UNKNOW_TYPE);
                 break;
         }
 
@@ -758,10 +758,10 @@ public class DeviceParser {
             appliancesInfo.setPort(port);
             appliancesInfo.setIpAddress(ipAddress);
 
-            appliancesInfo.setCtrlCommand(7260);     // 控制
-            appliancesInfo.setCtrlBackCommand(7261); // 控制返回
-            appliancesInfo.setStateCommand(7262);    // 状态
-            appliancesInfo.setStateBackCommand(7263); // 状态返回
+            appliancesInfo.setCtrlCommand(Configuration.GEOTHERMAL_MODULE_CTRL_COMMAND);     // 控制
+            appliancesInfo.setCtrlBackCommand(Configuration.GEOTHERMAL_MODULE_CTRL_BACK_COMMAND); // 控制返回
+            appliancesInfo.setStateCommand(Configuration.GEOTHERMAL_MODULE_STATE_COMMAND);    // 状态
+            appliancesInfo.setStateBackCommand(Configuration.GEOTHERMAL_MODULE_STATE_BACK_COMMAND); // 状态返回
         }
     }
 
@@ -777,7 +777,7 @@ public class DeviceParser {
                 appliancesInfo.setDeviceType(1901);
                 break;
             default:
-                appliancesInfo.setDeviceName("Unknow Type");
+                appliancesInfo.setDeviceName(Configuration.UNKNOW_TYPE);
                 break;
         }
 
@@ -786,10 +786,10 @@ public class DeviceParser {
             appliancesInfo.setBigType(19);
             appliancesInfo.setLittleType(littleType);
 
-            appliancesInfo.setCtrlCommand(5194);     // 控制
-            appliancesInfo.setCtrlBackCommand(5195); // 控制返回
-            appliancesInfo.setStateCommand(5196);    // 状态
-            appliancesInfo.setStateBackCommand(5197); // 状态返回
+            appliancesInfo.setCtrlCommand(Configuration.FRESH_AIR_CTRL_COMMAND);     // 控制
+            appliancesInfo.setCtrlBackCommand(Configuration.FRESH_AIR_CTRL_BACK_COMMAND); // 控制返回
+            appliancesInfo.setStateCommand(Configuration.FRESH_AIR_STATE_COMMAND);    // 状态
+            appliancesInfo.setStateBackCommand(Configuration.FRESH_AIR_STATE_BACK_COMMAND); // 状态返回
             appliancesInfo.setDeviceSubnetID(devicesData.getSourceSubnetID());
             appliancesInfo.setDeviceDeviceID(devicesData.getSourceDeviceID());
 
@@ -1010,7 +1010,7 @@ public class DeviceParser {
 
         // Fixed to global logic, which isWantData always accepts, so the null branch below is not
         // reached.
-        int bigType = 17;
+        int bigType = Configuration.GLOBAL_LOGIC_BIG_TYPE;
         int littleType = 0x00;
 
 
