@@ -347,9 +347,9 @@ public class HDLUdpCore {
                 }
                 break;
             case 0xE549:
-                // Search replies must echo HandleSearch.random1/random2. Outside mode 1 they must
-                // also come from rcuIp, which must be non-null here.
-                if (HandleSearch.curSearchMode == 1) {
+                // Search replies must echo HandleSearch.random1/random2. Outside the bus search
+                // they must also come from rcuIp, which must be non-null here.
+                if (HandleSearch.curSearchMode == HandleSearch.GET_BUS_DEVICES) {
                     if (getDatas.addBytes[0] == HandleSearch.random1 && getDatas.addBytes[1] == HandleSearch.random2) {
                         HDLDeviceManager.handle(getDatas,getDatas.command);
                     }

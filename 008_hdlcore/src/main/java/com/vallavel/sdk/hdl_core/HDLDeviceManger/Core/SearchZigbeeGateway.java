@@ -114,7 +114,7 @@ public class SearchZigbeeGateway {
                         //接收网关名称
                         if (receivedLength > Position) {
                             //接收网关长度
-                            String gwNameLengthHex = StringUtil.Byte2Hex(datagramPacket.getData()[49]);
+                            String gwNameLengthHex = StringUtil.Byte2Hex(datagramPacket.getData()[Position]);
                             int GwNameLength = Integer.parseInt(gwNameLengthHex, 16);
 
                             //获取网关名称
