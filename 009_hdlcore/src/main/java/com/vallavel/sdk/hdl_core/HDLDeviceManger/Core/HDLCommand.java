@@ -727,50 +727,48 @@ public class HDLCommand {
      * @param keyValue 控制类型
      */
     public static void audioCtrl(final AppliancesInfo info, int keyValue) {
-        int port = 0;
+        int command = 0;
         byte[] musicBytes = null;
 
         // Key values outside the cases below leave musicBytes null, and nothing is sent.
         switch (keyValue) {
             case 202:
-                // cusSendCommand takes this value in its command slot, not as a UDP port. The
-                // device's own port is passed separately as info.getPort().
-                port = 6446;
+                command = 6446;
                 musicBytes = new byte[]{0x2a, 0x53, 0x31, 0x50, 0x4c, 0x41, 0x59, 0x53, 0x54, 0x4f, 0x50, 0x0D};
                 break;
 
             case 203:
-                port = 6446;
+                command = 6446;
                 musicBytes = new byte[]{0x2A, 0x53, 0x31, 0x50, 0x4C, 0x41, 0x59, 0x50, 0x41, 0x55, 0x53, 0x45, 0x0D};
                 break;
 
             case 205:
-                port = 6446;
+                command = 6446;
                 musicBytes = new byte[]{0x2A, 0x53, 0x31, 0x4E, 0x45, 0x58, 0x54, 0x0D};
                 break;
 
             case 206:
-                port = 6446;
+                command = 6446;
                 musicBytes = new byte[]{0x2a, 0x53, 0x31, 0x50, 0x52, 0x45, 0x56, 0x0D};
                 break;
 
             case 207:
-                port = 6446;
+                command = 6446;
                 musicBytes = new byte[]{0x2A, 0x53, 0x31, 0x50, 0x4C, 0x41, 0x59, 0x4D, 0x4F, 0x44, 0x45, 0x3F, 0x0D};
                 break;
 
             case 208:
-                port = 6446;
+                command = 6446;
                 musicBytes = new byte[]{0x2A, 0x53, 0x31, 0x4D, 0x4F, 0x44, 0x45, 0x2B, 0x0D};
                 break;
 
             case 209:
-                port = 6446;
+                command = 6446;
                 musicBytes = new byte[]{0x2A, 0x53, 0x31, 0x4D, 0x4F, 0x44, 0x45, 0x2D, 0x0D};
                 break;
 
             case 210:
-                port = 6446;
+                command = 6446;
                 musicBytes = new byte[]{0x2A, 0x5A, 0x31, 0x53, 0x54, 0x41, 0x54, 0x55, 0x53, 0x3F, 0x0D};
                 break;
 
@@ -778,18 +776,18 @@ public class HDLCommand {
                 // The flag is set before the request goes out, so it is already true when the
                 // reply is handled.
                 HDLAudio.isSetPreNextList = true;
-                port = 6446;
+                command = 6446;
                 musicBytes = new byte[]{0x2a, 0x53, 0x31, 0x4e, 0x45, 0x58, 0x54, 0x4c, 0x49, 0x53, 0x54, 0x0d};
                 break;
 
             case 212:
                 HDLAudio.isSetPreNextList = true;
-                port = 6446;
+                command = 6446;
                 musicBytes = new byte[]{0x2a, 0x53, 0x31, 0x50, 0x52, 0x45, 0x56, 0x4c, 0x49, 0x53, 0x54, 0x0d};
                 break;
 
             case 300:
-                port = 6512;
+                command = 6512;
                 musicBytes = new byte[]{0x2A, 0x5A, 0x30, 0x31, 0x31, 0x4C, 0x49, 0x53, 0x54, 0x30, 0x30, 0x31, 0x30, 0x30, 0x32, 0x31, 0x0D};
                 break;
 
@@ -797,7 +795,7 @@ public class HDLCommand {
                 break;
         }
         if (musicBytes != null) {
-            HDLCommand.cusSendCommand(port, info.getDeviceSubnetID(), info.getDeviceDeviceID(), musicBytes, info.getPort(), HDLCommand.getLocalBroadCastIp());
+            HDLCommand.cusSendCommand(command, info.getDeviceSubnetID(), info.getDeviceDeviceID(), musicBytes, info.getPort(), HDLCommand.getLocalBroadCastIp());
         }
 
     }
@@ -810,7 +808,7 @@ public class HDLCommand {
      * @param value    参数
      */
     public static void audioCtrl(final AppliancesInfo info, int keyValue, int value) {
-        int port = 0;
+        int command = 0;
         byte[] musicBytes = null;
 
         switch (keyValue) {
@@ -820,12 +818,12 @@ public class HDLCommand {
                 HDLAudio.numStr.clear();
                 HDLAudio.songNameList.clear();
                 HDLAudio.curListNum = value;
-                port = 6512;
+                command = 6512;
                 musicBytes = new byte[]{0x2A, 0x5A, 0x30, 0x31, 0x31, 0x54, 0x59, 0x50, 0x45, 0x30, 0x30, 0x31, 0x31, 0x0D};
                 break;
 
             case 201:
-                port = 6446;
+                command = 6446;
                 // The volume payload comes from audioVolparse. If it returns null, nothing is
                 // sent.
                 musicBytes = HDLAudio.audioVolparse(value);
@@ -835,7 +833,7 @@ public class HDLCommand {
         }
 
         if (musicBytes != null) {
-            HDLCommand.cusSendCommand(port, info.getDeviceSubnetID(), info.getDeviceDeviceID(), musicBytes, info.getPort(), HDLCommand.getLocalBroadCastIp());
+            HDLCommand.cusSendCommand(command, info.getDeviceSubnetID(), info.getDeviceDeviceID(), musicBytes, info.getPort(), HDLCommand.getLocalBroadCastIp());
         }
 
     }
@@ -849,12 +847,12 @@ public class HDLCommand {
      * @param songNum  歌曲序号
      */
     public static void audioCtrl(final AppliancesInfo info, int keyValue, int value, int songNum) {
-        int port = 0;
+        int command = 0;
         byte[] musicBytes = null;
         // Only key value 204 is handled here. Any other value sends nothing.
         switch (keyValue) {
             case 204:
-                port = 6512;
+                command = 6512;
                 musicBytes = HDLAudio.audioChooseSongParse(value, songNum);
                 break;
             default:
@@ -862,7 +860,7 @@ public class HDLCommand {
         }
         if (musicBytes != null) {
 
-            HDLCommand.cusSendCommand(port, info.getDeviceSubnetID(), info.getDeviceDeviceID(), musicBytes, info.getPort(), HDLCommand.getLocalBroadCastIp());
+            HDLCommand.cusSendCommand(command, info.getDeviceSubnetID(), info.getDeviceDeviceID(), musicBytes, info.getPort(), HDLCommand.getLocalBroadCastIp());
 
         }
     }
