@@ -261,9 +261,9 @@ public class HandleSearch {
 
                         searchTwiceTimer = new Timer();
 
-                        RemarkTimes scb = new RemarkTimes();
+                        RemarkTimes searchTimes = new RemarkTimes();
 
-                        scb.setCount(0);
+                        searchTimes.setCount(0);
 
                         searchTwiceTimer.schedule(new TimerTask() {
 
@@ -273,8 +273,8 @@ public class HandleSearch {
                                 // The first tick comes after 1 ms, then every 800 ms. Ticks 0 to 2
                                 // resend the search with the known devices. On the fourth tick,
                                 // about 2.4 s later, the search ends.
-                                if (scb.getCount() < 3) {
-                                    HDLLog.info("没有收到新设备，发送第 " + (scb.getCount() + 1) + " 次搜索命令");
+                                if (searchTimes.getCount() < 3) {
+                                    HDLLog.info("没有收到新设备，发送第 " + (searchTimes.getCount() + 1) + " 次搜索命令");
                                     //发送二次搜索命令
                                     secondTimeSearch(random1, random2, HDLDeviceManager.realDevicesDataList, secondSearchAddress, port);
 
@@ -314,7 +314,7 @@ public class HandleSearch {
 
                                 // The counter is raised after the check, so the first send is
                                 // logged as number 1 while the count is still 0.
-                                scb.setCount(scb.getCount() + 1);
+                                searchTimes.setCount(searchTimes.getCount() + 1);
 
                             }
                         }, 1, 800);
