@@ -466,10 +466,9 @@ public class HDLCommand {
                 info = appliancesInfo;
                 byte[] acbyte = getACState(info);
                 if (acbyte == null) acbyte = new byte[0];
-                int acTemp = acbyte.length;
                 // At least 4 cached bytes are needed. With fewer, which includes the empty array
                 // for an unknown device or for types 302 and 303, no event is posted.
-                if (acTemp >= 4) {
+                if (acbyte.length >= 4) {
                     // Each field goes out as its own event whose state is a {tag, value} pair.
                     // acbyte[0] is tagged 3 and acbyte[1] is tagged 6.
                     info.setArrCurState(new byte[]{3, acbyte[0]});
