@@ -45,17 +45,17 @@ public class GeothermalBackInfo {
 
             // Masking with 0xFF turns the signed byte into 0..255, so a byte read as -30 becomes
             // 226 rather than a negative temperature.
-            channelNum = ((int) curState[0])&0xFF;
+            channelNum = curState[0]&0xFF;
             // Only the low four bits count as the switch state, so 0x11 reads as 1. Byte 2 is
             // never decoded.
-            isOn =  ((int) curState[1])&0x0F;
-            gMode = ((int) curState[3])&0xFF;
-            gNormalTemp =((int) curState[4])&0xFF;
-            gDayTemp = ((int) curState[5])&0xFF;
-            gNightTemp = ((int) curState[6])&0xFF;
-            gLeaveTemp =((int) curState[7])&0xFF;
-            gAutoTemp = ((int) curState[8])&0xFF;
-            gCurrentTemp =((int) curState[9])&0xFF;
+            isOn =  curState[1]&0x0F;
+            gMode = curState[3]&0xFF;
+            gNormalTemp =curState[4]&0xFF;
+            gDayTemp = curState[5]&0xFF;
+            gNightTemp = curState[6]&0xFF;
+            gLeaveTemp =curState[7]&0xFF;
+            gAutoTemp = curState[8]&0xFF;
+            gCurrentTemp =curState[9]&0xFF;
         }
     }
 

@@ -131,16 +131,16 @@ public class HDLCommand {
                     // Little types 0 and 1 address the logical channel, while 9 and 10 use the
                     // physical channel. All four send a 4-byte payload whose last two bytes are
                     // zero.
-                    bytes = new byte[]{(byte) info.getChannelNum(), (byte) state, (byte) 0, (byte) 0};
+                    bytes = new byte[]{(byte) info.getChannelNum(), (byte) state, 0, 0};
                     break;
 
                 case 9:
-                    bytes = new byte[]{(byte) info.getPhysicsChannelNum(), (byte) state, (byte) 0x00, (byte) 0x00};
+                    bytes = new byte[]{(byte) info.getPhysicsChannelNum(), (byte) state, 0x00, 0x00};
                     break;
 
 
                 case 10:
-                    bytes = new byte[]{(byte) info.getPhysicsChannelNum(), (byte) state, (byte) 0x00, (byte) 0x00};
+                    bytes = new byte[]{(byte) info.getPhysicsChannelNum(), (byte) state, 0x00, 0x00};
                     break;
             }
             addSendData(info, bytes, 101);

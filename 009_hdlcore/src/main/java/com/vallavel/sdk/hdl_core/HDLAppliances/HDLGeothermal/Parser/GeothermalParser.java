@@ -88,24 +88,24 @@ public class GeothermalParser {
                     bb[1] = (byte) (value == 0 ? 0 : 1);//1=开，0=关
                     return bb;
                 case gMode://模式
-                    bb[1] = (byte)1;//1=开，0=关
+                    bb[1] = 1;//1=开，0=关
                     // (byte) keeps only the low 8 bits, so a value of 286 is sent as 30.
                     bb[3] = (byte) value;
                     return bb;
                 case gNormalTemp://普通模式设定值
-                    bb[1] = (byte)1;//1=开，0=关
+                    bb[1] = 1;//1=开，0=关
                     bb[4] = (byte) value;
                     return bb;
                 case gDayTemp://白天模式设定值
-                    bb[1] = (byte)1;//1=开，0=关
+                    bb[1] = 1;//1=开，0=关
                     bb[5] = (byte) value;
                     return bb;
                 case gNightTemp://夜晚模式设定值
-                    bb[1] =(byte)1;//1=开，0=关
+                    bb[1] =1;//1=开，0=关
                     bb[6] = (byte) value;
                     return bb;
                 case gLeaveTemp://离家模式设定值
-                    bb[1] =(byte)1;//1=开，0=关
+                    bb[1] =1;//1=开，0=关
                     bb[7] = (byte) value;
                     return bb;
             }
@@ -169,19 +169,19 @@ public class GeothermalParser {
             // cases.
             switch (bb[3]) {//模式
                 case 1://普通模式
-                    bb[1] =(byte)1;//1=开，0=关
+                    bb[1] =1;//1=开，0=关
                     bb[4] = (byte) value;
                     return bb;
                 case 2://白天模式
-                    bb[1] =(byte)1;//1=开，0=关
+                    bb[1] =1;//1=开，0=关
                     bb[5] = (byte) value;
                     return bb;
                 case 3://夜晚模式
-                    bb[1] =(byte)1;//1=开，0=关
+                    bb[1] =1;//1=开，0=关
                     bb[6] = (byte) value;
                     return bb;
                 case 4://离家模式
-                    bb[1] =(byte)1;//1=开，0=关
+                    bb[1] =1;//1=开，0=关
                     bb[7] = (byte) value;
                     return bb;
             }
