@@ -24,9 +24,9 @@ public class FreshAirParser {
                 }
             }
         }
-        byte[] bb = Arrays.copyOf(state, Math.max(state.length, key + 1));
-        bb[key] = (byte) value;
-        bb[0] = (byte) info.getChannelNum();
-        return bb;
+        byte[] addBytes = Arrays.copyOf(state, Math.max(state.length, key + 1));
+        addBytes[key] = (byte) value;
+        addBytes[0] = (byte) info.getChannelNum();
+        return addBytes;
     }
 }

@@ -11,9 +11,9 @@ public class GeothermalParser {
     public static final int fail=0x00;
 
     /**
-     * The type codes are byte positions counted from 1: gSwich=2 writes bb[1], gMode=4 writes
-     * bb[3], and gNormalTemp=5 to gLeaveTemp=8 write bb[4] to bb[7]. gMode and gModeLeave share
-     * the value 4.
+     * The type codes are byte positions counted from 1: gSwich=2 writes addBytes[1], gMode=4
+     * writes addBytes[3], and gNormalTemp=5 to gLeaveTemp=8 write addBytes[4] to addBytes[7]. gMode
+     * and gModeLeave share the value 4.
      */
     public static final int gSwich=2;
     public static final int gSwichOn=1;
@@ -59,57 +59,57 @@ public class GeothermalParser {
                 }
             }
             // Bytes 8 and 9 are always sent as 0, even when the stored state holds values there.
-            byte[] bb = new byte[10];
+            byte[] addBytes = new byte[10];
             if (bytes != null&&bytes.length>=10) {//有里面的状态获取状态
-                bb[0] = (byte) appliancesInfo.getChannelNum();
-                bb[1] = bytes[1]; //获取开关状态
-                bb[2] = 0x00;
-                bb[3] = bytes[3];
-                bb[4] = bytes[4];
-                bb[5] = bytes[5];
-                bb[6] = bytes[6];
-                bb[7] = bytes[7];
-                bb[8] = 0x00;
-                bb[9] = 0x00;
+                addBytes[0] = (byte) appliancesInfo.getChannelNum();
+                addBytes[1] = bytes[1]; //获取开关状态
+                addBytes[2] = 0x00;
+                addBytes[3] = bytes[3];
+                addBytes[4] = bytes[4];
+                addBytes[5] = bytes[5];
+                addBytes[6] = bytes[6];
+                addBytes[7] = bytes[7];
+                addBytes[8] = 0x00;
+                addBytes[9] = 0x00;
             } else {//没有状态, 给默认值
-                bb[0] = (byte) appliancesInfo.getChannelNum();
-                bb[1] = 0x00;   //开关默认关闭状态    0x00
-                bb[2] = 0x00;
-                bb[3] = 0x01;   //模式默认普通模式    0x01
-                bb[4] = 0x1E;   //普通模式默认值     (温度为30) 0x1E
-                bb[5] = 0x1E;   //白天模式默认值     (温度为30)
-                bb[6] = 0x1E;  //夜晚模式默认值     (温度为30)
-                bb[7] = 0x1E;  //离家模式默认值     (温度为30)
-                bb[8] = 0x00;  //自动模式默认值
-                bb[9] = 0x00;  //室温
+                addBytes[0] = (byte) appliancesInfo.getChannelNum();
+                addBytes[1] = 0x00;   //开关默认关闭状态    0x00
+                addBytes[2] = 0x00;
+                addBytes[3] = 0x01;   //模式默认普通模式    0x01
+                addBytes[4] = 0x1E;   //普通模式默认值     (温度为30) 0x1E
+                addBytes[5] = 0x1E;   //白天模式默认值     (温度为30)
+                addBytes[6] = 0x1E;  //夜晚模式默认值     (温度为30)
+                addBytes[7] = 0x1E;  //离家模式默认值     (温度为30)
+                addBytes[8] = 0x00;  //自动模式默认值
+                addBytes[9] = 0x00;  //室温
             }
             switch (type) {
                 case gSwich://开关
-                    bb[1] = (byte) (value == 0 ? 0 : 1);//1=开，0=关
-                    return bb;
+                    addBytes[1] = (byte) (value == 0 ? 0 : 1);//1=开，0=关
+                    return addBytes;
                 case gMode://模式
-                    bb[1] = 1;//1=开，0=关
+                    addBytes[1] = 1;//1=开，0=关
                     // (byte) keeps only the low 8 bits, so a value of 286 is sent as 30.
-                    bb[3] = (byte) value;
-                    return bb;
+                    addBytes[3] = (byte) value;
+                    return addBytes;
                 case gNormalTemp://普通模式设定值
-                    bb[1] = 1;//1=开，0=关
-                    bb[4] = (byte) value;
-                    return bb;
+                    addBytes[1] = 1;//1=开，0=关
+                    addBytes[4] = (byte) value;
+                    return addBytes;
                 case gDayTemp://白天模式设定值
-                    bb[1] = 1;//1=开，0=关
-                    bb[5] = (byte) value;
-                    return bb;
+                    addBytes[1] = 1;//1=开，0=关
+                    addBytes[5] = (byte) value;
+                    return addBytes;
                 case gNightTemp://夜晚模式设定值
-                    bb[1] =1;//1=开，0=关
-                    bb[6] = (byte) value;
-                    return bb;
+                    addBytes[1] =1;//1=开，0=关
+                    addBytes[6] = (byte) value;
+                    return addBytes;
                 case gLeaveTemp://离家模式设定值
-                    bb[1] =1;//1=开，0=关
-                    bb[7] = (byte) value;
-                    return bb;
+                    addBytes[1] =1;//1=开，0=关
+                    addBytes[7] = (byte) value;
+                    return addBytes;
             }
-            return bb;
+            return addBytes;
         }catch (Exception e){
             e.printStackTrace();
             return new byte[]{0x00};
@@ -141,51 +141,51 @@ public class GeothermalParser {
                     }
                 }
             }
-            byte[] bb = new byte[10];
+            byte[] addBytes = new byte[10];
             if (bytes != null&&bytes.length>=10) {//有里面的状态获取状态
-                bb[0] = (byte) appliancesInfo.getChannelNum();
-                bb[1] = bytes[1]; //获取开关状态
-                bb[2] = 0x00;
-                bb[3] = bytes[3];
-                bb[4] = bytes[4];
-                bb[5] = bytes[5];
-                bb[6] = bytes[6];
-                bb[7] = bytes[7];
-                bb[8] = 0x00;
-                bb[9] = 0x00;
+                addBytes[0] = (byte) appliancesInfo.getChannelNum();
+                addBytes[1] = bytes[1]; //获取开关状态
+                addBytes[2] = 0x00;
+                addBytes[3] = bytes[3];
+                addBytes[4] = bytes[4];
+                addBytes[5] = bytes[5];
+                addBytes[6] = bytes[6];
+                addBytes[7] = bytes[7];
+                addBytes[8] = 0x00;
+                addBytes[9] = 0x00;
             } else {//没有状态, 给默认值
-                bb[0] = (byte) appliancesInfo.getChannelNum();
-                bb[1] = 0x00;   //开关默认关闭状态    0x00
-                bb[2] = 0x00;
-                bb[3] = 0x01;   //模式默认普通模式    0x01
-                bb[4] = 0x1E;   //普通模式默认值     (温度为30) 0x1E
-                bb[5] = 0x1E;   //白天模式默认值     (温度为30)
-                bb[6] = 0x1E;  //夜晚模式默认值     (温度为30)
-                bb[7] = 0x1E;  //离家模式默认值     (温度为30)
-                bb[8] = 0x00;  //自动模式默认值
-                bb[9] = 0x00;  //室温
+                addBytes[0] = (byte) appliancesInfo.getChannelNum();
+                addBytes[1] = 0x00;   //开关默认关闭状态    0x00
+                addBytes[2] = 0x00;
+                addBytes[3] = 0x01;   //模式默认普通模式    0x01
+                addBytes[4] = 0x1E;   //普通模式默认值     (温度为30) 0x1E
+                addBytes[5] = 0x1E;   //白天模式默认值     (温度为30)
+                addBytes[6] = 0x1E;  //夜晚模式默认值     (温度为30)
+                addBytes[7] = 0x1E;  //离家模式默认值     (温度为30)
+                addBytes[8] = 0x00;  //自动模式默认值
+                addBytes[9] = 0x00;  //室温
             }
-            // bb[3] is a signed byte, so a stored mode of 0x81 or higher never matches these
+            // addBytes[3] is a signed byte, so a stored mode of 0x81 or higher never matches these
             // cases.
-            switch (bb[3]) {//模式
+            switch (addBytes[3]) {//模式
                 case 1://普通模式
-                    bb[1] =1;//1=开，0=关
-                    bb[4] = (byte) value;
-                    return bb;
+                    addBytes[1] =1;//1=开，0=关
+                    addBytes[4] = (byte) value;
+                    return addBytes;
                 case 2://白天模式
-                    bb[1] =1;//1=开，0=关
-                    bb[5] = (byte) value;
-                    return bb;
+                    addBytes[1] =1;//1=开，0=关
+                    addBytes[5] = (byte) value;
+                    return addBytes;
                 case 3://夜晚模式
-                    bb[1] =1;//1=开，0=关
-                    bb[6] = (byte) value;
-                    return bb;
+                    addBytes[1] =1;//1=开，0=关
+                    addBytes[6] = (byte) value;
+                    return addBytes;
                 case 4://离家模式
-                    bb[1] =1;//1=开，0=关
-                    bb[7] = (byte) value;
-                    return bb;
+                    addBytes[1] =1;//1=开，0=关
+                    addBytes[7] = (byte) value;
+                    return addBytes;
             }
-            return bb;
+            return addBytes;
         }catch (Exception e){
             e.printStackTrace();
             return new byte[]{0x00};
