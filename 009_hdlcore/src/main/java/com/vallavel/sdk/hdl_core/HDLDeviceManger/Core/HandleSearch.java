@@ -2,6 +2,7 @@ package com.vallavel.sdk.hdl_core.HDLDeviceManger.Core;
 
 import android.content.Context;
 
+import com.vallavel.sdk.hdl_core.Config.Configuration;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.DevicesData;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.RemarkTimes;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.EventBusEvent.DevicesInfoEvent;
@@ -91,7 +92,7 @@ public class HandleSearch {
         // Remembers the RCU address. Home mode stores an empty string under the same key.
         SPUtils.setParam(ctx, "rcuip", rcuIp);
 
-        searchDevices(GET_RCU_DEVICES, SEARCH_POINT_TO_POINT, 6006);
+        searchDevices(GET_RCU_DEVICES, SEARCH_POINT_TO_POINT, Configuration.RCU_SEND_PORT);
     }
 
     /**
@@ -105,7 +106,7 @@ public class HandleSearch {
 
         HandleSearch.rcuIp = "";
 
-        searchDevices(GET_BUS_DEVICES, SEARCH_BROACAST, 6000);
+        searchDevices(GET_BUS_DEVICES, SEARCH_BROACAST, Configuration.PORT);
 
     }
 
@@ -381,7 +382,7 @@ public class HandleSearch {
                 HDLLog.info("发送第一次RCU搜索");
 
                 //RCU 搜索
-                HDLCommand.cusSendCommand(58696, 255, 255, new byte[]{random1, random2}, port, rcuIp);
+                HDLCommand.cusSendCommand(Configuration.DEVICES_SEARCH_COMMAND, 255, 255, new byte[]{random1, random2}, port, rcuIp);
 
                 break;
 
@@ -390,14 +391,14 @@ public class HandleSearch {
                 HDLLog.info("发送第一次家居搜索");
 
                 //广播 搜索
-                HDLCommand.cusSendCommand(58696, 255, 255, new byte[]{random1, random2}, port, NetWorkUtil.getLocalBroadCast());
+                HDLCommand.cusSendCommand(Configuration.DEVICES_SEARCH_COMMAND, 255, 255, new byte[]{random1, random2}, port, NetWorkUtil.getLocalBroadCast());
 
                 break;
 
             case SEARCH_MULTICAST:
 
                 //组播 搜索
-                HDLCommand.cusSendMulticastCommand(58696, 255, 255, new byte[]{random1, random2}, port);
+                HDLCommand.cusSendMulticastCommand(Configuration.DEVICES_SEARCH_COMMAND, 255, 255, new byte[]{random1, random2}, port);
 
                 break;
 
@@ -491,7 +492,7 @@ public class HandleSearch {
 
             HDLLog.info("第二次发送的搜索数据：" + printf);
 
-            HDLCommand.cusSendCommand(58696, 255, 255, targets, port, ipAddress);
+            HDLCommand.cusSendCommand(Configuration.DEVICES_SEARCH_COMMAND, 255, 255, targets, port, ipAddress);
 
         }
     }
@@ -673,7 +674,7 @@ public class HandleSearch {
 
                             case GET_RCU_DEVICES:
 
-                                port = 6006;
+                                port = Configuration.RCU_SEND_PORT;
 
                                 ipAddress = rcuIp;
 
@@ -681,7 +682,7 @@ public class HandleSearch {
 
                             case GET_BUS_DEVICES:
 
-                                port = 6000;
+                                port = Configuration.PORT;
 
                                 ipAddress = HDLCommand.getLocalBroadCastIp();
 
@@ -692,7 +693,7 @@ public class HandleSearch {
                                 + HDLDeviceManager.listRemarks.get(newPos).getAppliancesInfo().getDeviceSubnetID() + "，设备号：" + HDLDeviceManager.listRemarks.get(newPos).getAppliancesInfo().getDeviceDeviceID()
                                 + " 第 " + remarkTimes.getCount() + " 次 ip = " + ipAddress);
 
-                        HDLCommand.cusSendCommand(58442,
+                        HDLCommand.cusSendCommand(Configuration.DEVICES_READ_COMMAND,
                                 HDLDeviceManager.listRemarks.get(newPos).getAppliancesInfo().getDeviceSubnetID(),
                                 HDLDeviceManager.listRemarks.get(newPos).getAppliancesInfo().getDeviceDeviceID(),
                                 new byte[]{(byte) HDLDeviceManager.listRemarks.get(newPos).getAppliancesInfo().getBigType(),
