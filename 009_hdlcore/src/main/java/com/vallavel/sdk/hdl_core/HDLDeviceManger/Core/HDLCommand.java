@@ -731,62 +731,62 @@ public class HDLCommand {
 
         // Key values outside the cases below leave musicBytes null, and nothing is sent.
         switch (keyValue) {
-            case 202:
-                command = 6446;
+            case HDLAudio.SET_AUDIO_PLAYSTOP:
+                command = Configuration.AUDIO_CTRL_READ_COMMAND;
                 musicBytes = new byte[]{0x2a, 0x53, 0x31, 0x50, 0x4c, 0x41, 0x59, 0x53, 0x54, 0x4f, 0x50, 0x0D};
                 break;
 
-            case 203:
-                command = 6446;
+            case HDLAudio.SET_AUDIO_PLAYPAUSE:
+                command = Configuration.AUDIO_CTRL_READ_COMMAND;
                 musicBytes = new byte[]{0x2A, 0x53, 0x31, 0x50, 0x4C, 0x41, 0x59, 0x50, 0x41, 0x55, 0x53, 0x45, 0x0D};
                 break;
 
-            case 205:
-                command = 6446;
+            case HDLAudio.SET_NEXT_SONG:
+                command = Configuration.AUDIO_CTRL_READ_COMMAND;
                 musicBytes = new byte[]{0x2A, 0x53, 0x31, 0x4E, 0x45, 0x58, 0x54, 0x0D};
                 break;
 
-            case 206:
-                command = 6446;
+            case HDLAudio.SET_PRE_SONG:
+                command = Configuration.AUDIO_CTRL_READ_COMMAND;
                 musicBytes = new byte[]{0x2a, 0x53, 0x31, 0x50, 0x52, 0x45, 0x56, 0x0D};
                 break;
 
-            case 207:
-                command = 6446;
+            case HDLAudio.GET_AUDIO_MODE:
+                command = Configuration.AUDIO_CTRL_READ_COMMAND;
                 musicBytes = new byte[]{0x2A, 0x53, 0x31, 0x50, 0x4C, 0x41, 0x59, 0x4D, 0x4F, 0x44, 0x45, 0x3F, 0x0D};
                 break;
 
-            case 208:
-                command = 6446;
+            case HDLAudio.SET_AUDIO_MODE_UP:
+                command = Configuration.AUDIO_CTRL_READ_COMMAND;
                 musicBytes = new byte[]{0x2A, 0x53, 0x31, 0x4D, 0x4F, 0x44, 0x45, 0x2B, 0x0D};
                 break;
 
-            case 209:
-                command = 6446;
+            case HDLAudio.SET_AUDIO_MODE_DOWN:
+                command = Configuration.AUDIO_CTRL_READ_COMMAND;
                 musicBytes = new byte[]{0x2A, 0x53, 0x31, 0x4D, 0x4F, 0x44, 0x45, 0x2D, 0x0D};
                 break;
 
-            case 210:
-                command = 6446;
+            case HDLAudio.GET_AUDIO_CURRRENT_INFO:
+                command = Configuration.AUDIO_CTRL_READ_COMMAND;
                 musicBytes = new byte[]{0x2A, 0x5A, 0x31, 0x53, 0x54, 0x41, 0x54, 0x55, 0x53, 0x3F, 0x0D};
                 break;
 
-            case 211:
+            case HDLAudio.SET_NEXT_LIST:
                 // The flag is set before the request goes out, so it is already true when the
                 // reply is handled.
                 HDLAudio.isSetPreNextList = true;
-                command = 6446;
+                command = Configuration.AUDIO_CTRL_READ_COMMAND;
                 musicBytes = new byte[]{0x2a, 0x53, 0x31, 0x4e, 0x45, 0x58, 0x54, 0x4c, 0x49, 0x53, 0x54, 0x0d};
                 break;
 
-            case 212:
+            case HDLAudio.SET_PRE_LIST:
                 HDLAudio.isSetPreNextList = true;
-                command = 6446;
+                command = Configuration.AUDIO_CTRL_READ_COMMAND;
                 musicBytes = new byte[]{0x2a, 0x53, 0x31, 0x50, 0x52, 0x45, 0x56, 0x4c, 0x49, 0x53, 0x54, 0x0d};
                 break;
 
-            case 300:
-                command = 6512;
+            case HDLAudio.TEXT:
+                command = Configuration.AUDIO_MenuPlay_INSTRUCTION_COMMAND;
                 musicBytes = new byte[]{0x2A, 0x5A, 0x30, 0x31, 0x31, 0x4C, 0x49, 0x53, 0x54, 0x30, 0x30, 0x31, 0x30, 0x30, 0x32, 0x31, 0x0D};
                 break;
 
@@ -811,18 +811,18 @@ public class HDLCommand {
         byte[] musicBytes = null;
 
         switch (keyValue) {
-            case 200:
+            case HDLAudio.GET_AUDIO_LIST:
                 // The list buffers are cleared and the list number stored before the request is
                 // sent, so replies fill empty lists for the new list number.
                 HDLAudio.numStr.clear();
                 HDLAudio.songNameList.clear();
                 HDLAudio.curListNum = value;
-                command = 6512;
+                command = Configuration.AUDIO_MenuPlay_INSTRUCTION_COMMAND;
                 musicBytes = new byte[]{0x2A, 0x5A, 0x30, 0x31, 0x31, 0x54, 0x59, 0x50, 0x45, 0x30, 0x30, 0x31, 0x31, 0x0D};
                 break;
 
-            case 201:
-                command = 6446;
+            case HDLAudio.SET_AUDIO_VOL:
+                command = Configuration.AUDIO_CTRL_READ_COMMAND;
                 // The volume payload comes from audioVolparse. If it returns null, nothing is
                 // sent.
                 musicBytes = HDLAudio.audioVolparse(value);
@@ -850,8 +850,8 @@ public class HDLCommand {
         byte[] musicBytes = null;
         // Only key value 204 is handled here. Any other value sends nothing.
         switch (keyValue) {
-            case 204:
-                command = 6512;
+            case HDLAudio.SET_CHOOSE_PLAY_SONG:
+                command = Configuration.AUDIO_MenuPlay_INSTRUCTION_COMMAND;
                 musicBytes = HDLAudio.audioChooseSongParse(value, songNum);
                 break;
             default:
