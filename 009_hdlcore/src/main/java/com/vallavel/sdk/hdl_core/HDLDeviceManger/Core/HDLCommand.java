@@ -143,7 +143,7 @@ public class HDLCommand {
                     bytes = new byte[]{(byte) info.getPhysicsChannelNum(), (byte) state, 0x00, 0x00};
                     break;
             }
-            addSendData(info, bytes, 101);
+            addSendData(info, bytes, Configuration.CONTROL);
 
             // The 5 s delay is well past the last retry, which goes out around 1.5 s, so the check
             // sees the final acknowledgement state.
@@ -198,7 +198,7 @@ public class HDLCommand {
             }
 
             byte[] contentBytes = CurtainCtrlParser.getCurtainAddByte(curtainNum, keyValue);
-            addSendData(info, contentBytes, 101);
+            addSendData(info, contentBytes, Configuration.CONTROL);
 
             curtainCtrlFailTimer = new Timer();
             curtainCtrlFailTimer.schedule(new TimerTask() {
@@ -238,14 +238,14 @@ public class HDLCommand {
             // getAcAddByte.
             if (info.getDeviceType() == 0x0130) {
                 byte[] contentBytes = AirCtrlParser.getAirPanelAddByte(keyVlaue, state);
-                addSendData(info, contentBytes, 101);
+                addSendData(info, contentBytes, Configuration.CONTROL);
             } else {
                 byte[] airbytes = AirCtrlParser.getAcAddByte(info, keyVlaue, state);
 
                 // When getAcAddByte returns null, nothing is sent, but the failure timer below is
                 // still armed. The caller then receives a failure event after 5 s.
                 if (airbytes != null) {
-                    addSendData(info, airbytes, 101);
+                    addSendData(info, airbytes, Configuration.CONTROL);
                 }
             }
 
@@ -284,7 +284,7 @@ public class HDLCommand {
             byte[] contentBytes = new byte[]{(byte) info.getLogicMode().getAreaNum(),
                     (byte) info.getLogicMode().getAreaSceneNum()};
 
-            addSendData(info, contentBytes, 101);
+            addSendData(info, contentBytes, Configuration.CONTROL);
 
             // Here the previous scene timer is cancelled after the new send is queued, not before
             // as in the other control methods.
@@ -330,7 +330,7 @@ public class HDLCommand {
 
             byte[] freshAirbytes = FreshAirParser.getFreshAirAddByte(info, keyVal, state);
 
-            addSendData(info, freshAirbytes, 101);
+            addSendData(info, freshAirbytes, Configuration.CONTROL);
 
             freshAirCtrlFailTimer = new Timer();
             freshAirCtrlFailTimer.schedule(new TimerTask() {
@@ -366,7 +366,7 @@ public class HDLCommand {
 
             byte[] sendbytes = GeothermalParser.getGeothermalAddByteTemp(info, tempInt);
 
-            addSendData(info, sendbytes, 101);
+            addSendData(info, sendbytes, Configuration.CONTROL);
 
             geothermalCtrlFailTimer = new Timer();
             geothermalCtrlFailTimer.schedule(new TimerTask() {
@@ -404,7 +404,7 @@ public class HDLCommand {
 
             byte[] sendbytes = GeothermalParser.getGeothermalAddByte(info, keyVal, state);
 
-            addSendData(info, sendbytes, 101);
+            addSendData(info, sendbytes, Configuration.CONTROL);
 
             geothermalCtrlFailTimer = new Timer();
             geothermalCtrlFailTimer.schedule(new TimerTask() {
@@ -539,18 +539,18 @@ public class HDLCommand {
                 // The query payload is BigType, LittleType and channel, one byte each.
                 byte[] typeBytes = new byte[]{(byte) info.getBigType(), (byte) info.getLittleType(),
                         (byte) info.getChannelNum()};
-                addSendData(info, typeBytes, 102);
+                addSendData(info, typeBytes, Configuration.STATE);
                 break;
 
             case 801:
                 info = appliancesInfo;
-                addSendData(info, new byte[]{(byte) info.getChannelNum()}, 102);
+                addSendData(info, new byte[]{(byte) info.getChannelNum()}, Configuration.STATE);
                 break;
 
             case 1901:
                 info = appliancesInfo;
                 byte[] contentBytes = new byte[]{(byte) info.getChannelNum()};
-                addSendData(info, contentBytes, 102);
+                addSendData(info, contentBytes, Configuration.STATE);
                 break;
         }
 
@@ -907,10 +907,10 @@ public class HDLCommand {
                     // Type 102 sends the state command and stops on the global state flag. Type
                     // 101 sends the control command and stops on the per-device flag. Any other
                     // type never updates the flag, so all 4 sends go out.
-                    if (type == 102) {
+                    if (type == Configuration.STATE) {
                         sendDatas.command = info.getStateCommand();
                         sendDatas.isCtrlSuccess = HDLDeviceManager.isGetDeviceStateSuccess;
-                    } else if (type == 101) {
+                    } else if (type == Configuration.CONTROL) {
                         sendDatas.command = info.getCtrlCommand();
                         HDLLog.info("getDeviceKey： " + info.getDeviceKey());
                         sendDatas.isCtrlSuccess = HDLDeviceManager.getDeviceCtrlSuccessStateWithInfo(info);
