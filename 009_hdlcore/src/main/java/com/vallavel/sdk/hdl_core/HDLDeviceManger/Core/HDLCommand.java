@@ -117,7 +117,7 @@ public class HDLCommand {
         byte[] bytes = new byte[]{0};
         // Only light devices (BigType 1) with a non-zero channel and a level of 0..100 are sent.
         // Anything else is only logged, and no failure event follows.
-        if (state >= 0 && state <= 100 && info.getBigType() == 1 && info.getChannelNum() != 0) {
+        if (state >= 0 && state <= 100 && info.getBigType() == Configuration.LIGTH_BIG_TYPE && info.getChannelNum() != 0) {
             HDLDeviceManager.setDeviceCtrlSuccessStateWithInfo(info, false);
             // Cancelling the previous timer first keeps an earlier light command from posting a late
             // failure after this one has been queued.
@@ -181,7 +181,7 @@ public class HDLCommand {
             curtainCtrlFailTimer = null;
         }
 
-        if (info.getBigType() == 2) {
+        if (info.getBigType() == Configuration.CURTAIN_BIG_TYPE) {
             int curtainNum;
             // For little types 0 and 1, key values -3, -2 and -1 use the channel as given. Any
             // other key value is offset by 16, so channel 3 becomes 19.
@@ -227,7 +227,7 @@ public class HDLCommand {
      * @param state    state
      */
     public static void airCtrl(final AppliancesInfo info, int keyVlaue, int state) {
-        if (info.getBigType() == 7) {
+        if (info.getBigType() == Configuration.AIR_BIG_TYPE) {
             HDLDeviceManager.setDeviceCtrlSuccessStateWithInfo(info, false);
             if (acCtrlFailTimer != null) {
                 acCtrlFailTimer.cancel();
@@ -273,7 +273,7 @@ public class HDLCommand {
      */
     public static void logicCtrl(final AppliancesInfo info) {
         HDLDeviceManager.setDeviceCtrlSuccessStateWithInfo(info, false);
-        if (info.getBigType() == 12 || info.getBigType() == 17) {
+        if (info.getBigType() == Configuration.LOGIC_BIG_TYPE || info.getBigType() == Configuration.GLOBAL_LOGIC_BIG_TYPE) {
             // A null logic mode returns after the success flag has already been cleared, without
             // sending or arming a timer.
             if (info.getLogicMode() == null) {
@@ -326,7 +326,7 @@ public class HDLCommand {
             freshAirCtrlFailTimer.cancel();
             freshAirCtrlFailTimer = null;
         }
-        if (info.getBigType() == 19) {
+        if (info.getBigType() == Configuration.FRESH_AIR_BIG_TYPE) {
 
             byte[] freshAirbytes = FreshAirParser.getFreshAirAddByte(info, keyVal, state);
 
@@ -362,7 +362,7 @@ public class HDLCommand {
             geothermalCtrlFailTimer.cancel();
             geothermalCtrlFailTimer = null;
         }
-        if (info.getBigType() == 8) {
+        if (info.getBigType() == Configuration.GEOTHERMAL_BIG_TYPE) {
 
             byte[] sendbytes = GeothermalParser.getGeothermalAddByteTemp(info, tempInt);
 
@@ -400,7 +400,7 @@ public class HDLCommand {
             geothermalCtrlFailTimer.cancel();
             geothermalCtrlFailTimer = null;
         }
-        if (info.getBigType() == 8) {
+        if (info.getBigType() == Configuration.GEOTHERMAL_BIG_TYPE) {
 
             byte[] sendbytes = GeothermalParser.getGeothermalAddByte(info, keyVal, state);
 
@@ -567,9 +567,9 @@ public class HDLCommand {
         for (int i = 0; i < HDLDeviceManager.devicesDataList.size(); i++) {
             List<AppliancesInfo> appliancesInfos = HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList();
             for (int j = 0; j < appliancesInfos.size(); j++) {
-                if (appliancesInfos.get(j).getBigType() == 1 ||
-                        appliancesInfos.get(j).getBigType() == 2
-                        || appliancesInfos.get(j).getBigType() == 7) {
+                if (appliancesInfos.get(j).getBigType() == Configuration.LIGTH_BIG_TYPE ||
+                        appliancesInfos.get(j).getBigType() == Configuration.CURTAIN_BIG_TYPE
+                        || appliancesInfos.get(j).getBigType() == Configuration.AIR_BIG_TYPE) {
                     DeviceStateBean deviceStateBean = new DeviceStateBean();
                     deviceStateBean.setDeviceSubnetID(appliancesInfos.get(j).getDeviceSubnetID());
                     deviceStateBean.setDeviceDeviceID(appliancesInfos.get(j).getDeviceDeviceID());
@@ -580,12 +580,12 @@ public class HDLCommand {
 
                     // Air conditioners copy their byte-array state, and only when it is non-null.
                     // Lights copy their integer state, curtains their state mapped as getCurtainState does.
-                    if (deviceStateBean.getBigType() == 7) {
+                    if (deviceStateBean.getBigType() == Configuration.AIR_BIG_TYPE) {
                         if (appliancesInfos.get(j).getArrCurState() != null) {
                             deviceStateBean.setArrCurState(appliancesInfos.get(j).getArrCurState());
                         }
                     } else {
-                        deviceStateBean.setCurState(deviceStateBean.getBigType() == 2 ? getCurtainState(appliancesInfos.get(j)) : appliancesInfos.get(j).getIntCurState());
+                        deviceStateBean.setCurState(deviceStateBean.getBigType() == Configuration.CURTAIN_BIG_TYPE ? getCurtainState(appliancesInfos.get(j)) : appliancesInfos.get(j).getIntCurState());
                     }
                     deviceStateBeanList.add(deviceStateBean);
                 }

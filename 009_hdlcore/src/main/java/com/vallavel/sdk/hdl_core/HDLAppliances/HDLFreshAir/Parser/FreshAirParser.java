@@ -1,5 +1,6 @@
 package com.vallavel.sdk.hdl_core.HDLAppliances.HDLFreshAir.Parser;
 
+import com.vallavel.sdk.hdl_core.Config.Configuration;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.AppliancesInfo;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Core.HDLDeviceManager;
 
@@ -17,7 +18,7 @@ public class FreshAirParser {
             if (info.getDeviceSubnetID() == HDLDeviceManager.devicesDataList.get(i).getSourceSubnetID()
                     && info.getDeviceDeviceID() == HDLDeviceManager.devicesDataList.get(i).getSourceDeviceID()) {
                 for (AppliancesInfo appliancesInfo : HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList()) {
-                    if (appliancesInfo.getBigType() == 19 && appliancesInfo.getChannelNum() == info.getChannelNum()
+                    if (appliancesInfo.getBigType() == Configuration.FRESH_AIR_BIG_TYPE && appliancesInfo.getChannelNum() == info.getChannelNum()
                             && appliancesInfo.getFeedbackState() != null) {
                         state = appliancesInfo.getFeedbackState();
                     }

@@ -1,5 +1,6 @@
 package com.vallavel.sdk.hdl_core.HDLAppliances.HDLGeothermal.Parser;
 
+import com.vallavel.sdk.hdl_core.Config.Configuration;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.AppliancesInfo;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Core.HDLDeviceManager;
 
@@ -47,7 +48,7 @@ public class GeothermalParser {
                         && info.getDeviceDeviceID() ==HDLDeviceManager.devicesDataList.get(i).getSourceDeviceID()) {
                     for (int a = 0; a < HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().size(); a++) {
 
-                        if (HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().get(a).getBigType() == 8&&
+                        if (HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().get(a).getBigType() == Configuration.GEOTHERMAL_BIG_TYPE&&
                            HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().get(a).getDeviceType()==801) {
                             if(info.getChannelNum() ==HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().get(a).getChannelNum()) {
                                 appliancesInfo = HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().get(a);
@@ -130,7 +131,7 @@ public class GeothermalParser {
                         && info.getDeviceDeviceID() ==HDLDeviceManager.devicesDataList.get(i).getSourceDeviceID()) {
                     for (int a = 0; a < HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().size(); a++) {
 
-                        if (HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().get(a).getBigType() == 8&&
+                        if (HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().get(a).getBigType() == Configuration.GEOTHERMAL_BIG_TYPE&&
                                 HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().get(a).getDeviceType()==801) {
                             if(info.getChannelNum() ==HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().get(a).getChannelNum()) {
                                 appliancesInfo = HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().get(a);
