@@ -9,9 +9,9 @@ public class AirFeedBackEvent {
     boolean isSuccess;
     AirCtrlBackInfo airCtrlBackInfo;
 
-    public AirFeedBackEvent(AirCtrlBackInfo airCtrlBackInfo, boolean b) {
+    public AirFeedBackEvent(AirCtrlBackInfo airCtrlBackInfo, boolean isSuccess) {
         this.airCtrlBackInfo = airCtrlBackInfo;
-        this.isSuccess = b;
+        this.isSuccess = isSuccess;
     }
     public boolean isSuccess() {
         return isSuccess;

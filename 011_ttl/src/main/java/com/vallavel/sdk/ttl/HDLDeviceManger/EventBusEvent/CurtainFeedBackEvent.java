@@ -11,9 +11,9 @@ public class CurtainFeedBackEvent {
      * Pairs a CurtainCtrlBackInfo with its success flag; the info is stored as given, null
      * included.
      */
-    public CurtainFeedBackEvent(CurtainCtrlBackInfo curtainCtrlBackInfo, boolean b) {
+    public CurtainFeedBackEvent(CurtainCtrlBackInfo curtainCtrlBackInfo, boolean isSuccess) {
         this.curtainCtrlBackInfo = curtainCtrlBackInfo;
-        this.isSuccess = b;
+        this.isSuccess = isSuccess;
     }
 
     public boolean isSuccess() {

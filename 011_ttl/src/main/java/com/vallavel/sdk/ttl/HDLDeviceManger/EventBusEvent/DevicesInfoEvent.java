@@ -8,17 +8,17 @@ public class DevicesInfoEvent {
     public List<DevicesData> desDataList;
     public boolean isSuccess;
 
-    public DevicesInfoEvent(List<DevicesData> desDataList, boolean b) {
+    public DevicesInfoEvent(List<DevicesData> desDataList, boolean isSuccess) {
         this.desDataList = desDataList;
-        this.isSuccess = b;
+        this.isSuccess = isSuccess;
 
     }
 
     /**
      * The list stays null here, so getDesDataList() can return null even when isSuccess is true.
      */
-    public DevicesInfoEvent(boolean b) {
-        this.isSuccess = b;
+    public DevicesInfoEvent(boolean isSuccess) {
+        this.isSuccess = isSuccess;
 
     }
 

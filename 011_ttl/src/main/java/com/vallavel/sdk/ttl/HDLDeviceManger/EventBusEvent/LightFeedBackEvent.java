@@ -10,8 +10,8 @@ public class LightFeedBackEvent {
     /**
      * Parameter order is info first, flag second, though the body assigns the flag first.
      */
-    public LightFeedBackEvent(LightCtrlBackInfo lightCtrlBackInfo, boolean b) {
-        this.isSuccess = b;
+    public LightFeedBackEvent(LightCtrlBackInfo lightCtrlBackInfo, boolean isSuccess) {
+        this.isSuccess = isSuccess;
         this.lightCtrlBackInfo = lightCtrlBackInfo ;
 
     }

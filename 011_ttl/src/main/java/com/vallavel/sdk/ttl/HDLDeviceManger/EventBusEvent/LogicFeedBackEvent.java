@@ -11,8 +11,8 @@ public class LogicFeedBackEvent {
      * Pairs a LogicCtrlBackInfo with its success flag; neither argument is checked, so the info
      * may be null.
      */
-    public LogicFeedBackEvent(LogicCtrlBackInfo logicCtrlBackInfo, boolean b) {
-        this.isSuccess = b;
+    public LogicFeedBackEvent(LogicCtrlBackInfo logicCtrlBackInfo, boolean isSuccess) {
+        this.isSuccess = isSuccess;
         this.logicCtrlBackInfo = logicCtrlBackInfo ;
 
     }

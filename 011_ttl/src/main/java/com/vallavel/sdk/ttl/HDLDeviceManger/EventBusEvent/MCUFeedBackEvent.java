@@ -18,10 +18,10 @@ public class MCUFeedBackEvent {
     /**
      * The third argument becomes the error text.
      */
-    public MCUFeedBackEvent(MCUDataBean mcuDataBean,int code,String station){
+    public MCUFeedBackEvent(MCUDataBean mcuDataBean,int code,String error){
         this.mMCUDataBean = mcuDataBean;
         this.mEventCode = code;
-        this.error=station;
+        this.error=error;
     }
 
     public MCUDataBean getMCUDataBean(){

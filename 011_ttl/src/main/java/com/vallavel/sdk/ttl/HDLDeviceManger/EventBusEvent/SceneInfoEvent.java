@@ -8,9 +8,9 @@ public class SceneInfoEvent {
     public List<DevicesData> desDataList;
     public boolean isSuccess;
 
-    public SceneInfoEvent(List<DevicesData> desDataList, boolean b) {
+    public SceneInfoEvent(List<DevicesData> desDataList, boolean isSuccess) {
         this.desDataList = desDataList;
-        this.isSuccess = b;
+        this.isSuccess = isSuccess;
 
     }
 
@@ -18,8 +18,8 @@ public class SceneInfoEvent {
      * In this flag-only form the list stays null, so check getDesDataList() for null before
      * iterating.
      */
-    public SceneInfoEvent(boolean b) {
-        this.isSuccess = b;
+    public SceneInfoEvent(boolean isSuccess) {
+        this.isSuccess = isSuccess;
 
     }
 
