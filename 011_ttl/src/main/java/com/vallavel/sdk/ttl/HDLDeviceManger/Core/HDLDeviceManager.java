@@ -600,8 +600,8 @@ public class HDLDeviceManager {
     private static void handleHVACCtrlData(UdpDataBean getDatas) {
         switch (getDatas.command) {
             case 6459://HVAC控制反馈
-                int len8 = devicesDataList.size();
-                for (int i = 0; i < len8; i++) {
+                int len = devicesDataList.size();
+                for (int i = 0; i < len; i++) {
                     if (devicesDataList.get(i).getSourceSubnetID() == getDatas.sourceSubnetID &&
                             devicesDataList.get(i).getSourceDeviceID() == getDatas.sourceDeviceID) {
                         List<AppliancesInfo> infos = devicesDataList.get(i).getAppliancesInfoList();
@@ -885,37 +885,37 @@ public class HDLDeviceManager {
                                         HDLLog.I("未找到此类型设备：" + infos.get(j).getBigType());
                                         break;
                                 }
-                                int len3 = listRemarks.size();
-                                for (int i1 = 0; i1 < len3; i1++) {
-                                    if (listRemarks.get(i1).getAppliancesInfo().getDeviceSubnetID() == getDatas.sourceSubnetID &&
-                                            listRemarks.get(i1).getAppliancesInfo().getDeviceDeviceID() == getDatas.sourceDeviceID &&
-                                            listRemarks.get(i1).getAppliancesInfo().getBigType() == (getDatas.addBytes[0] & 0xff) &&
-                                            listRemarks.get(i1).getAppliancesInfo().getLittleType() == (getDatas.addBytes[1] & 0xff) &&
-                                            listRemarks.get(i1).getAppliancesInfo().getChannelNum() == (getDatas.addBytes[2] & 0xff)) {
-                                        if (listRemarks.get(i1).isCallBack()) {
-                                            int len4 = listRemarks.size();
-                                            for (int i2 = 0; i2 < len4; i2++) {
-                                                if (listRemarks.get(i2).isCallBack()) {
-                                                    if (i2 == (len4 - 1)) { //是否列表中所有都已加载完毕
+                                int remarkCount = listRemarks.size();
+                                for (int remarkIndex = 0; remarkIndex < remarkCount; remarkIndex++) {
+                                    if (listRemarks.get(remarkIndex).getAppliancesInfo().getDeviceSubnetID() == getDatas.sourceSubnetID &&
+                                            listRemarks.get(remarkIndex).getAppliancesInfo().getDeviceDeviceID() == getDatas.sourceDeviceID &&
+                                            listRemarks.get(remarkIndex).getAppliancesInfo().getBigType() == (getDatas.addBytes[0] & 0xff) &&
+                                            listRemarks.get(remarkIndex).getAppliancesInfo().getLittleType() == (getDatas.addBytes[1] & 0xff) &&
+                                            listRemarks.get(remarkIndex).getAppliancesInfo().getChannelNum() == (getDatas.addBytes[2] & 0xff)) {
+                                        if (listRemarks.get(remarkIndex).isCallBack()) {
+                                            int checkCount = listRemarks.size();
+                                            for (int checkIndex = 0; checkIndex < checkCount; checkIndex++) {
+                                                if (listRemarks.get(checkIndex).isCallBack()) {
+                                                    if (checkIndex == (checkCount - 1)) { //是否列表中所有都已加载完毕
                                                         HDLLog.I("收到备注命令，已存在此设备备注，过滤");
                                                         break;
                                                     }
                                                 } else {
-                                                    HDLLog.I("不存在的设备备注，再次搜索备注。设备：子网号：" + listRemarks.get(i1).getAppliancesInfo().getDeviceSubnetID() +
-                                                            "设备号：" + listRemarks.get(i1).getAppliancesInfo().getDeviceDeviceID() +
-                                                            "回路号" + listRemarks.get(i1).getAppliancesInfo().getChannelNum() +
-                                                            "备注：" + listRemarks.get(i1).getAppliancesInfo().getRemarks());
+                                                    HDLLog.I("不存在的设备备注，再次搜索备注。设备：子网号：" + listRemarks.get(remarkIndex).getAppliancesInfo().getDeviceSubnetID() +
+                                                            "设备号：" + listRemarks.get(remarkIndex).getAppliancesInfo().getDeviceDeviceID() +
+                                                            "回路号" + listRemarks.get(remarkIndex).getAppliancesInfo().getChannelNum() +
+                                                            "备注：" + listRemarks.get(remarkIndex).getAppliancesInfo().getRemarks());
                                                     //还有未返回备注的回路 重新请求
                                                     HandleSearch.getDevRemarks();
                                                     break;
                                                 }
                                             }
                                         } else {
-                                            HDLLog.I("返回备注设备：子网号：" + listRemarks.get(i1).getAppliancesInfo().getDeviceSubnetID() +
-                                                    ",设备号：" + listRemarks.get(i1).getAppliancesInfo().getDeviceDeviceID() +
-                                                    ",回路号" + listRemarks.get(i1).getAppliancesInfo().getChannelNum() +
-                                                    ",备注：" + listRemarks.get(i1).getAppliancesInfo().getRemarks());
-                                            listRemarks.get(i1).setCallBack(true);
+                                            HDLLog.I("返回备注设备：子网号：" + listRemarks.get(remarkIndex).getAppliancesInfo().getDeviceSubnetID() +
+                                                    ",设备号：" + listRemarks.get(remarkIndex).getAppliancesInfo().getDeviceDeviceID() +
+                                                    ",回路号" + listRemarks.get(remarkIndex).getAppliancesInfo().getChannelNum() +
+                                                    ",备注：" + listRemarks.get(remarkIndex).getAppliancesInfo().getRemarks());
+                                            listRemarks.get(remarkIndex).setCallBack(true);
                                             //请求下一个回路的备注
                                             HandleSearch.getDevRemarks();
                                             break;

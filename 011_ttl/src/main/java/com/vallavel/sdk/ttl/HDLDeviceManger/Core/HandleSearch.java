@@ -278,29 +278,30 @@ public class HandleSearch {
         }
 
         int devMax = 32;
-        // This is ceiling division into frames of at most 32 devices. For 70 devices, fir is 2 and
-        // sec is 6, so fir becomes 3 and the last frame carries 6 pairs in 2 + 6 * 2 = 14 bytes.
-        int fir = devicesDataList.size() / devMax;
-        int sec = devicesDataList.size() % devMax;
+        // This is ceiling division into frames of at most 32 devices. For 70 devices, frameCount is
+        // 2 and lastFrameDevices is 6, so frameCount becomes 3 and the last frame carries 6 pairs in
+        // 2 + 6 * 2 = 14 bytes.
+        int frameCount = devicesDataList.size() / devMax;
+        int lastFrameDevices = devicesDataList.size() % devMax;
 
-        if (sec != 0) {
-            fir += 1;
+        if (lastFrameDevices != 0) {
+            frameCount += 1;
         }
 
         //第几次发送，一个命令发32个设备
-        for (int j = 0; j < fir; j++) {
+        for (int j = 0; j < frameCount; j++) {
 
-            int curSec;
-            if (j == fir - 1 && sec != 0) {
-                curSec = sec;
+            int frameDevices;
+            if (j == frameCount - 1 && lastFrameDevices != 0) {
+                frameDevices = lastFrameDevices;
             } else {
-                curSec = devMax;
+                frameDevices = devMax;
             }
-            byte[] bytes = new byte[2 + curSec * 2];
+            byte[] bytes = new byte[2 + frameDevices * 2];
             bytes[0] = random1;
             bytes[1] = random2;
             //第几个模块
-            for (int k = 0; k < curSec; k++) {
+            for (int k = 0; k < frameDevices; k++) {
                 if (devMax * j + k >= devicesDataList.size()) {
                     return;
                 }
