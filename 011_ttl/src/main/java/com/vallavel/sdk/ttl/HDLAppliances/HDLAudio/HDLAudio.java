@@ -76,15 +76,15 @@ public class HDLAudio {
 			if((getDatas.addBytes[i] & 0xff) == 0x02 )
 				posSTX = i;
 			if(posSTX==0){
-				intAllData.add( (int)(getDatas.addBytes[i]& 0xff));
-				if(( (int)(getDatas.addBytes[i]& 0xff)) != 0x2C ){
-					intMusicData.add( (int)(getDatas.addBytes[i]& 0xff));
+				intAllData.add(getDatas.addBytes[i]& 0xff);
+				if((getDatas.addBytes[i]& 0xff) != 0x2C ){
+					intMusicData.add(getDatas.addBytes[i]& 0xff);
 				}
 			}else{
-				if(( (int)(getDatas.addBytes[i]& 0xff)) != 0x02 && ((int)(getDatas.addBytes[i]& 0xff)) != 0x03){	
-					intName.add( (int)(getDatas.addBytes[i]& 0xff));		
+				if((getDatas.addBytes[i]& 0xff) != 0x02 && (getDatas.addBytes[i]& 0xff) != 0x03){	
+					intName.add(getDatas.addBytes[i]& 0xff);		
 				}
-				if(( (int)(getDatas.addBytes[i]& 0xff)) == 0x03){
+				if((getDatas.addBytes[i]& 0xff) == 0x03){
 					if(!intName.isEmpty()){
 						// The last byte before 0x03 is dropped and is never part of a pair.
 						intName.remove(intName.size()-1);

@@ -420,10 +420,10 @@ public class HDLDeviceManager {
                                              airCurState[2] = getDatas.addBytes[1];
                                              break;
                                          case 0x09:
-                                             airCurState[2] = (byte) ((int) (airCurState[2] & 0xff) + (getDatas.addBytes[1] & 0xff));
+                                             airCurState[2] = (byte) ((airCurState[2] & 0xff) + (getDatas.addBytes[1] & 0xff));
                                              break;
                                          case 0x0a:
-                                             airCurState[2] = (byte) ((int) (airCurState[2] & 0xff) - (getDatas.addBytes[1] & 0xff));
+                                             airCurState[2] = (byte) ((airCurState[2] & 0xff) - (getDatas.addBytes[1] & 0xff));
                                              break;
                                          default:
                                              break;
@@ -454,10 +454,10 @@ public class HDLDeviceManager {
                                              airCurState[2] = getDatas.addBytes[1];
                                              break;
                                          case 0x09:
-                                             airCurState[2] = (byte) ((int) (airCurState[2] & 0xff) + (getDatas.addBytes[1] & 0xff));
+                                             airCurState[2] = (byte) ((airCurState[2] & 0xff) + (getDatas.addBytes[1] & 0xff));
                                              break;
                                          case 0x0a:
-                                             airCurState[2] = (byte) ((int) (airCurState[2] & 0xff) - (getDatas.addBytes[1] & 0xff));
+                                             airCurState[2] = (byte) ((airCurState[2] & 0xff) - (getDatas.addBytes[1] & 0xff));
                                              break;
                                          default:
                                              break;
@@ -1656,10 +1656,10 @@ public class HDLDeviceManager {
                 List<AppliancesInfo> infos = devicesDataList.get(i).getAppliancesInfoList();
                 int len2 = infos.size();
                 for (int j = 0; j < len2; j++) {
-                    if (devicesDataList.get(i).getAppliancesInfoList().get(j).getChannelNum() == ((byte) (getDatas.addBytes[2] & 0xff) & 0xff)) {
+                    if (devicesDataList.get(i).getAppliancesInfoList().get(j).getChannelNum() == (getDatas.addBytes[2] & 0xff)) {
                         LogicMode logicMode = new LogicMode();
-                        logicMode.setAreaNum(((byte) (getDatas.addBytes[23] & 0xff)) & 0xff); //区号
-                        logicMode.setAreaSceneNum(((byte) (getDatas.addBytes[24] & 0xff)) & 0xff); //场景号
+                        logicMode.setAreaNum(getDatas.addBytes[23] & 0xff); //区号
+                        logicMode.setAreaSceneNum(getDatas.addBytes[24] & 0xff); //场景号
                         byte[] remark = new byte[20];
                         System.arraycopy(getDatas.addBytes, 3, remark, 0, remark.length);
                         devicesDataList.get(i).getAppliancesInfoList().get(j).setRemarks(StringUtil.byte2String(remark));

@@ -29,8 +29,7 @@ public class MCUCrc {
 
         System.arraycopy(addBytes, 0, bytes, 4, addBytes.length);
 
-        byte val = (byte) getMcuChecksum(bytes);
-        bytes[bytes.length - 1] = val;
+        bytes[bytes.length - 1] = getMcuChecksum(bytes);
 
         return bytes;
     }
