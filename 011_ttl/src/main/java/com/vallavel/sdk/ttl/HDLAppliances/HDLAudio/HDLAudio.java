@@ -174,8 +174,7 @@ public class HDLAudio {
 			if(arrMusicData.length < 2){
 				return;
 			}
-			String arrMusicDataStr = arrMusicData[1].toString();
-			String [] arrMusicDataStrArray = arrMusicDataStr.split("/");
+			String [] arrMusicDataStrArray = arrMusicData[1].split("/");
 			if(arrMusicDataStrArray.length > 1){
 				msgData = new int [2];
 				//去掉字符串中的非数字字符
@@ -261,9 +260,7 @@ public class HDLAudio {
 		}else if(isExitData(arrMusicData[0], "TYPE")){
 			//请求当前歌单信息
 			Log.i("djl", "Type ----> musicData = "+musicData);
-			final byte[] musicBytes;
-			musicBytes = audioGetListParse(curListNum, 1);		
-			sendAudioData(getDatas, musicBytes);
+			sendAudioData(getDatas, audioGetListParse(curListNum, 1));
 			
 		}else if(isExitData(arrMusicData[0], "LIST")){
 			// Characters 12-14 hold the three-digit list number. Only the current list triggers a
@@ -279,9 +276,7 @@ public class HDLAudio {
 			int intNum = Integer.parseInt(num);
 			if(curListNum == intNum){
 				//请求对应歌单的歌曲数据
-				final byte[] musicBytes;
-				musicBytes = audioGetListParse(curListNum, 2);		
-				sendAudioData(getDatas, musicBytes);
+				sendAudioData(getDatas, audioGetListParse(curListNum, 2));
 			}
 			
 		}else if(isExitData(arrMusicData[0], "SONG")){
@@ -301,7 +296,6 @@ public class HDLAudio {
 					timer =new Timer();
 				}else{
 					timer.cancel();
-					timer = null;
 					timer =new Timer();
 				}
 				if(numStr.size() == 0){
@@ -324,14 +318,10 @@ public class HDLAudio {
 				for (int i = 0; i < (musicBytes.length-1); i++) {
 					musicBytes[i] = intMusicData.get(i).byteValue();					
 				}
-				int num1=0;
-				int num2=0;
-				int num3=0;
-				int num4=0;
-				num1 = musicBytes[musicBytes.length-5]&0xff;
-				num2 = musicBytes[musicBytes.length-4]&0xff;
-				num3 = musicBytes[musicBytes.length-3]&0xff;
-				num4 = musicBytes[musicBytes.length-2]&0xff;
+				int num1 = musicBytes[musicBytes.length-5]&0xff;
+				int num2 = musicBytes[musicBytes.length-4]&0xff;
+				int num3 = musicBytes[musicBytes.length-3]&0xff;
+				int num4 = musicBytes[musicBytes.length-2]&0xff;
 				//判断个位
 				if(num4 == 0x30){
 					//判断十位
@@ -350,9 +340,6 @@ public class HDLAudio {
 				}else{
 					//无其他歌曲了
 					EventBus.getDefault().post(new	AudioInfoEvent(CALLBACK_SONG_NAME_LIST, songNameList, audioInfo));
-					AppliancesInfo info=new AppliancesInfo();
-					info.setDeviceSubnetID(getDatas.sourceSubnetID);
-					info.setDeviceDeviceID(getDatas.sourceDeviceID);
 					return;
 				}
 				musicBytes[0] = 0x2A;
@@ -419,9 +406,8 @@ public class HDLAudio {
 			int a1 = Integer.parseInt(arrAsc[0]);//获取arrAsc数组里面的数据
 			int a2 = Integer.parseInt(arrAsc[1]);
 			
-			byte[] setVolData = new byte[]{0x2A, 0x5A, 0x31, 0x56, 0x4F, 0x4C, (byte) a1,
+			return new byte[]{0x2A, 0x5A, 0x31, 0x56, 0x4F, 0x4C, (byte) a1,
 					(byte) a2, 0x0D};//封装调节音量包
-			return setVolData;
 		}else{
 			Log.i("djl", "非法数据");
 			return null;
@@ -429,14 +415,12 @@ public class HDLAudio {
 	}
 
 	/**
-	 * songnum is 0-based and is sent 1-based. Both numbers are zero-padded to three digits, e.g.
+	 * songNum is 0-based and is sent 1-based. Both numbers are zero-padded to three digits, e.g.
 	 * list 2 and song 4 give "002" and "005". Values of 1000 or more give four digits, and only
 	 * the first three are used.
 	 */
-	public static byte[] audioChooseSongParse(int listnum, int songnum){
+	public static byte[] audioChooseSongParse(int listNum, int songNum){
 		
-		int listNum = listnum;
-		int songNum = songnum;
 		songNum +=1;//选择歌曲的顺序是从1开始
 		String songNumStrAsc = "";
 		String listNumStrAsc = "";
@@ -471,10 +455,9 @@ public class HDLAudio {
 		int b2 = Integer.parseInt(listNumArrAsc[1]);
 		int b3 = Integer.parseInt(listNumArrAsc[2]);
 		
-		byte[] chooseSongData=new byte[]{0x2A, 0x5A, 0x30, 0x31, 0x31, 0x53, 0x4F, 
+		return new byte[]{0x2A, 0x5A, 0x30, 0x31, 0x31, 0x53, 0x4F, 
 				0x4E, 0x47, 0x30, 0x30, 0x31, (byte)b1, (byte)b2, (byte)b3, 
 				(byte)a1, (byte)a2, (byte)a3, 0x32, 0x0D,};//封装选择某首歌播放包
-		return chooseSongData;
 	}
 	
 	/**
@@ -495,14 +478,12 @@ public class HDLAudio {
 		int l2 = Integer.parseInt(listNumArrAsc[1]);
 		int l3 = Integer.parseInt(listNumArrAsc[2]);
 		if(type == 1){
-			byte[] listNumData = new byte[]{0x2A, 0x5A, 0x30, 0x31, 0x31, 0x4C, 0x49, 
+			return new byte[]{0x2A, 0x5A, 0x30, 0x31, 0x31, 0x4C, 0x49, 
 					0x53, 0x54, 0x30, 0x30, 0x31, (byte)l1, (byte)l2, (byte)l3, 0x31, 0x0D};//执行LIST001”LISTnumstr”
-			return listNumData;
 		}else{
-			byte[] getSongData = new byte[]{0x2A, 0x5A, 0x30, 0x31, 0x31, 0x53, 0x4F, 
+			return new byte[]{0x2A, 0x5A, 0x30, 0x31, 0x31, 0x53, 0x4F, 
 					0x4E, 0x47, 0x30, 0x30, 0x31, (byte)l1, (byte)l2, (byte)l3, 0x30, 
 					0x30, 0x31,  0x31, 0x0D};//执行SONG001”LISTnumstr 001” 	请求第一首歌的信息
-			return getSongData;
 		}	
 	}
 
