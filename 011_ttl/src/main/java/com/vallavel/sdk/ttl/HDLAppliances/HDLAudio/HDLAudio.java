@@ -2,6 +2,7 @@ package com.vallavel.sdk.ttl.HDLAppliances.HDLAudio;
 
 import android.util.Log;
 
+import com.vallavel.sdk.hdl_core.Config.Configuration;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.AppliancesInfo;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.UdpDataBean;
 import com.vallavel.sdk.ttl.HDLDeviceManger.Core.HDLCommand;
@@ -369,7 +370,7 @@ public class HDLAudio {
 	
 	private static void sendAudioData(final UdpDataBean getDatas, byte[] musicBytes){
 
-		HDLCommand.cusSendCommand(6512,getDatas.sourceSubnetID,getDatas.sourceDeviceID, musicBytes);
+		HDLCommand.cusSendCommand(Configuration.AUDIO_MenuPlay_INSTRUCTION_COMMAND,getDatas.sourceSubnetID,getDatas.sourceDeviceID, musicBytes);
 		
 	}
 

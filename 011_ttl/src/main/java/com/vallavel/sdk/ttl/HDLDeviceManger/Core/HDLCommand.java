@@ -1,5 +1,6 @@
 package com.vallavel.sdk.ttl.HDLDeviceManger.Core;
 
+import com.vallavel.sdk.hdl_core.Config.Configuration;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.AppliancesInfo;
 import com.vallavel.sdk.ttl.HDLAppliances.HDLAudio.HDLAudio;
 
@@ -45,11 +46,11 @@ public class HDLCommand {
                 HDLAudio.numStr.clear();
                 HDLAudio.songNameList.clear();
                 HDLAudio.curListNum = value;
-                command = 6512;
+                command = Configuration.AUDIO_MenuPlay_INSTRUCTION_COMMAND;
                 musicBytes = new byte[]{0x2A, 0x5A, 0x30, 0x31, 0x31, 0x54, 0x59, 0x50, 0x45, 0x30, 0x30, 0x31, 0x31, 0x0D};
                 break;
             case HDLAudio.SET_AUDIO_VOL:
-                command = 6446;
+                command = Configuration.AUDIO_CTRL_READ_COMMAND;
                 musicBytes = HDLAudio.audioVolparse(value);
                 break;
             default:

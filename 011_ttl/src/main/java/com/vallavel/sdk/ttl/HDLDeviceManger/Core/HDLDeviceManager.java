@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.vallavel.sdk.hdl_core.Config.Configuration;
 import com.vallavel.sdk.hdl_core.HDLAppliances.HDLAirCondition.AirCtrlBackInfo;
 import com.vallavel.sdk.ttl.HDLAppliances.HDLAirCondition.AirHVACBackInfo;
 import com.vallavel.sdk.ttl.HDLAppliances.HDLAudio.HDLAudio;
@@ -94,22 +95,22 @@ public class HDLDeviceManager {
 
     public static void handle(UdpDataBean getDatas,int commandType){
         switch (commandType){
-            case 3:
-            case 50:
-            case 58329:
-            case 58337: //控制返回类
+            case Configuration.LOGIC_CTRL_BACK_COMMAND:
+            case Configuration.LIGHT_CTRL_BACK_COMMAND:
+            case Configuration.AIR_CTRL_BACK_COMMAND:
+            case Configuration.CURTAIN_CTRL_BACK_COMMAND: //控制返回类
                 handleCtrlData(getDatas);
                 break;
-            case 13://控制场景反馈 只有返回区号 场景号 无状态类
+            case Configuration.LOGIC_STATE_BACK_COMMAND://控制场景反馈 只有返回区号 场景号 无状态类
                 handleLOGICStateData(getDatas);
                 break;
             case 17://更新模块房间成功
                 handleModuleUpdateRemarkData(getDatas);
                 break;
-            case 52:
+            case Configuration.LIGHT_STATE_BACK_COMMAND:
                 handleLightStateData(getDatas);//灯回路状态
                 break;
-            case 58339://窗帘回路状态
+            case Configuration.CURTAIN_STATE_BACK_COMMAND://窗帘回路状态
                 handleCurtainStateData(getDatas);
                 break;
             case 58340:
@@ -126,8 +127,8 @@ public class HDLDeviceManager {
             case 5584: //IO模块广播
                 handleDryContactBroadcastStateData(getDatas);
                 break;
-            case 6447:
-            case 6513:
+            case Configuration.AUDIO_CTRL_READ_BACK_COMMAND:
+            case Configuration.AUDIO_MenuPlay_INSTRUCTION_BACK_COMMAND:
                 handleAudioData(getDatas);//音频模块数据
                 break;
             /**
@@ -139,13 +140,13 @@ public class HDLDeviceManager {
             /**
              * hvac类型发送控制返回
              */
-            case 6459:
+            case Configuration.AIR_HVAC_CTRL_BACK_COMMAND:
                 handleHVACCtrlData(getDatas);
                 break;
             case 13626:
                 handleSensorBroadcastStateData(getDatas);
                 break;
-            case 28416: { //返回设备列表
+            case Configuration.MANUAL_ADD_DEVICE_COMMAND: { //返回设备列表
                 //获取未知所有的设备list
                 boolean isExit = false;
                 for (DevicesData value : realDevicesDataList) {
@@ -159,25 +160,25 @@ public class HDLDeviceManager {
                     handleSearchData(getDatas);
                     //搜索完成后需搜索备注 获取所有列表
                     HandleSearch.OnDeviceListGetSuccessCallBack();
-                    HDLCommand.cusSendCommand(28417,
+                    HDLCommand.cusSendCommand(Configuration.MANUAL_ADD_DEVICE_BACK_COMMAND,
                             Crc.localSubnetID, Crc.localDeviceID, new byte[]{1}); //使能模块
                 } else {
-                    HDLCommand.cusSendCommand(28417,
+                    HDLCommand.cusSendCommand(Configuration.MANUAL_ADD_DEVICE_BACK_COMMAND,
                             Crc.localSubnetID, Crc.localDeviceID, new byte[]{0});
                 }
                 break;
             }
-            case 28418: //返回回路备注
+            case Configuration.MANUAL_ADD_REMARK_COMMAND: //返回回路备注
                 handleRemarkCurStateData(getDatas);
                 //搜索完成后需搜索备注 获取所有列表
                 HandleSearch.OnDeviceListGetSuccessCallBack();
-                HDLCommand.cusSendCommand(28419,
+                HDLCommand.cusSendCommand(Configuration.MANUAL_ADD_REMARK_BACK_COMMAND,
                         Crc.localSubnetID, Crc.localDeviceID, new byte[]{1}); //使能模块
                 break;
-            case 58331://空调状态
+            case Configuration.AIR_STATE_BACK_COMMAND://空调状态
                 handleAirStateData(getDatas);
                 break;
-            case 58443: //空调逻辑场景
+            case Configuration.DEVICES_READ_BACK_COMMAND: //空调逻辑场景
                 if (isLogicCtrl) { //如果isLogicCtrl为true 就返回空调逻辑类数据 如果为false 就返回空调回路备注类
                     isLogicCtrl = false;
                     handleLogicAir(getDatas);
@@ -191,10 +192,10 @@ public class HDLDeviceManager {
             /**
              * 传感器类型发送获取返回数据
              */
-            case 58618:
+            case Configuration.SENSOR_STATE_BACK_COMMAND:
                 handleSensorBroadcastStateData(getDatas);
                 break;
-            case 58697: {
+            case Configuration.DEVICES_SEARCH_BACK_COMMAND: {
                 if (HandleSearch.isGetRcuIp)
                     break;
                 boolean isExit = false;
@@ -212,7 +213,7 @@ public class HDLDeviceManager {
                 //主动发送心跳包 只处理返回设备列表
                 break;
             }
-            case 62982://推送警报接收数据
+            case Configuration.WARNING_COMMAND://推送警报接收数据
                 handleWarningData(getDatas);
                 break;
             default:
@@ -350,7 +351,7 @@ public class HDLDeviceManager {
             return;
         }
         switch (getDatas.command) {
-            case 3:
+            case Configuration.LOGIC_CTRL_BACK_COMMAND:
                 int len = devicesDataList.size();
                 for (int i = 0; i < len; i++) {
                     if (devicesDataList.get(i).getSourceSubnetID() == getDatas.sourceSubnetID &&
@@ -379,10 +380,10 @@ public class HDLDeviceManager {
                     }
                 }
                 break;
-            case 50:
+            case Configuration.LIGHT_CTRL_BACK_COMMAND:
                 handleLightCtrlData(getDatas);
                 break;
-            case 58329:  //先处理温控
+            case Configuration.AIR_CTRL_BACK_COMMAND:  //先处理温控
                  int len11 = devicesDataList.size();
                  for (int i = 0; i < len11; i++) {
                      if (devicesDataList.get(i).getSourceSubnetID() == getDatas.sourceSubnetID &&
@@ -472,7 +473,7 @@ public class HDLDeviceManager {
                      }
                  }
                  break;
-            case 58337://窗帘 201 202 203
+            case Configuration.CURTAIN_CTRL_BACK_COMMAND://窗帘 201 202 203
                 int len5 = devicesDataList.size();
                 for (int i = 0; i < len5; i++) {
                     if (devicesDataList.get(i).getSourceSubnetID() == getDatas.sourceSubnetID &&
@@ -599,7 +600,7 @@ public class HDLDeviceManager {
      */
     private static void handleHVACCtrlData(UdpDataBean getDatas) {
         switch (getDatas.command) {
-            case 6459://HVAC控制反馈
+            case Configuration.AIR_HVAC_CTRL_BACK_COMMAND://HVAC控制反馈
                 int len = devicesDataList.size();
                 for (int i = 0; i < len; i++) {
                     if (devicesDataList.get(i).getSourceSubnetID() == getDatas.sourceSubnetID &&

@@ -2,6 +2,7 @@ package com.vallavel.sdk.ttl.HDLDeviceManger.Core;
 
 import android.text.TextUtils;
 
+import com.vallavel.sdk.hdl_core.Config.Configuration;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.UdpDataBean;
 import com.vallavel.sdk.ttl.HDLDeviceManger.Bean.MCUDataBean;
 import com.vallavel.sdk.ttl.Utils.LogUtils.HDLLog;
@@ -154,7 +155,7 @@ public class HDLSerialPortCore {
             return;
         }
         // 搜索回复须带回本次搜索的随机数
-        if (bean.command == 0xE549 && (bean.addBytes.length < 2
+        if (bean.command == Configuration.DEVICES_SEARCH_BACK_COMMAND && (bean.addBytes.length < 2
                 || bean.addBytes[0] != HandleSearch.random1 || bean.addBytes[1] != HandleSearch.random2)) {
             return;
         }

@@ -1,5 +1,6 @@
 package com.vallavel.sdk.ttl.HDLDeviceManger.Core;
 
+import com.vallavel.sdk.hdl_core.Config.Configuration;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.DevicesData;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.RemarkTimes;
 import com.vallavel.sdk.ttl.HDLDeviceManger.EventBusEvent.DevicesInfoEvent;
@@ -248,20 +249,20 @@ public class HandleSearch {
                 HDLLog.I("发送第一次RCU搜索");
 
 
-                HDLCommand.cusSendCommand(0xE548, 0xFF, 0xFF, new byte[]{
+                HDLCommand.cusSendCommand(Configuration.DEVICES_SEARCH_COMMAND, 0xFF, 0xFF, new byte[]{
                         random1,
                         random2,
                 });
                 break;
             case SEARCH_BROACAST:
                 HDLLog.I("发送第一次家居搜索");
-                HDLCommand.cusSendCommand(0xE548, 0xFF, 0xFF, new byte[]{
+                HDLCommand.cusSendCommand(Configuration.DEVICES_SEARCH_COMMAND, 0xFF, 0xFF, new byte[]{
                         random1,
                         random2,
                 });
                 break;
             case SEARCH_MULTICAST:
-                HDLCommand.cusSendMulticastCommand(0xE548, 0xFF, 0xFF, new byte[]{
+                HDLCommand.cusSendMulticastCommand(Configuration.DEVICES_SEARCH_COMMAND, 0xFF, 0xFF, new byte[]{
                         random1,
                         random2,
                 });
@@ -332,7 +333,7 @@ public class HandleSearch {
 
             HDLLog.I("第二次发送的搜索数据：" + sendData);
 
-            HDLCommand.cusSendCommand(0xE548, 0xFF, 0xFF, bytes);
+            HDLCommand.cusSendCommand(Configuration.DEVICES_SEARCH_COMMAND, 0xFF, 0xFF, bytes);
         }
     }
 
@@ -395,7 +396,7 @@ public class HandleSearch {
                             switch (curSearchMode) {
                                 default:
                                     HDLLog.I("----->发送获取备注命令。共" + HDLDeviceManager.listRemarks.size() + "个模块。第" + newPos + "个模块。第 " + HDLDeviceManager.listRemarks.get(newPos).getAppliancesInfo().getChannelNum() + " 回路，子网号：" + HDLDeviceManager.listRemarks.get(newPos).getAppliancesInfo().getDeviceSubnetID() + "，设备号：" + HDLDeviceManager.listRemarks.get(newPos).getAppliancesInfo().getDeviceDeviceID() + " 第 " + remarkTimes.getCount() + " 次");
-                                    HDLCommand.cusSendCommand(0xE44A, HDLDeviceManager.listRemarks.get(newPos).getAppliancesInfo().getDeviceSubnetID(), HDLDeviceManager.listRemarks.get(newPos).getAppliancesInfo().getDeviceDeviceID(), new byte[]{
+                                    HDLCommand.cusSendCommand(Configuration.DEVICES_READ_COMMAND, HDLDeviceManager.listRemarks.get(newPos).getAppliancesInfo().getDeviceSubnetID(), HDLDeviceManager.listRemarks.get(newPos).getAppliancesInfo().getDeviceDeviceID(), new byte[]{
                                             (byte) HDLDeviceManager.listRemarks.get(newPos).getAppliancesInfo().getBigType(),
                                             (byte) HDLDeviceManager.listRemarks.get(newPos).getAppliancesInfo().getLittleType(),
                                             (byte) HDLDeviceManager.listRemarks.get(newPos).getAppliancesInfo().getChannelNum(),
