@@ -1,5 +1,6 @@
 package com.vallavel.sdk.ttl.HDLAppliances.HDLAirCondition.Parser;
 
+import com.vallavel.sdk.hdl_core.Config.Configuration;
 import com.vallavel.sdk.hdl_core.HDLDeviceManger.Bean.AppliancesInfo;
 import com.vallavel.sdk.ttl.HDLDeviceManger.Core.HDLDeviceManager;
 
@@ -143,7 +144,7 @@ public class AirCtrlParser {
                         mInfo.getDeviceDeviceID() == HDLDeviceManager.devicesDataList.get(i).getSourceDeviceID()) {
                     for (int j = 0; j < HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().size(); j++) {
                         // 7：空调，304：空调控制面板（排除）
-                        if (HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().get(j).getBigType() == 7 &&
+                        if (HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().get(j).getBigType() == Configuration.AIR_BIG_TYPE &&
                                 HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().get(j).getDeviceType()
                                         != 304 &&
                                 mInfo.getChannelNum() == HDLDeviceManager.devicesDataList.get(i).getAppliancesInfoList().get(j)
