@@ -157,15 +157,15 @@ public class HandleSearch {
 
                     if (searchTwiceTimer == null) {
                         searchTwiceTimer = new Timer();
-                        final RemarkTimes bean = new RemarkTimes();
-                        bean.setCount(0);
+                        final RemarkTimes searchTimes = new RemarkTimes();
+                        searchTimes.setCount(0);
                         //放第二个TimerTask对象里面执行，不要放在第一个任务里面执行
                         searchTwiceTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 //重复发送3次第二次搜索命令，之后停止搜索并开始获取备注
-                                if (bean.getCount() < 3) {
-                                    HDLLog.I("没有收到新设备，发送第 " + (bean.getCount() + 1) + " 次搜索命令");
+                                if (searchTimes.getCount() < 3) {
+                                    HDLLog.I("没有收到新设备，发送第 " + (searchTimes.getCount() + 1) + " 次搜索命令");
                                     secondTimeSearch(random1, random2, HDLDeviceManager.realDevicesDataList);
                                 } else {
                                     // Ticks with count 0, 1 and 2 send, at roughly 0, 800 and 1600
@@ -187,7 +187,7 @@ public class HandleSearch {
                                     HDLLog.I("开始获取每个模块的回路状态与备注");
                                     getDevRemarks();
                                 }
-                                bean.setCount(bean.getCount() + 1);
+                                searchTimes.setCount(searchTimes.getCount() + 1);
                             }
                             //延时1毫秒后执行，之后每800毫秒执行一次
                         }, 1, 800);
